@@ -1,0 +1,69 @@
+package com.ixvania.healthy.walk
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+
+import androidx.core.content.ContextCompat
+
+import com.ixvania.healthy.R
+
+/** Handles a tap on the fourth answer of the second question. */
+internal class WalkLevelOnProblemClick5Answer4(val outer: WalkLevelOnProblemClick5) :
+    Function1<View, Unit> {
+    override fun invoke(it: View) {
+        // Set first, so it stays set even if a later index lookup throws.
+        outer.isNext.element = true
+        // All four buttons stop taking taps, so only one answer is highlighted and reported for
+        // this question.
+        outer.btnAnswerOne.isClickable = false
+        outer.btnAnswerTwo.isClickable = false
+        outer.btnAnswerThree.isClickable = false
+        outer.btnAnswerFour.isClickable = false
+        // White text is set whether the answer is right or wrong; only the background and the
+        // status icon differ.
+        outer.btnAnswerFour.setTextColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.color_white)
+        )
+        // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
+        // get(3) throws unless question 1 has at least four answers.
+        if (outer.data[1].answer.get(3).isCorrect == 1) {
+            outer.btnAnswerFour.setBackgroundColor(Color.parseColor("#FEC778"))
+            outer.ivStatus.visibility = View.VISIBLE
+            outer.ivStatus.setImageResource(R.mipmap.icon_good01)
+        } else {
+            outer.ivStatus.visibility = View.VISIBLE
+            outer.ivStatus.setImageResource(R.mipmap.icon_wrong02)
+            outer.btnAnswerFour.setBackgroundColor(Color.parseColor("#FF6F6F"))
+        }
+        // The other three buttons go back to the neutral colors, clearing any earlier highlight.
+        outer.btnAnswerOne.setBackgroundColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.bg_color)
+        )
+        outer.btnAnswerOne.setTextColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.font_ff66)
+        )
+        outer.btnAnswerTwo.setBackgroundColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.bg_color)
+        )
+        outer.btnAnswerTwo.setTextColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.font_ff66)
+        )
+        outer.btnAnswerThree.setBackgroundColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.bg_color)
+        )
+        outer.btnAnswerThree.setTextColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.font_ff66)
+        )
+        // Reports the same question index 1 and answer index 3 used for the highlight above.
+        outer.activity.getWalkLevelAnswer(outer.id,
+            outer.data[1].question.id, outer.data[1].answer.get(3).optionItem, outer.data[1].answer.get(3).isCorrect, false)
+    }
+}

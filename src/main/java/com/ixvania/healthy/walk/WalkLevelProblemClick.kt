@@ -1,0 +1,273 @@
+package com.ixvania.healthy.walk
+
+import android.graphics.Color
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.example.basekotlin.utils.DialogUtils
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.ixvania.healthy.R
+import com.ixvania.healthy.walk.entity.WalkLevelProblemData
+import kotlin.jvm.internal.Ref
+
+/**
+ * Click handler for the "next" button of a three-question dialog. number (1-based current
+ * question) and isNext are Ref holders shared with other handlers, so changes made here are
+ * visible to them and theirs to this one. data must hold at least three entries, each with at
+ * least two answers.
+ */
+class WalkLevelProblemClick(
+    private val activity: WalkLevelActivity2,
+    private val isNext: Ref.BooleanRef,
+    private val btnAnswerOne: QMUIRoundButton,
+    private val btnAnswerTwo: QMUIRoundButton,
+    private val btnAnswerThree: QMUIRoundButton,
+    private val btnAnswerFour: QMUIRoundButton,
+    private val number: Ref.IntRef,
+    private val tvTitle: TextView,
+    private val tvContent: TextView,
+    private val data: List<WalkLevelProblemData>,
+    private val ivStatus: ImageView,
+    private val id: String,
+    private val tvNext: TextView
+) : (View) -> Unit {
+    override fun invoke(it: View) {
+        // Nothing chosen for the current question yet, so the dialog stays where it is.
+        if (!isNext.element) {
+            activity.showToast("请选择答案")
+            return
+        }
+        // Reset all four buttons first so the highlight from the previous question does not carry
+        // over to the next one.
+        btnAnswerOne.setBackgroundColor(ContextCompat.getColor(activity.aty, R.color.bg_color))
+        btnAnswerOne.setTextColor(ContextCompat.getColor(activity.aty, R.color.font_ff66))
+        btnAnswerTwo.setBackgroundColor(ContextCompat.getColor(activity.aty, R.color.bg_color))
+        btnAnswerTwo.setTextColor(ContextCompat.getColor(activity.aty, R.color.font_ff66))
+        btnAnswerThree.setBackgroundColor(ContextCompat.getColor(activity.aty, R.color.bg_color))
+        btnAnswerThree.setTextColor(ContextCompat.getColor(activity.aty, R.color.font_ff66))
+        btnAnswerFour.setBackgroundColor(ContextCompat.getColor(activity.aty, R.color.bg_color))
+        btnAnswerFour.setTextColor(ContextCompat.getColor(activity.aty, R.color.font_ff66))
+        // number counts from 1, so question one advances to data[1] (the second entry).
+        if (number.element == 1) {
+            number.element = 2
+            tvTitle.text = "问题二"
+            tvContent.text = data[1].question.question
+            btnAnswerOne.text = data[1].answer[0].optionItem
+            btnAnswerTwo.text = data[1].answer[1].optionItem
+            // Options three and four are optional. A hidden button keeps its old text and click
+            // state.
+            if (data[1].answer.size > 2) {
+                btnAnswerThree.visibility = View.VISIBLE;
+                btnAnswerThree.text = data[1].answer[2].optionItem
+            } else {
+                btnAnswerThree.visibility = View.GONE;
+            }
+            if (data[1].answer.size > 3) {
+                btnAnswerFour.visibility = View.VISIBLE;
+                btnAnswerFour.text = data[1].answer[3].optionItem
+            } else {
+                btnAnswerFour.visibility = View.GONE;
+            }
+            // pass == 1 means the question was answered before. It is shown read-only, and isNext
+            // is set to true so the next tap can move on without a new choice.
+            if (data[1].question.pass == 1) {
+                //答过
+                isNext.element = true
+                btnAnswerOne.isClickable = false
+                btnAnswerTwo.isClickable = false
+                btnAnswerThree.isClickable = false
+                btnAnswerFour.isClickable = false
+                ivStatus.visibility = View.VISIBLE
+                if (data[1].question.result == 1) {
+                    ivStatus.setImageResource(R.mipmap.icon_good01)
+                } else {
+                    ivStatus.setImageResource(R.mipmap.icon_wrong02)
+                }
+                // The saved answer is matched by button text, not by index. The matching button
+                // turns white-on-colour, with the colour taken from that option's isCorrect.
+                if (data[1].question.answer == btnAnswerOne.text.toString()) {
+                    btnAnswerOne.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[1].answer[0].isCorrect == 1) {
+                        btnAnswerOne.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerOne.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+                if (data[1].question.answer == btnAnswerTwo.text.toString()) {
+                    btnAnswerTwo.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[1].answer[1].isCorrect == 1) {
+                        btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+                if (data[1].question.answer == btnAnswerThree.text.toString()) {
+                    btnAnswerThree.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[1].answer[2].isCorrect == 1) {
+                        btnAnswerThree.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerThree.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+                if (data[1].question.answer == btnAnswerFour.text.toString()) {
+                    btnAnswerFour.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[1].answer[3].isCorrect == 1) {
+                        btnAnswerFour.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerFour.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+
+            } else {
+                //未答案过
+                isNext.element = false
+                // Not answered yet, so isNext stays false and the next tap is refused until it is
+                // set to true.
+                ivStatus.visibility = View.GONE
+                btnAnswerOne.isClickable = true
+                btnAnswerTwo.isClickable = true
+                btnAnswerThree.isClickable = true
+                btnAnswerFour.isClickable = true
+                // Fresh answer handlers are attached for each question, each built around this
+                // instance.
+                btnAnswerOne.onClick(click = ProblemAnswerOneClick(this))
+                btnAnswerTwo.onClick(click = ProblemAnswerTwoClick(this))
+                btnAnswerThree.onClick(click = ProblemAnswerThreeClick(this))
+                btnAnswerFour.onClick(click = ProblemAnswerFourClick(this))
+            }
+        } else if (number.element == 2) {
+            // Same steps for the last question. tvNext is relabelled here because its text decides
+            // what the final tap does.
+            number.element = 3
+            tvTitle.text = "问题三"
+            tvContent.text = data[2].question.question
+            btnAnswerOne.text = data[2].answer[0].optionItem
+            btnAnswerTwo.text = data[2].answer[1].optionItem
+            if (data[2].answer.size > 2) {
+                btnAnswerThree.visibility = View.VISIBLE;
+                btnAnswerThree.text = data[2].answer[2].optionItem
+            } else {
+                btnAnswerThree.visibility = View.GONE;
+            }
+            if (data[2].answer.size > 3) {
+                btnAnswerFour.visibility = View.VISIBLE;
+                btnAnswerFour.text = data[2].answer[3].optionItem
+            } else {
+                btnAnswerFour.visibility = View.GONE;
+            }
+            if (data[2].question.pass == 1) {
+                //答过
+                isNext.element = true
+                // An answered last question closes without submitting.
+                tvNext.text = "关闭"
+                btnAnswerOne.isClickable = false
+                btnAnswerTwo.isClickable = false
+                btnAnswerThree.isClickable = false
+                btnAnswerFour.isClickable = false
+                ivStatus.visibility = View.VISIBLE
+                if (data[2].question.result == 1) {
+                    ivStatus.setImageResource(R.mipmap.icon_good01)
+                } else {
+                    ivStatus.setImageResource(R.mipmap.icon_wrong02)
+                }
+
+                if (data[2].question.answer == btnAnswerOne.text.toString()) {
+                    btnAnswerOne.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[2].answer[0].isCorrect == 1) {
+                        btnAnswerOne.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerOne.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+                if (data[2].question.answer == btnAnswerTwo.text.toString()) {
+                    btnAnswerTwo.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[2].answer[1].isCorrect == 1) {
+                        btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+                if (data[2].question.answer == btnAnswerThree.text.toString()) {
+                    btnAnswerThree.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[2].answer[2].isCorrect == 1) {
+                        btnAnswerThree.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerThree.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+                if (data[2].question.answer == btnAnswerFour.text.toString()) {
+                    btnAnswerFour.setTextColor(
+                        ContextCompat.getColor(
+                            activity.aty, R.color.color_white
+                        )
+                    )
+                    if (data[2].answer[3].isCorrect == 1) {
+                        btnAnswerFour.setBackgroundColor(Color.parseColor("#FEC778"))
+                    } else {
+                        btnAnswerFour.setBackgroundColor(Color.parseColor("#FF6F6F"))
+                    }
+                }
+
+            } else {
+                //未答案过
+                isNext.element = false
+                // The label "提交" is checked again at the final tap to decide whether to refresh.
+                tvNext.text = "提交"
+                ivStatus.visibility = View.GONE
+                btnAnswerOne.isClickable = true
+                btnAnswerTwo.isClickable = true
+                btnAnswerThree.isClickable = true
+                btnAnswerFour.isClickable = true
+
+                // The last question uses the Retry handlers instead of the ones attached for
+                // question two.
+                btnAnswerOne.onClick(click = ProblemAnswerOneRetryClick(this))
+                btnAnswerTwo.onClick(click = ProblemAnswerTwoRetryClick(this))
+                btnAnswerThree.onClick(click = ProblemAnswerThreeRetryClick(this))
+                btnAnswerFour.onClick(click = ProblemAnswerFourRetryClick(this))
+            }
+        } else {
+            // Past the last question, number is left unchanged, so every later tap lands here
+            // again. The page refresh runs only when the last question was shown as unanswered.
+            DialogUtils.dismiss()
+            if (tvNext.text
+                    .toString() == "提交"
+            ) {
+                activity
+                    .findViewById<SmartRefreshLayout>(R.id.refresh)
+                    .autoRefresh()
+            }
+        }
+    }
+}
