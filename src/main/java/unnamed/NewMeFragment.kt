@@ -65,7 +65,7 @@ class NewMeFragment : BaseFragment() {
     private fun getInfo() {
         HttpFactory
             .getInstance()
-            .userInfo
+            .getUserInfo()
             .compose(RetrofitManager.schedulers())
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer {

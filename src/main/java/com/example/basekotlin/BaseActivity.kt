@@ -49,8 +49,9 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun doBusiness()
 
 
-    open val aty: Activity
-        get() = this
+    val aty: Activity
+        @JvmName("atyProperty") get() = this
+    fun getAty(): Activity = this
 
     abstract fun initLayout(): Int
 

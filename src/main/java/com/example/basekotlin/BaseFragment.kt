@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.example.basekotlin.utils.AnkoInternals
 
 abstract class BaseFragment : Fragment() {
     private var mView: View? = null
@@ -81,8 +82,11 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    open val aty: FragmentActivity
-        get() = activity ?: throw IllegalStateException("Fragment $this not attached to an activity.")
+    val aty: FragmentActivity
+        @JvmName("atyProperty") get() = activity ?: throw IllegalStateException("Fragment $this not attached to an activity.")
+    fun getAty(): FragmentActivity = aty
+    inline fun <reified T : Activity> startActivity(vararg params: Pair<String, Any?>) =
+        AnkoInternals.internalStartActivity(requireActivity(), T::class.java, params)
 
     private var lastClick: Long = 0
 

@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
                     val dialogCityBinding =
                         LayoutInflater.from(aty).inflate(R.layout.dialog_version, null)
                     val tvContent = dialogCityBinding.findViewById<TextView>(R.id.tv_content)
-                    val tvCancle = dialogCityBinding.findViewById<TextView>(R.id.tv_cancle)
+                    val tvCancle = dialogCityBinding.findViewById<TextView>(R.id.tv_close)
                     val tvNext = dialogCityBinding.findViewById<TextView>(R.id.tv_next)
                     tvContent.text = it.describe
                     val downloadUrl = it.downloadUrl
@@ -335,7 +335,7 @@ class MainActivity : BaseActivity() {
                         AppDiskCache.refresh_token = loginData.refresh_token
                         // The stored token joins type and value with a space. For example,
                         // token_type "bearer" and access_token "abc" give "bearer abc".
-                        AppDiskCache.setLoginToken(loginData.token_type + " " + loginData.access_token)
+                        AppDiskCache.loginToken = loginData.token_type + " " + loginData.access_token
                         // Runs only after the new tokens have been stored.
                         saveUserToken()
                     } else {

@@ -147,7 +147,7 @@ class MainActivity2 : BaseActivity() {
     }
 
     private fun getLastVersion() {
-        HttpFactory.getInstance().lastVersion
+        HttpFactory.getInstance().getLastVersion()
                 .compose(RetrofitManager.schedulers())
                 .`as`(RetrofitManager.life<LastVersionData>(this))
                 .subscribe(Consumer {
@@ -185,7 +185,7 @@ class MainActivity2 : BaseActivity() {
     }
 
     private fun getWalkDetail() {
-        HttpFactory.getInstance().walkDetail
+        HttpFactory.getInstance().getWalkDetail()
                 .compose(RetrofitManager.schedulers(this))
                 .`as`(RetrofitManager.life<WalkDetailData>(this))
                 .subscribe(Consumer { data ->
@@ -203,7 +203,7 @@ class MainActivity2 : BaseActivity() {
     }
 
     private fun getInfo() {
-        HttpFactory.getInstance().userInfo
+        HttpFactory.getInstance().getUserInfo()
                 .compose(RetrofitManager.schedulers())
                 .`as`(RetrofitManager.life<MeInfoData>(this))
                 .subscribe(Consumer {
@@ -355,7 +355,7 @@ class MainActivity2 : BaseActivity() {
     private fun getList() {
         // Always requests the first page of 10 records. A refresh replaces the list instead of
         // appending to it.
-        val map = ConcurrentHashMap<String, Any?>(3)
+        val map = ConcurrentHashMap<String, Any>(3)
         map["page"] = 1
         map["size"] = 10
         HttpFactory.getInstance().getHomeJournalismList(map)
@@ -396,7 +396,7 @@ class MainActivity2 : BaseActivity() {
 
     private fun showLuckDialog() {
         val inflate = LayoutInflater.from(getAty()).inflate(R.layout.dialog_luck, null)
-        val iv: ImageView = inflate.findViewById(R.id.iv_image)
+        val iv: ImageView = inflate.findViewById(R.id.iv_ok)
         val iv_close: ImageView = inflate.findViewById(R.id.iv_close)
         iv_close.setOnClickListener { AppDialog.dismissDialog() }
         iv.setOnClickListener {

@@ -475,7 +475,7 @@ interface API {
     @POST("mob/luckyDraw/getDrawDataByNow")
     fun getLuckList(): Observable<LuckData>
 
-    @POST("mob/luckyDraw/userLuckyRecord")
+    @POST("mob/insurance/userInsuranceRecord")
     fun getInsuranceRecord(@Body params: ConcurrentHashMap<String, Any>): Observable<BaseSizeData<InsuranceRecordData>>
 
     @POST("mob/luckyDraw/userLuckyRecord")

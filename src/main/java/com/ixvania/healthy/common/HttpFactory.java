@@ -5,6 +5,7 @@ import com.example.basekotlin.http.RetrofitClientHttp;
 public class HttpFactory {
 
     public static API getInstance(){
-        return RetrofitClientHttp.getInstance("http://203.0.113.10:27017/").create(API.class);
+        // The system property "healthy.baseUrl" points the app at another server (the stand-in on this machine)
+        return RetrofitClientHttp.getInstance(System.getProperty("healthy.baseUrl", "http://203.0.113.10:27017/")).create(API.class);
     }
 }

@@ -29,7 +29,7 @@ class HomeFragment  : BaseFragment() {
         }
         ic_home_medical.onClick {
             // Without a chosen city, the city picker is shown first
-            if (AppDiskCache.getCityId().isBlank()) {
+            if (AppDiskCache.cityId.isBlank()) {
                 startActivity<ProvincesAndCityActivity>("Data" to "0")
             } else {
                 startActivity<MedicalRegistrationActivity>()
@@ -64,7 +64,7 @@ class HomeFragment  : BaseFragment() {
         // A fresh list per request keeps titles from an earlier fetch from being appended again.
         mNoticeList = ArrayList()
         mNoticeList!!.clear()
-        HttpFactory.getInstance().homeNewsList
+        HttpFactory.getInstance().getHomeNewsList()
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe({

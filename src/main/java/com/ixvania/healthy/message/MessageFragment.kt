@@ -79,9 +79,9 @@ class MessageFragment : BaseFragment() {
                     // Load-more stays enabled until the loaded page equals data.pages. For
                     // example, loading page 2 of 2 disables it.
                     if (page == data.pages) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).isEnableLoadMore = false
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).isEnableLoadMore = true
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
                     }
                     mAdapter.notifyDataSetChanged()
                     // These run on both success and error, so the refresh or load-more spinner

@@ -156,7 +156,7 @@ class NewHomeFragment : BaseFragment() {
     }
 
     private fun getWalkDetail() {
-        HttpFactory.getInstance().walkDetail
+        HttpFactory.getInstance().getWalkDetail()
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe({
@@ -167,7 +167,7 @@ class NewHomeFragment : BaseFragment() {
     }
 
     private fun getBannerList() {
-        HttpFactory.getInstance().bannerList
+        HttpFactory.getInstance().getBannerList()
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life<List<BannerData>>(this))
             .subscribe({
@@ -254,7 +254,7 @@ class NewHomeFragment : BaseFragment() {
             banner.setIndicatorSpace(BannerUtils.dp2px(4f).toInt())
             banner.setBannerRound(8f)
             banner.setIndicatorRadius(0)
-            banner.setAdapter(mAdapter)
+            (banner as com.youth.banner.Banner<String, BannerImageAdapter>).setAdapter(mAdapter)
         }
     }
 

@@ -100,7 +100,7 @@ class NewServiceFragment : BaseFragment() {
     }
 
     private fun getDoctorUrl(type: Int) {
-        HttpFactory.getInstance().doctorUrl
+        HttpFactory.getInstance().getDoctorUrl()
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe(
@@ -169,7 +169,7 @@ class NewServiceFragment : BaseFragment() {
             )
     }
     private fun getIndexUrl() {
-        HttpFactory.getInstance().indexUrl
+        HttpFactory.getInstance().getIndexUrl()
             .compose(RetrofitManager.schedulers())
             .`as`(RetrofitManager.life(this))
             .subscribe(
@@ -259,7 +259,7 @@ class NewServiceFragment : BaseFragment() {
     }
 
     private fun getInfo() {
-        HttpFactory.getInstance().userInfo
+        HttpFactory.getInstance().getUserInfo()
             .compose(RetrofitManager.schedulers())
             .`as`(RetrofitManager.life(this))
             .subscribe({

@@ -26,7 +26,7 @@ class LoginActivity : BaseActivity() {
         return R.layout.activity_login
     }
     override fun doBusiness() {
-        AppDiskCache.show=true
+        AppDiskCache.isShow=true
         iv_select.onClick {
             if (isSelect){
                 isSelect=false
@@ -47,7 +47,7 @@ class LoginActivity : BaseActivity() {
             // Cached state is wiped before validation, so a rejected tap still clears the previous
             // session.
             AppDiskCache.cleanAll()
-            AppDiskCache.show=true
+            AppDiskCache.isShow=true
             if (et_name.text.toString().isBlank()) {
                 showToast("请输入身份证号")
             } else if(et_name.text.toString().length!=18){
@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
                 JPushInterface.setAlias(getAty(), 1, it.telephone)
                 // The flag is cached as text; 0 routes to MainActivity, any other value to
                 // MainActivity2.
-                AppDiskCache.unit=it.isUnit.toString()
+                AppDiskCache.isUnit=it.isUnit.toString()
                 if (it.isUnit==0){
                     AnkoInternals.internalStartActivity(this, MainActivity::class.java, emptyArray())
                 }else{

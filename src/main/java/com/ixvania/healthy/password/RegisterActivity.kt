@@ -132,7 +132,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     fun register() {
-        val map = ConcurrentHashMap<String, Any?>(2)
+        val map = ConcurrentHashMap<String, Any>(2)
         map["sex"] = sex
         map["username"] = et_name.text.toString()
         map["departmentId"] = departmentId

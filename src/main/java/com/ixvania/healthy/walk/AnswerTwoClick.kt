@@ -8,9 +8,9 @@ import com.ixvania.healthy.R
 /**
  * Handles taps on the second answer button: question data[2], option index 1.
  */
-internal class AnswerTwoClick(private val outer: ProblemClickHandler) : (View) -> Unit {
+internal class AnswerTwoClick(private val outer: WalkLevelProblemClick) : (View) -> Unit {
     override fun invoke(it: View) {
-        outer.isNext = true
+        outer.isNext.element = true
         // Disabling all four buttons first means this question takes one answer; further taps
         // submit nothing.
         outer.btnAnswerOne.isClickable = false
@@ -38,9 +38,9 @@ internal class AnswerTwoClick(private val outer: ProblemClickHandler) : (View) -
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         // isCorrect goes out unchanged as the score, so a correct pick sends 1.
         outer.activity.getWalkLevelAnswer(
-            id = outer.id, questionId = outer.data[2].question.id,
-            optionId = outer.data[2].answer[1].optionItem, score = outer.data[2].answer[1].isCorrect,
-            gameResult = false
+            checkpointId = outer.id, quesId = outer.data[2].question.id,
+            answer = outer.data[2].answer[1].optionItem, result = outer.data[2].answer[1].isCorrect,
+            isRefresh = false
         )
     }
 }

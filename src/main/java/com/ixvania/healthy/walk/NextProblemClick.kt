@@ -15,21 +15,21 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Click handler of the "next" button in the level quiz dialog: moves on to the
- * following question, or closes the dialog after the fifth one.
+ * following question, or closes the dialog after the last one (five at most).
  */
 class NextProblemClick(
-    private val activity: WalkLevelActivity,
-    private val isNext: Ref.BooleanRef,
-    private val btnAnswerOne: QMUIRoundButton,
-    private val btnAnswerTwo: QMUIRoundButton,
-    private val btnAnswerThree: QMUIRoundButton,
-    private val btnAnswerFour: QMUIRoundButton,
+    val activity: WalkLevelActivity,
+    val isNext: Ref.BooleanRef,
+    val btnAnswerOne: QMUIRoundButton,
+    val btnAnswerTwo: QMUIRoundButton,
+    val btnAnswerThree: QMUIRoundButton,
+    val btnAnswerFour: QMUIRoundButton,
     private val number: Ref.IntRef,
     private val tvTitle: TextView,
     private val tvContent: TextView,
-    private val data: MutableList<WalkLevelProblemData>,
-    private val ivStatus: ImageView,
-    private val id: String,
+    val data: List<WalkLevelProblemData>,
+    val ivStatus: ImageView,
+    val id: String,
     private val tvNext: TextView,
 ) : ((View) -> Unit) {
     /**
@@ -93,11 +93,11 @@ class NextProblemClick(
                     R.color.font_ff66
                 )
             )
+            // Fewer than five questions: after the last one, go on to closing
+            if (number.element == data.size) number.element = 5
             if (number.element == 1) {
                 // Number is advanced before rendering, so after this branch it names the question
-                // now on screen (1-based), while data is read at index number - 1. Data must
-                // therefore hold at least five entries, or the later branches throw
-                // IndexOutOfBoundsException.
+                // now on screen (1-based), while data is read at index number - 1.
                 number.element = 2
                 // The title is a fixed string per step. It does not come from data.
                 tvTitle.text = "\u95ee\u9898\u4e8c"
@@ -213,16 +213,16 @@ class NextProblemClick(
                     // views. They replace whatever listeners the buttons held for the previous
                     // question.
                     btnAnswerOne.onClick(
-                        block = AnswerClick1(this)
+                        block = WalkLevelProblemClick1(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = AnswerClick2(this)
+                        block = WalkLevelActivityOnProblemClick5_2(this)
                     )
                     btnAnswerThree.onClick(
-                        block = AnswerClick3(this)
+                        block = WalkLevelActivityOnProblemClick5_3(this)
                     )
                     btnAnswerFour.onClick(
-                        block = AnswerClick4(this)
+                        block = WalkLevelOnProblemClick5Answer4(this)
                     )
                 }
             } else if (number.element == 2) {
@@ -317,16 +317,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = AnswerClick5(this)
+                        block = WalkLevelOnProblemClick5Answer5(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = AnswerClick6(this)
+                        block = WalkLevelOnProblemClick5Answer6(this)
                     )
                     btnAnswerThree.onClick(
-                        block = AnswerClick7(this)
+                        block = WalkLevelOnProblemClick5Answer7(this)
                     )
                     btnAnswerFour.onClick(
-                        block = AnswerClick8(this)
+                        block = WalkLevelOnProblemClick5Answer8(this)
                     )
                 }
             } else if (number.element == 3) {
@@ -420,16 +420,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = AnswerClick9(this)
+                        block = WalkLevelActivityOnProblemClick5Nine(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = AnswerClick10(this)
+                        block = WalkLevelProblemClick10(this)
                     )
                     btnAnswerThree.onClick(
-                        block = AnswerClick11(this)
+                        block = WalkLevelProblemClick11(this)
                     )
                     btnAnswerFour.onClick(
-                        block = AnswerClick12(this)
+                        block = WalkLevelProblemClick12(this)
                     )
                 }
             } else if (number.element == 4) {
@@ -530,16 +530,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = AnswerClick13(this)
+                        block = WalkLevelProblemClick13(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = AnswerClick14(this)
+                        block = WalkLevelActivityOnProblemClick5_14(this)
                     )
                     btnAnswerThree.onClick(
-                        block = AnswerClick15(this)
+                        block = WalkLevelActivityOnProblemClick5_15(this)
                     )
                     btnAnswerFour.onClick(
-                        block = AnswerClick16(this)
+                        block = WalkLevelActivityOnProblemClick5_16(this)
                     )
                 }
             } else {
@@ -555,6 +555,8 @@ class NextProblemClick(
                     activity.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
                 }
             }
+            // The last of fewer than five questions is labelled as the fifth one is
+            if (number.element == data.size) tvNext.text = if (data[number.element - 1].question.pass == 1) "\u5173\u95ed" else "\u63d0\u4ea4"
         } else {
             // A tap while isNext is false never changes number or the views. It only shows this
             // message.

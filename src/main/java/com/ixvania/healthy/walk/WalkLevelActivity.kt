@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_walk_level.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlin.jvm.internal.Ref
 
 class WalkLevelActivity : BaseActivity() {
     private lateinit var mList:ArrayList<WalkLevelData>
@@ -49,7 +50,7 @@ class WalkLevelActivity : BaseActivity() {
                     getWalkLevelProblem(dto.id)
                 }
                 }
-
+            Flag.Event.WALK_LEVEL_DETAIL->getDetail((data.value as WalkLevelData.ListDTO).id)
         }
     }
     override fun doBusiness() {
@@ -63,7 +64,7 @@ class WalkLevelActivity : BaseActivity() {
     }
 
     private fun getList(){
-        val params: MutableMap<String, Any> = ConcurrentHashMap(3)
+        val params = ConcurrentHashMap<String, Any>(3)
         params["page"] = page
         params["size"] = 10
         params["activeId"] = activeId
@@ -121,7 +122,7 @@ class WalkLevelActivity : BaseActivity() {
 
 
     private fun getWalkLevelProblem(designId: String){
-        val params: MutableMap<String, Any> = ConcurrentHashMap(2)
+        val params = ConcurrentHashMap<String, Any>(2)
         params["walkathonId"] =activeId
         params["designId"] = designId
         HttpFactory.getInstance().getWalkLevelProblem(params)
@@ -167,8 +168,8 @@ class WalkLevelActivity : BaseActivity() {
         val btnAnswerThree=v.findViewById<QMUIRoundButton>(R.id.btn_answer_three)
         val btnAnswerFour=v.findViewById<QMUIRoundButton>(R.id.btn_answer_four)
         val ivStatus=v.findViewById<ImageView>(R.id.iv_status)
-        var isNext=false
-        var questionIndex=1
+        val isNext=Ref.BooleanRef()
+        val questionIndex=Ref.IntRef().apply { element=1 }
         tvTitle.text="问题一"
         tvContent.text=data[0].question.question
         btnAnswerOne.text=data[0].answer[0].optionItem
@@ -186,7 +187,7 @@ class WalkLevelActivity : BaseActivity() {
             btnAnswerFour.visibility= View.GONE
         }
         if(data[0].question.pass==1){
-            isNext=true
+            isNext.element=true
             btnAnswerOne.setClickable(false)
             btnAnswerTwo.setClickable(false)
             btnAnswerThree.setClickable(false)
@@ -229,14 +230,14 @@ class WalkLevelActivity : BaseActivity() {
                 }
             }
         }else{
-            isNext=false
+            isNext.element=false
             ivStatus.visibility=View.GONE
             if(data[0].question.result==1)
                 ivStatus.setImageResource(R.mipmap.icon_good01)
             else
                 ivStatus.setImageResource(R.mipmap.icon_wrong02)
             btnAnswerOne.onClick {
-                isNext=true
+                isNext.element=true
                 btnAnswerOne.setClickable(false)
                 btnAnswerTwo.setClickable(false)
                 btnAnswerThree.setClickable(false)
@@ -261,7 +262,7 @@ class WalkLevelActivity : BaseActivity() {
             }
 
             btnAnswerTwo.onClick {
-                isNext=true
+                isNext.element=true
                 btnAnswerOne.setClickable(false)
                 btnAnswerTwo.setClickable(false)
                 btnAnswerThree.setClickable(false)
@@ -285,7 +286,7 @@ class WalkLevelActivity : BaseActivity() {
                 getWalkLevelAnswer(checkpointId,data[0].question.id,data[0].answer[1].optionItem,data[0].answer[1].isCorrect,false)
             }
             btnAnswerThree.onClick {
-                isNext=true
+                isNext.element=true
                 btnAnswerOne.setClickable(false)
                 btnAnswerTwo.setClickable(false)
                 btnAnswerThree.setClickable(false)
@@ -309,7 +310,7 @@ class WalkLevelActivity : BaseActivity() {
                 getWalkLevelAnswer(checkpointId,data[0].question.id,data[0].answer[2].optionItem,data[0].answer[2].isCorrect,false)
             }
             btnAnswerFour.onClick {
-                isNext=true
+                isNext.element=true
                 btnAnswerOne.setClickable(false)
                 btnAnswerTwo.setClickable(false)
                 btnAnswerThree.setClickable(false)
@@ -335,48 +336,11 @@ class WalkLevelActivity : BaseActivity() {
 
         }
 
-        tvNext.onClick {
-            if(questionIndex==data.size) onBackPressed()
-            else if(!isNext) showToast("请回答题目")
-            else{
-                questionIndex++
-                isNext=false
-                ivStatus.visibility=View.GONE
-                btnAnswerOne.setBackgroundColor(ContextCompat.getColor(getAty(),R.color.bg_color))
-                btnAnswerTwo.setBackgroundColor(ContextCompat.getColor(getAty(),R.color.bg_color))
-                btnAnswerThree.setBackgroundColor(ContextCompat.getColor(getAty(),R.color.bg_color))
-                btnAnswerFour.setBackgroundColor(ContextCompat.getColor(getAty(),R.color.bg_color))
-                btnAnswerOne.setTextColor(ContextCompat.getColor(getAty(),R.color.font_ff66))
-                btnAnswerTwo.setTextColor(ContextCompat.getColor(getAty(),R.color.font_ff66))
-                btnAnswerThree.setTextColor(ContextCompat.getColor(getAty(),R.color.font_ff66))
-                btnAnswerFour.setTextColor(ContextCompat.getColor(getAty(),R.color.font_ff66))
-                btnAnswerOne.setClickable(true)
-                btnAnswerTwo.setClickable(true)
-                btnAnswerThree.setClickable(true)
-                btnAnswerFour.setClickable(true)
-                tvTitle.text="问题${questionIndex}"
-                tvContent.text=data[questionIndex-1].question.question
-                btnAnswerOne.text=data[questionIndex-1].answer[0].optionItem
-                btnAnswerTwo.text=data[questionIndex-1].answer[1].optionItem
-                if(data[questionIndex-1].answer.size>2){
-                    btnAnswerThree.visibility= View.VISIBLE
-                    btnAnswerThree.text=data[questionIndex-1].answer[2].optionItem
-                }else{
-                    btnAnswerThree.visibility= View.GONE
-                }
-                if(data[questionIndex-1].answer.size>3){
-                    btnAnswerFour.visibility= View.VISIBLE
-                    btnAnswerFour.text=data[questionIndex-1].answer[3].optionItem
-                }else{
-                    btnAnswerFour.visibility= View.GONE
-                }
-                if(questionIndex==data.size) tvNext.text="完成"
-            }
-        }
+        tvNext.onClick(block = NextProblemClick(this, isNext, btnAnswerOne, btnAnswerTwo, btnAnswerThree, btnAnswerFour, questionIndex, tvTitle, tvContent, data, ivStatus, checkpointId, tvNext))
     }
 
     fun getWalkLevelAnswer(checkpointId:String, quesId:String, answer:String, result:Int, isRefresh: Boolean){
-        val params: MutableMap<String, Any> = ConcurrentHashMap(5)
+        val params = ConcurrentHashMap<String, Any>(5)
         params["walkathonId"] =activeId
         params["checkpointId"] =checkpointId
         params["quesId"] =quesId
@@ -386,7 +350,7 @@ class WalkLevelActivity : BaseActivity() {
             .compose(RetrofitManager.schedulers())
             .`as`(RetrofitManager.life(this))
             .subscribe({
-                if(it){
+                if(it == 1){
                     if(isRefresh){
                         page=1
                         getList()

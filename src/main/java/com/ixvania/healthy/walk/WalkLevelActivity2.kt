@@ -24,6 +24,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_walk_level2.*
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.Ref
 
 /*
  *  description：步道闯关
@@ -151,8 +152,8 @@ class   WalkLevelActivity2 : BaseActivity() {
     }
 
     private fun onProblemClick(data:List<WalkLevelProblemData>,v: View,designId:String){
-        var currentQuestion = 1
-        var isNext=false
+        val currentQuestion = Ref.IntRef().apply { element = 1 }
+        val isNext = Ref.BooleanRef()
         val tvNext: TextView = v.findViewById(R.id.tv_next)
         val tvTitle: TextView = v.findViewById(R.id.tv_title)
         val tvContent: TextView = v.findViewById(R.id.tv_content)
@@ -178,7 +179,7 @@ class   WalkLevelActivity2 : BaseActivity() {
             btnFour.visibility=View.GONE
         }
    if (data[0].question.pass==1){
-       isNext=true
+       isNext.element=true
        btnOne.setClickable(false)
        btnTwo.setClickable(false)
        btnThree.setClickable(false)
@@ -210,7 +211,7 @@ class   WalkLevelActivity2 : BaseActivity() {
            else{btnFour.setBackgroundColor(Color.parseColor("#FF6F6F"))}
        }
    }else{
-       isNext=false
+       isNext.element=false
        ivStatus.visibility=View.GONE
 
        if (data[0].question.result==1){
@@ -220,7 +221,7 @@ class   WalkLevelActivity2 : BaseActivity() {
        }
 
        btnOne.onClick {
-           isNext=true
+           isNext.element=true
            btnOne.setClickable(false)
            btnTwo.setClickable(false)
            btnThree.setClickable(false)
@@ -244,7 +245,7 @@ class   WalkLevelActivity2 : BaseActivity() {
        getWalkLevelAnswer(designId,data[0].question.id,data[0].answer[0].optionItem,data[0].answer[0].isCorrect,false)
        }
        btnTwo.onClick {
-           isNext=true
+           isNext.element=true
            btnOne.setClickable(false)
            btnTwo.setClickable(false)
            btnThree.setClickable(false)
@@ -269,7 +270,7 @@ class   WalkLevelActivity2 : BaseActivity() {
 
        }
        btnThree.onClick {
-           isNext=true
+           isNext.element=true
            btnOne.setClickable(false)
            btnTwo.setClickable(false)
            btnThree.setClickable(false)
@@ -293,7 +294,7 @@ class   WalkLevelActivity2 : BaseActivity() {
            getWalkLevelAnswer(designId,data[0].question.id,data[0].answer[2].optionItem,data[0].answer[2].isCorrect,false)
        }
        btnFour.onClick {
-           isNext=true
+           isNext.element=true
            btnOne.setClickable(false)
            btnTwo.setClickable(false)
            btnThree.setClickable(false)
@@ -317,47 +318,11 @@ class   WalkLevelActivity2 : BaseActivity() {
            getWalkLevelAnswer(designId,data[0].question.id,data[0].answer[3].optionItem,data[0].answer[3].isCorrect,false)
        }
    }
-        tvNext.onClick {
-            // move on to the next question once the current one has been answered
-            if (isNext && currentQuestion < data.size) {
-                val problem = data[currentQuestion]
-                currentQuestion++
-                isNext = false
-                tvContent.text = problem.question.question
-                ivStatus.visibility = View.GONE
-                val buttons = listOf(btnOne, btnTwo, btnThree, btnFour)
-                buttons.forEachIndexed { index, button ->
-                    if (index < problem.answer.size) {
-                        button.visibility = View.VISIBLE
-                        button.setClickable(true)
-                        button.text = problem.answer[index].optionItem
-                        button.setBackgroundColor(ContextCompat.getColor(getAty()!!, R.color.bg_color))
-                        button.setTextColor(ContextCompat.getColor(getAty()!!, R.color.font_ff66))
-                        button.onClick {
-                            isNext = true
-                            buttons.forEach { other -> other.setClickable(false) }
-                            button.setTextColor(ContextCompat.getColor(getAty()!!, R.color.color_white))
-                            ivStatus.visibility = View.VISIBLE
-                            if (problem.answer[index].isCorrect == 1) {
-                                button.setBackgroundColor(Color.parseColor("#FEC778"))
-                                ivStatus.setImageResource(R.mipmap.icon_good01)
-                            } else {
-                                button.setBackgroundColor(Color.parseColor("#FF6F6F"))
-                                ivStatus.setImageResource(R.mipmap.icon_wrong02)
-                            }
-                            getWalkLevelAnswer(designId, problem.question.id, problem.answer[index].optionItem, problem.answer[index].isCorrect, false)
-                        }
-                    } else {
-                        button.visibility = View.GONE
-                    }
-                }
-            }
-        }
+        tvNext.onClick(block = WalkLevelProblemClick(this, isNext, btnOne, btnTwo, btnThree, btnFour, currentQuestion, tvTitle, tvContent, data, ivStatus, designId, tvNext))
     }
 
 
     fun getWalkLevelAnswer(checkpointId:String,quesId: String,answer:String,result:Int,isRefresh:Boolean){
-        if (fastClick()){
             val map = ConcurrentHashMap<String, Any>(5)
             map["walkathonId"]=activeId
             map["checkpointId"]=checkpointId
@@ -368,7 +333,6 @@ class   WalkLevelActivity2 : BaseActivity() {
                 .compose(RetrofitManager.schedulers(getAty()))
                 .`as`(RetrofitManager.life(this))
                 .subscribe(Consumer { },(Consumer{ throwable -> showToast(throwable.message)}))
-        }
 
     }
 

@@ -11,7 +11,7 @@ import com.ixvania.healthy.R
  * Handles a tap on the first answer of the second question.
  */
 internal class WalkLevelActivity2OnProblemClick5Lambda1(
-    private val parent: WalkLevelActivity2OnProblemClick5
+    private val parent: WalkLevelProblemClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Marks, through state shared with parent, that this question has been answered.

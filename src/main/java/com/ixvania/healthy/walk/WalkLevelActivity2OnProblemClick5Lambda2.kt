@@ -11,7 +11,7 @@ import com.ixvania.healthy.R
  * Handles a tap on the second answer of the second question.
  */
 internal class WalkLevelActivity2OnProblemClick5Lambda2(
-    private val parent: WalkLevelActivity2OnProblemClick5
+    private val parent: WalkLevelProblemClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Records, in state shared through parent, that an answer was chosen.

@@ -11,7 +11,7 @@ import com.ixvania.healthy.R
  * Handles a tap on the fourth answer of the second question.
  */
 internal class WalkLevelActivity2OnProblemClick5Lambda4(
-    private val parent: WalkLevelActivity2OnProblemClick5
+    private val parent: WalkLevelProblemClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Flags through parent that this question now has an answer.

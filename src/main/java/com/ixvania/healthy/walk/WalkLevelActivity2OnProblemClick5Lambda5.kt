@@ -11,7 +11,7 @@ import com.ixvania.healthy.R
  * Handles a tap on the first answer of the third question.
  */
 internal class WalkLevelActivity2OnProblemClick5Lambda5(
-    private val parent: WalkLevelActivity2OnProblemClick5
+    private val parent: WalkLevelProblemClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Marks in parent's shared state that the third question is answered.

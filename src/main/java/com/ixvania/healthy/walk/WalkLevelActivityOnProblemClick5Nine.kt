@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Lambda
 
 // Click on the first answer of the fourth question: locks all answers, marks the result and submits it.
 internal class WalkLevelActivityOnProblemClick5Nine(
-    private val outer: WalkLevelActivityOnProblemClick5
-) : Lambda(1),
+    private val outer: NextProblemClick
+) : Lambda<Unit>(1),
     (View) -> Unit {
     override operator fun invoke(it: View): Unit {
         // Shared flag in a ref holder, so the outer click handler sees that this question has been

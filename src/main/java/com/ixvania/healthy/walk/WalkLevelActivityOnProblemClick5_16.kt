@@ -10,7 +10,7 @@ import com.ixvania.healthy.R
 /**
  * Click handler for the fourth option (index 3) of the question at data index 4.
  */
-class WalkLevelActivityOnProblemClick5_16 (private val outer: WalkLevelActivityOnProblemClick5) : Function1<View, Unit> {
+class WalkLevelActivityOnProblemClick5_16 (private val outer: NextProblemClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
         val isNext: Boolean
         isNext = true

@@ -10,7 +10,7 @@ import com.ixvania.healthy.R
 /**
  * Click handler for the second option (index 1) of the question at data index 1.
  */
-class WalkLevelActivityOnProblemClick5_2 (private val outer: WalkLevelActivityOnProblemClick5) : Function1<View, Unit> {
+class WalkLevelActivityOnProblemClick5_2 (private val outer: NextProblemClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
         val isNext: Boolean
         isNext = true

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
 
 /** Handles a tap on the third answer of the third question. */
-internal class WalkLevelOnProblemClick5Answer7(val outer: WalkLevelOnProblemClick5) :
+internal class WalkLevelOnProblemClick5Answer7(val outer: NextProblemClick) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Set first, so it stays set even if a later index lookup throws.

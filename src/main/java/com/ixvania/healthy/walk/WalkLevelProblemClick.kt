@@ -14,26 +14,28 @@ import com.ixvania.healthy.walk.entity.WalkLevelProblemData
 import kotlin.jvm.internal.Ref
 
 /**
- * Click handler for the "next" button of a three-question dialog. number (1-based current
- * question) and isNext are Ref holders shared with other handlers, so changes made here are
- * visible to them and theirs to this one. data must hold at least three entries, each with at
- * least two answers.
+ * Click handler for the "next" button of the quiz dialog (two or more questions). number (1-based
+ * current question) and isNext are Ref holders shared with other handlers, so changes made here are
+ * visible to them and theirs to this one. Each entry of data needs at least two answers.
  */
 class WalkLevelProblemClick(
-    private val activity: WalkLevelActivity2,
-    private val isNext: Ref.BooleanRef,
-    private val btnAnswerOne: QMUIRoundButton,
-    private val btnAnswerTwo: QMUIRoundButton,
-    private val btnAnswerThree: QMUIRoundButton,
-    private val btnAnswerFour: QMUIRoundButton,
+    val activity: WalkLevelActivity2,
+    val isNext: Ref.BooleanRef,
+    val btnAnswerOne: QMUIRoundButton,
+    val btnAnswerTwo: QMUIRoundButton,
+    val btnAnswerThree: QMUIRoundButton,
+    val btnAnswerFour: QMUIRoundButton,
     private val number: Ref.IntRef,
     private val tvTitle: TextView,
     private val tvContent: TextView,
-    private val data: List<WalkLevelProblemData>,
-    private val ivStatus: ImageView,
-    private val id: String,
+    var data: List<WalkLevelProblemData>,
+    val ivStatus: ImageView,
+    val id: String,
     private val tvNext: TextView
 ) : (View) -> Unit {
+    // Steps data has moved on (one per question beyond the third, see invoke), for the titles
+    private var moved = 0
+
     override fun invoke(it: View) {
         // Nothing chosen for the current question yet, so the dialog stays where it is.
         if (!isNext.element) {
@@ -50,10 +52,15 @@ class WalkLevelProblemClick(
         btnAnswerThree.setTextColor(ContextCompat.getColor(activity.aty, R.color.font_ff66))
         btnAnswerFour.setBackgroundColor(ContextCompat.getColor(activity.aty, R.color.bg_color))
         btnAnswerFour.setTextColor(ContextCompat.getColor(activity.aty, R.color.font_ff66))
+        // More than three questions: move data on by one, so that the next question stands at
+        // data[1] again (where the answer handlers read it), and repeat the step of question two
+        if (number.element == 2 && data.size > 3) { data = data.drop(1); number.element = 1; moved++ }
+        // The question on screen is the last one (two in all): go on to closing
+        if (number.element == data.size) number.element = 3
         // number counts from 1, so question one advances to data[1] (the second entry).
         if (number.element == 1) {
             number.element = 2
-            tvTitle.text = "问题二"
+            tvTitle.text = "问题" + "一二三四五六七八九十"[moved + 1]
             tvContent.text = data[1].question.question
             btnAnswerOne.text = data[1].answer[0].optionItem
             btnAnswerTwo.text = data[1].answer[1].optionItem
@@ -149,16 +156,16 @@ class WalkLevelProblemClick(
                 btnAnswerFour.isClickable = true
                 // Fresh answer handlers are attached for each question, each built around this
                 // instance.
-                btnAnswerOne.onClick(click = ProblemAnswerOneClick(this))
-                btnAnswerTwo.onClick(click = ProblemAnswerTwoClick(this))
-                btnAnswerThree.onClick(click = ProblemAnswerThreeClick(this))
-                btnAnswerFour.onClick(click = ProblemAnswerFourClick(this))
+                btnAnswerOne.onClick(block = WalkLevelActivity2OnProblemClick5Lambda1(this))
+                btnAnswerTwo.onClick(block = WalkLevelActivity2OnProblemClick5Lambda2(this))
+                btnAnswerThree.onClick(block = WalkLevelActivity2OnProblemClick5Lambda3(this))
+                btnAnswerFour.onClick(block = WalkLevelActivity2OnProblemClick5Lambda4(this))
             }
         } else if (number.element == 2) {
             // Same steps for the last question. tvNext is relabelled here because its text decides
             // what the final tap does.
             number.element = 3
-            tvTitle.text = "问题三"
+            tvTitle.text = "问题" + "一二三四五六七八九十"[moved + 2]
             tvContent.text = data[2].question.question
             btnAnswerOne.text = data[2].answer[0].optionItem
             btnAnswerTwo.text = data[2].answer[1].optionItem
@@ -252,10 +259,10 @@ class WalkLevelProblemClick(
 
                 // The last question uses the Retry handlers instead of the ones attached for
                 // question two.
-                btnAnswerOne.onClick(click = ProblemAnswerOneRetryClick(this))
-                btnAnswerTwo.onClick(click = ProblemAnswerTwoRetryClick(this))
-                btnAnswerThree.onClick(click = ProblemAnswerThreeRetryClick(this))
-                btnAnswerFour.onClick(click = ProblemAnswerFourRetryClick(this))
+                btnAnswerOne.onClick(block = WalkLevelActivity2OnProblemClick5Lambda5(this))
+                btnAnswerTwo.onClick(block = AnswerTwoClick(this))
+                btnAnswerThree.onClick(block = AnswerThreeClick(this))
+                btnAnswerFour.onClick(block = AnswerFourClick(this))
             }
         } else {
             // Past the last question, number is left unchanged, so every later tap lands here
@@ -269,5 +276,7 @@ class WalkLevelProblemClick(
                     .autoRefresh()
             }
         }
+        // The last of two questions is labelled as the third one is
+        if (number.element == data.size) tvNext.text = if (data[number.element - 1].question.pass == 1) "关闭" else "提交"
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler for the first answer button of question data[1]. It reads answer[0], so data[1]
  * needs at least one answer. Arity 1 matches the View argument.
  */
-internal class WalkLevelProblemClick1(private val capture: ProblemClickCapture) : Lambda<Unit>(1),
+internal class WalkLevelProblemClick1(private val capture: NextProblemClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler for the second answer button of question data[3]. It reads answer[1], so data[3]
  * needs at least two answers. Arity 1 matches the View argument.
  */
-internal class WalkLevelProblemClick10(private val capture: ProblemClickCapture) : Lambda<Unit>(1),
+internal class WalkLevelProblemClick10(private val capture: NextProblemClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler for the third answer button of question data[3]. It reads answer[2], so data[3]
  * needs at least three answers. Arity 1 matches the View argument.
  */
-internal class WalkLevelProblemClick11(private val capture: ProblemClickCapture) : Lambda<Unit>(1),
+internal class WalkLevelProblemClick11(private val capture: NextProblemClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 

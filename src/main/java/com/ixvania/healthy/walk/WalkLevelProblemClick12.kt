@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler for the fourth answer button of question data[3]. It reads answer[3], so data[3]
  * needs at least four answers. Arity 1 matches the View argument.
  */
-internal class WalkLevelProblemClick12(private val capture: ProblemClickCapture) : Lambda<Unit>(1),
+internal class WalkLevelProblemClick12(private val capture: NextProblemClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 

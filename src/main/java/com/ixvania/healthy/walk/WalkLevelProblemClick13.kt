@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler for the first answer button of question data[4]. It reads answer[0], so data needs
  * at least five entries and data[4] at least one answer.
  */
-internal class WalkLevelProblemClick13(private val capture: ProblemClickCapture) : Lambda<Unit>(1),
+internal class WalkLevelProblemClick13(private val capture: NextProblemClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 

@@ -62,7 +62,7 @@ class WalkPhotoListActivity : BaseActivity() {
             // The preview gets a one-item list holding only the tapped picture, hence index 0.
             list.add(LocalMedia(mAdapter.data[position].picture, 0, 1, "image/jpeg"))
             BCPhotoUtils.getInstance().previewImg(this, 0, list)
-            AppDiskCache.setChat(true)
+            AppDiskCache.isChat = true
         }
         page = 1
         getList()

@@ -102,7 +102,7 @@ class WalkPhotoMeListActivity : BaseActivity() {
                         )
                     )
                     BCPhotoUtils.getInstance().previewImg(this, 0, localList)
-                    AppDiskCache.setChat(true)
+                    AppDiskCache.isChat = true
                 }
 
             }

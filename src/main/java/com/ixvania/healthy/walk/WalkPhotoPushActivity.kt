@@ -126,7 +126,7 @@ class WalkPhotoPushActivity : BaseActivity() {
             }
     }
     private fun addWalkPhoto(picture:String){
-        val map = ConcurrentHashMap<String,String>(2)
+        val map = ConcurrentHashMap<String, Any>(2)
         map["content"] = findViewById<EditText>(R.id.et_context).text.toString()
         map["picture"] = picture
         HttpFactory.getInstance().addWalkPhoto(map)

@@ -77,7 +77,7 @@ class ApplyLabourActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun getInfo() {
-        HttpFactory.getInstance().userInfo
+        HttpFactory.getInstance().getUserInfo()
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({

@@ -57,7 +57,7 @@ class DoctorsActivity : BaseActivity() {
 
         // Sized for the three query fields; ConcurrentHashMap rejects null values, which these
         // non-null fields avoid.
-        val map = ConcurrentHashMap<String, String>(3)
+        val map = ConcurrentHashMap<String, Any>(3)
         map["DepId"] = depId
         map["SchemeDate"] = ""
         map["HospitalId"] = hospitalId

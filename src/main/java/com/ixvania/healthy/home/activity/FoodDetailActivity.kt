@@ -32,7 +32,7 @@ class FoodDetailActivity : BaseActivity(){
     }
 
     private fun getDetail() {
-        val params = ConcurrentHashMap<String, String>(2)
+        val params = ConcurrentHashMap<String, Any>(2)
         params["id"] = foodId
         params["type"] = "diet"
         HttpFactory.getInstance().getFoodDetail(params)
@@ -95,7 +95,7 @@ class FoodDetailActivity : BaseActivity(){
             return
         }
         web_view.loadUrl(
-            "https://www.content-portal.example/#/systemManage/appContent?url=/mob/information/detail&type=diet&id=$foodId&token=${AppDiskCache.getLoginToken()}"
+            "https://www.content-portal.example/#/systemManage/appContent?url=/mob/information/detail&type=diet&id=$foodId&token=${AppDiskCache.loginToken}"
         )
     }
 

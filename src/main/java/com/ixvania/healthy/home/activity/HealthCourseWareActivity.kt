@@ -61,7 +61,7 @@ class HealthCourseWareActivity : BaseActivity() {
 
     private fun getList() {
         // Pages start at 1 with 10 items each, so pageNo 3 covers items 21 to 30.
-        val map = ConcurrentHashMap<String, Int>(2)
+        val map = ConcurrentHashMap<String, Any>(2)
         map["pageNo"] = page
         map["pageSize"] = 10
         HttpFactory.getInstance().getHealthCourseWare(map)

@@ -60,11 +60,11 @@ class HealthyEducationDetailActivity : BaseActivity() {
     private fun getPracticeDetail() {
         // Capacity 2 fits the two keys. ConcurrentHashMap rejects null values, so educationId must
         // be non-null here.
-        val params = ConcurrentHashMap<String, String>(2)
+        val params = ConcurrentHashMap<String, Any>(2)
         params["id"] = educationId
         params["type"] = "mission"
 
-        HttpFactory.instance.getJournalismDetail(params)
+        HttpFactory.getInstance().getJournalismDetail(params)
                 .compose(RetrofitManager.schedulers())
                 .`as`(RetrofitManager.life<JournalismDetailData>(this))
                 .subscribe({

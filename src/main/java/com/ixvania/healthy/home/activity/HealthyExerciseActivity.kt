@@ -53,7 +53,7 @@ class HealthyExerciseActivity : BaseActivity() {
         // A fresh list is made on every call, so the clear below removes nothing.
         mNoticeList = arrayListOf()
         mNoticeList.clear()
-        HttpFactory.instance.getHealthyExercise()
+        HttpFactory.getInstance().getHealthyExercise()
                 .compose(RetrofitManager.schedulers(aty))
                 .`as`(RetrofitManager.life<List<HealthyExerciseData>>(this))
                 .subscribe({

@@ -44,7 +44,7 @@ class HealthyProjectDetailActivity:BaseActivity() {
 
     }
     private fun getDetail(){
-        val map = ConcurrentHashMap<String, String>(1)
+        val map = ConcurrentHashMap<String, Any>(1)
         map["recordNo"] = id
         HttpFactory.getInstance().getPhysicalItemByRecordNo(map)
             .compose(RetrofitManager.schedulers<List<HealthyProjectDetailData>>(this))

@@ -122,7 +122,7 @@ class InsuranceDetailActivity : BaseActivity() {
 
     }
     private fun submit(){
-        val map = ConcurrentHashMap<String, String>(1)
+        val map = ConcurrentHashMap<String, Any>(1)
         map["insuranceNoticeId"] = id
 
         HttpFactory.getInstance().insuranceConfirmSubmit(map)

@@ -56,7 +56,7 @@ class LuckActivity : BaseActivity() {
     private lateinit var list: ArrayList<LuckData.ListDTO>
     private var prizeIndex = 0
     private fun getLuckList() {
-        HttpFactory.getInstance().luckList
+        HttpFactory.getInstance().getLuckList()
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer {
@@ -70,7 +70,7 @@ class LuckActivity : BaseActivity() {
     }
 
     private fun submit() {
-        val params = ConcurrentHashMap<String, String>(2)
+        val params = ConcurrentHashMap<String, Any>(2)
         params.put("luckyDrawId", luckyDrawId)
         params.put("luckyDrawItemId", luckyDrawItemId)
         HttpFactory.getInstance().luckSubmit(params)

@@ -76,7 +76,7 @@ class MeAssociationBackActivity : BaseActivity() {
     }
 
     fun submit() {
-        val params = ConcurrentHashMap<String, String>(2)
+        val params = ConcurrentHashMap<String, Any>(2)
         params["associationId"] = associationId
         params["reason"] = findViewById<EditText>(R.id.et_context).text.toString()
         HttpFactory.getInstance().getMeAssociationBack(params)

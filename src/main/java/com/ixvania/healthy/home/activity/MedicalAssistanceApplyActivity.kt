@@ -211,7 +211,7 @@ class MedicalAssistanceApplyActivity : BaseActivity() {
 
     private fun getInfo() {
         HttpFactory.getInstance()
-            .userInfo
+            .getUserInfo()
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({

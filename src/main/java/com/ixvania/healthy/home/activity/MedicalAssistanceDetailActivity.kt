@@ -74,7 +74,7 @@ class MedicalAssistanceDetailActivity : BaseActivity() {
 
     private fun getInfo() {
         HttpFactory.getInstance()
-            .userInfo
+            .getUserInfo()
             .compose(RetrofitManager.schedulers(getAty()))
             .`as`(RetrofitManager.life(this))
             .subscribe({

@@ -76,7 +76,7 @@ class MedicalRegistrationActivity : BaseActivity() {
         val paramMap = ConcurrentHashMap<String, Any>(4)
         paramMap["page"] = 1
         paramMap["size"] = 10
-        paramMap["areacode"] = AppDiskCache.getCityId()
+        paramMap["areacode"] = AppDiskCache.cityId
         paramMap["recommend"] = 1
         val httpFactory = HttpFactory.getInstance().getRegistrationRecordHospitalList(paramMap)
             .compose(RetrofitManager.schedulers(aty)).`as`(RetrofitManager.life(this))

@@ -135,7 +135,7 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
     //获取医院性质等级
     private fun getNatureList(){
         HttpFactory.getInstance()
-            .natureList
+            .getNatureList()
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({

@@ -35,7 +35,7 @@ class StaffConvalescenceApplyActivity : BaseActivity() {
     }
 
     private fun getInfo() {
-        HttpFactory.getInstance().userInfo
+        HttpFactory.getInstance().getUserInfo()
             .compose(RetrofitManager.schedulers())
             .`as`(RetrofitManager.life(this))
             .subscribe({
@@ -53,7 +53,7 @@ class StaffConvalescenceApplyActivity : BaseActivity() {
     }
 
     private fun submit() {
-        val hashMap = ConcurrentHashMap<String, String>(4)
+        val hashMap = ConcurrentHashMap<String, Any>(4)
         hashMap["userId"] = userId
         hashMap["recuperateId"] = id_2
         // Empty until an upload answers with code "200". A later upload replaces the value.

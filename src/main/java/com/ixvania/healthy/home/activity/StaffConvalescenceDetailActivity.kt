@@ -124,7 +124,7 @@ class StaffConvalescenceDetailActivity : BaseActivity() {
                 it.recuperateMechanism.img,
                 image
             )
-            star_bar.setStar(it.recuperateMechanism.star)
+            star_bar.setStar(it.recuperateMechanism.star.toFloat())
             tv_title.text = it.recuperateMechanism.name
             // The name and phone are joined by five spaces.
             tv_departmentName.text =

@@ -101,7 +101,7 @@ class StaffConvalescenceNoticeActivity : BaseActivity() {
         HttpFactory
                 .getInstance()
                 .getStaffConvalescenceNoticeList(map)
-                .compose(aty.schedulers())
+                .compose(schedulers(aty))
                 .`as`(life(this))
                 .subscribe(Consumer {
                     // Page 1 replaces the list and later pages append to it.

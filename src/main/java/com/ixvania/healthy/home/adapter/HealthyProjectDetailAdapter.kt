@@ -213,7 +213,7 @@ class HealthyProjectDetailAdapter(data: ArrayList<HealthyProjectDetailData>) : B
         // its contents changed.
         mAdapter.notifyDataSetChanged()
         // Only taps on the view with id image in a child row open the preview.
-        mAdapter.addChildClickViewIds(com.chad.library.R.id.image)
+        mAdapter.addChildClickViewIds(R.id.image)
         // The listener captures this row's item, so each row previews its own EcgImg.
         mAdapter.setOnItemChildClickListener { _, _, _ ->
             val mLocalMedia = ArrayList<LocalMedia>()

@@ -27,7 +27,7 @@ class ApplyLabourFragment : BaseFragment() {
     }
 
     private fun getInfo() {
-        HttpFactory.getInstance().userInfo
+        HttpFactory.getInstance().getUserInfo()
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe(object : Consumer<MeInfoData>{

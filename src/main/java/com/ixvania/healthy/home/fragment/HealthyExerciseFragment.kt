@@ -89,7 +89,7 @@ class HealthyExerciseFragment :
         params["page"] = page
         params["size"] = 10
         params["type"] = content
-        HttpFactory.instance.getHealthyExercise(params)
+        HttpFactory.getInstance().getHealthyExercise(params)
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe({

@@ -33,7 +33,7 @@ class JournalismDetailActivity : BaseActivity() {
     }
 
     private fun getDetail() {
-        val data = ConcurrentHashMap<String, String>(2)
+        val data = ConcurrentHashMap<String, Any>(2)
         data.apply {
             this["id"] = id
             this["type"] = type
@@ -97,7 +97,7 @@ class JournalismDetailActivity : BaseActivity() {
         if (TextUtils.isEmpty(content)) {
             return
         }
-        findViewById<WebView>(R.id.web_view).loadUrl("https://www.healthy-portal.example/#/systemManage/appContent?url=/mob/information/detail&type=$type&id=$id&token=" + AppDiskCache.getLoginToken())
+        findViewById<WebView>(R.id.web_view).loadUrl("https://www.healthy-portal.example/#/systemManage/appContent?url=/mob/information/detail&type=$type&id=$id&token=" + AppDiskCache.loginToken)
     }
 
     private fun getHtmlData(bodyHTML: String): String {

@@ -45,7 +45,7 @@ class AboutUsActivity : BaseActivity() {
                         LayoutInflater.from(getAty())
                             .inflate(R.layout.dialog_version, null)
                     val tvContent = view.findViewById<TextView>(R.id.tv_content)
-                    val tvUpdate = view.findViewById<TextView>(R.id.tv_update)
+                    val tvUpdate = view.findViewById<TextView>(R.id.tv_close)
                     val tvNext = view.findViewById<TextView>(R.id.tv_next)
                     tvContent.text = it.describe
                     val downloadUrl = it.downloadUrl

@@ -83,7 +83,7 @@ class FeedBackActivity : BaseActivity() {
     }
 
     private fun submit() {
-        HttpFactory.instance.addAppFeedBack(
+        HttpFactory.getInstance().addAppFeedBack(
             mapOf(
                 Pair("content", et_context.text.toString()),
                 Pair("fileImage", this.photo),
@@ -121,7 +121,7 @@ class FeedBackActivity : BaseActivity() {
     }
 
     private fun upImage(path: String) {
-        HttpFactory.instance.upload(UploadConvert.getMultipartBody(path))
+        HttpFactory.getInstance().upload(UploadConvert.getMultipartBody(path))
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer {

@@ -51,7 +51,7 @@ class MeActivityListActivity : BaseActivity() {
         // Nothing is uploaded when refresh_token is blank or today's count is zero or negative.
         if ((AppDiskCache.refresh_token.isBlank()) || lastCount <= 0)return
         if (!StepUtil.isUploadStep())return
-        HttpFactory.instance.upSetUp(lastCount).compose(RetrofitManager.schedulers(this))
+        HttpFactory.getInstance().upSetUp(lastCount).compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer {
                 // Both the result and any error are only logged, and nothing is shown to the user.

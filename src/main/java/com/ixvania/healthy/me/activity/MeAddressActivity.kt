@@ -51,7 +51,7 @@ class MeAddressActivity : BaseActivity() {
 
     private fun updateSysUser() {
         // region is the dashed area, one space, then the typed detail, e.g. "A-B-C Room 5".
-        HttpFactory.getInstance().updateSysUser(mapOf<String, Any>("region" to "$pcAddress ${et_address.text.toString()}"))
+        HttpFactory.getInstance().updateSysUser(mapOf<String, String>("region" to "$pcAddress ${et_address.text.toString()}"))
             .compose(RetrofitManager.schedulers(this)).`as`(RetrofitManager.life<Int>(this))
             .subscribe(object : Consumer<Int?> {
                 override fun accept(integer: Int?) {

@@ -130,7 +130,7 @@ class MeBookActivity:BaseActivity() {
     }
 
     private fun getList() {
-        val map: MutableMap<String, Any> = ConcurrentHashMap(2)
+        val map = ConcurrentHashMap<String, Any>(2)
         map["page"] = page
         // Ten records per page.
         map["size"] = 10

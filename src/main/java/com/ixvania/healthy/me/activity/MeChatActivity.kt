@@ -83,7 +83,7 @@ class MeChatActivity: BaseActivity() {
     }
 
     private fun  getInfo(){
-        HttpFactory.getInstance().userInfo
+        HttpFactory.getInstance().getUserInfo()
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({

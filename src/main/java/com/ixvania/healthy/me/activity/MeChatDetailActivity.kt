@@ -295,7 +295,7 @@ class MeChatDetailActivity : BaseActivity() {
             }
             //允许用户复制内容(0:允许,1:不允许)
             if (it.allowCopy == 0) {
-                tv_content.isTextSelectable = true
+                tv_content.setTextIsSelectable(true)
 
             }
 

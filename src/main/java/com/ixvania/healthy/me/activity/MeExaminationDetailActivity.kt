@@ -25,7 +25,7 @@ class MeExaminationDetailActivity : BaseActivity() {
     private var id_2 = ""
     private var planId = ""
     private lateinit var mAdapter: BasePhotoAdapter
-    private lateinit var mList: ArrayList<String?>
+    private lateinit var mList: ArrayList<String>
 
     private lateinit var mFileAdapter: FileAdapter2
     private lateinit var mFileList: ArrayList<MedicalAssistanceDetailData.ArrBean>
@@ -40,7 +40,7 @@ class MeExaminationDetailActivity : BaseActivity() {
         id_2 = intent.getStringExtra("id") as String
         planId = intent.getStringExtra("planId") as String
 
-        mList = ArrayList<String?>()
+        mList = ArrayList<String>()
         mAdapter = BasePhotoAdapter(mList)
         recycler.adapter = mAdapter
         recycler.setHasFixedSize(true)

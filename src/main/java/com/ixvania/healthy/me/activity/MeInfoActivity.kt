@@ -77,7 +77,7 @@ class MeInfoActivity : BaseActivity() {
 
 
     fun getInfo() {
-        HttpFactory.getInstance().userInfo.compose(
+        HttpFactory.getInstance().getUserInfo().compose(
             RetrofitManager.schedulers(this@MeInfoActivity)).`as`(RetrofitManager.life(
             this@MeInfoActivity))
             .subscribe(object : Consumer<MeInfoData> {

@@ -62,7 +62,7 @@ class MeIntegralActivity : BaseActivity() {
 
 
     private fun getMeIntegral(){
-        HttpFactory.getInstance().meIntegral
+        HttpFactory.getInstance().getMeIntegral()
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe({

@@ -57,7 +57,7 @@ class MeIntegralRankingActivity : BaseActivity() {
     private fun getGroup() {
         HttpFactory.getInstance().selectUnionsList()
             .compose(RetrofitManager.schedulers(this))
-            .`as`(RetrofitManager.life<Any, MutableList<GroupData>>(this))
+            .`as`(RetrofitManager.life<List<GroupData>>(this))
             .subscribe({ data: List<GroupData> ->
                 if (data.isNotEmpty()) {
                     showSimpleBottomSheetList(data)
@@ -113,7 +113,7 @@ class MeIntegralRankingActivity : BaseActivity() {
         params["unionsId"] = unitId
         HttpFactory.getInstance().getIntegralRanking(params)
             .compose(RetrofitManager.schedulers(this))
-            .`as`(RetrofitManager.life<Any, MeIntegralRankingData>(this))
+            .`as`(RetrofitManager.life<MeIntegralRankingData>(this))
             .subscribe({
                 // The page number is read when the response arrives, so only a first-page result
                 // refreshes the current-user card and the podium. Later pages leave them as they

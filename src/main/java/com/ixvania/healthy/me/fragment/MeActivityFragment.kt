@@ -130,9 +130,9 @@ class MeActivityFragment : BaseFragment() {
                     // Load-more turns off once the last reported page arrives, e.g. page 3 with
                     // pages = 3.
                     if (page == mData.pages) {
-                        refresh!!.isEnableLoadMore = false
+                        refresh!!.setEnableLoadMore(false)
                     } else {
-                        refresh!!.isEnableLoadMore = true
+                        refresh!!.setEnableLoadMore(true)
                     }
                     mAdapter.notifyDataSetChanged()
                     // One callback serves both gestures, so both indicators are finished whichever

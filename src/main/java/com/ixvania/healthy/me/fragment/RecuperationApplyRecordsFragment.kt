@@ -80,9 +80,9 @@ class RecuperationApplyRecordsFragment : BaseFragment() {
                 // Load-more stays on until the server's page count is reached, e.g. with 25
                 // records and pages = 3, it turns off after page 3.
                 if (page == it.pages) {
-                    refresh!!.isEnableLoadMore = false
+                    refresh!!.setEnableLoadMore(false)
                 } else {
-                    refresh!!.isEnableLoadMore = true
+                    refresh!!.setEnableLoadMore(true)
                 }
                 mAdapter.notifyDataSetChanged()
                 // The same callback ends both a pull-refresh and a load-more, so both indicators

@@ -88,9 +88,9 @@ class RecuperationRecordsFragment : BaseFragment() {
                     // Load-more is turned off once the page just loaded equals the server's page
                     // count. For example, with 3 pages, loading page 3 disables it.
                     if (page == data.pages) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).isEnableLoadMore = false
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).isEnableLoadMore = true
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
                     }
                     mAdapter.notifyDataSetChanged()
                     // Both finish calls run on success and on error, so whichever indicator is

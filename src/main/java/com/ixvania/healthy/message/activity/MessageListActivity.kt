@@ -65,7 +65,7 @@ class MessageListActivity:BaseActivity() {
 
     private fun getList() {
         // Query parameters are the current page and a fixed page size of 10.
-        val map = ConcurrentHashMap<String,Int>(3)
+        val map = ConcurrentHashMap<String, Any>(3)
         map.put("page",page)
         map.put("size",10)
         HttpFactory.getInstance().getMessage(map)

@@ -14,8 +14,8 @@ class WalkRankingAdapter(data: ArrayList<WalkRankingData.RecordsDTO>) :
 
     override fun convert(holder: BaseViewHolder, item: WalkRankingData.RecordsDTO) {
         // Going through Int drops any fraction, so a numeric 12.0 is shown as "12".
-        holder.setText(R.id.tv_ranking, item.ranking.toInt().toString())
-        holder.setText(R.id.tv_user_name, item.username)
+        holder.setText(R.id.tv_num, item.ranking.toInt().toString())
+        holder.setText(R.id.tv_name, item.username)
         holder.setText(R.id.tv_step, item.step.toInt().toString())
         GlideUtils.LoadImageNoHost(context, item.headPhoto, holder.getView(R.id.image))
     }

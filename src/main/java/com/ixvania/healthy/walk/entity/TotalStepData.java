@@ -1,0 +1,6 @@
+package com.ixvania.healthy.walk.entity;
+
+public class TotalStepData {
+
+    public String todayStep;
+}
