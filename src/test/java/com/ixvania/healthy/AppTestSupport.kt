@@ -1,0 +1,105 @@
+package com.ixvania.healthy
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.fastjson.JSON
+import com.ixvania.healthy.common.AppDiskCache
+import com.ixvania.healthy.common.HttpFactory
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.time.Duration
+
+/**
+ * A test of the running app: the backend stand-in for each test, and every activity it started
+ * destroyed afterwards (so that none stays subscribed to the app's events).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server = startServer()
+
+    @After
+    fun closeApp() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
+        server.stop()
+    }
+}
+
+/** Seeded users of the stand-in server: (ID-card number, name). */
+val USER_UNIT_0 = "11010119900307002X" to "张三"
+val USER_UNIT_1 = "110101198511120033" to "李四"
+
+/** Starts the backend stand-in on a free port and points the app at it. */
+fun startServer(): StubServer = StubServer.start(0).also { System.setProperty("healthy.baseUrl", it.baseUrl()) }
+
+/** Runs the main looper, letting the app's background calls finish, until [done] holds. */
+fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("not reached in ${timeoutMs}ms")
+        Thread.sleep(20)
+    }
+}
+
+/** Moves the app's clock on, running what falls due (delays, QMUI's click throttle). */
+fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** A user's tap: past QMUI's click throttle, then the click. */
+fun tap(view: View) {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The text of the last toast (utilcode's toasts carry it in their own view). */
+fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() }
+
+/** Logs in through the API as the login screen does: tokens stored, session confirmed. */
+fun loginAs(user: Pair<String, String>) {
+    val api = HttpFactory.getInstance()
+    val reply = JSON.parseObject(api.login(mapOf("username" to user.first, "password" to user.second,
+        "grant_type" to "mobile", "client_id" to "YOUR_CLIENT_ID", "client_secret" to "YOUR_CLIENT_SECRET")).blockingFirst())
+    AppDiskCache.refresh_token = reply.getString("refresh_token")
+    AppDiskCache.loginToken = reply.getString("token_type") + " " + reply.getString("access_token")
+    api.saveUserToken().blockingFirst()
+    AppDiskCache.isShow = true
+    AppDiskCache.isUnit = api.getUserInfo().blockingFirst().isUnit.toString()
+}
+
+private val started = ArrayList<ActivityController<*>>()
+
+/** Starts [cls] as Android does, with string extras. */
+fun <T : Activity> launch(cls: Class<T>, vararg extras: Pair<String, String>): T =
+    Robolectric.buildActivity(cls, Intent().apply { extras.forEach { putExtra(it.first, it.second) } })
+        .also { started.add(it) }.setup().get()
+
+/** Starts the activity that [intent] names, as Android would. */
+fun launch(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
+}
+
+/** Starts the activity that [from] asked for last. */
+fun follow(from: Activity): Activity = launch(shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started"))
+
+/** The texts of the visible TextViews under [root], in layout order. */
+fun texts(root: View): List<String> = when {
+    root.visibility != View.VISIBLE -> emptyList()
+    root is TextView -> listOf(root.text.toString()).filter { it.isNotBlank() }
+    root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+    else -> emptyList()
+}
