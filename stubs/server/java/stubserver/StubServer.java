@@ -286,7 +286,7 @@ public class StubServer {
         // -- files
         on("POST mob/file/upload", r -> raw(o("code", 200, "msg", "success", "data", store(r, 1))));
         on("POST mob/file/uploads", r -> raw(o("code", 200, "msg", "success", "data", store(r, Integer.MAX_VALUE))));
-        on("POST mob/file/getFileUrl", r -> raw(absolute(r.s("url"))));
+        on("POST mob/file/getFileUrl", r -> raw(o("code", 200, "msg", "success", "data", absolute(r.s("url")))));
         on("POST mob/file/stream", r -> raw(o("code", 200, "msg", "success", "data", absolute(r.s(r.p.containsKey("url") ? "url" : "path")))));
 
         // -- contacts
@@ -496,7 +496,7 @@ public class StubServer {
                 add("walkAnswers", "userId", r.uid(), "walkathonId", r.s("walkathonId"), "checkpointId", q.get("checkpointId"), "quesId", q.get("id"),
                         "answer", r.s("answer"), "result", opt == null ? r.i("result", 0) : opt.getIntValue("isCorrect"), "createTime", now());
             }
-            return null;
+            return 1;
         });
         on("GET mob/design/unlock/{}", r -> {
             JSONObject c = get("checkpoints", r.a(0));
@@ -608,7 +608,7 @@ public class StubServer {
             n.put("userId", r.uid());
             JSONObject ord = add("orders", "orderId", "O" + id(), "userId", r.uid(), "NumId", n.get("NumId"), "SchemeId", s.get("SchemeId"), "orderState", "0",
                     "hospitalId", h.get("hospitalId"), "hospitalName", h.get("hospitalName"), "admitAddress", h.get("hospitalAddr"), "depId", d.get("DepId"), "depName", d.get("DepName"),
-                    "decId", doc.get("DocId"), "decName", doc.get("DocName"), "visitTime", s.get("SchemeDate") + " " + n.get("ResTime"), "reserve", "R" + seq, "createTime", now());
+                    "decId", doc.get("DocId"), "decName", doc.get("DocName"), "visitTime", s.get("SchemeDate") + " " + n.get("ResTime"), "reserve", "R" + seq, "createTime", now(), "opTime", fmt(now()));
             r.p.forEach(ord::putIfAbsent);
             return o("ResultMsg", "预约成功，就诊时间：" + ord.get("visitTime"), "Code", "0", "StatusCode", "0");
         });
@@ -622,7 +622,7 @@ public class StubServer {
             if (!eq(ord, "orderState", "0")) throw fail("该订单不能退号");
             ord.put("orderState", "3");
             ord.put("cancelRemark", r.s("Remark"));
-            ord.put("opTime", now());
+            ord.put("opTime", fmt(now()));
             JSONObject n = find("numbers", "NumId", ord.get("NumId"));
             if (n != null) n.put("userId", "");
             return o("ResultMsg", "退号成功", "Code", "0", "StatusCode", "0");

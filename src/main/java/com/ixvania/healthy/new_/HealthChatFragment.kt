@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.ixvania.healthy.R
 import com.ixvania.healthy.chat.activity.AddHealthChatActivity
-import com.ixvania.healthy.me.adapter.MeHealthChatAdapter as HealthChatAdapter
+import com.ixvania.healthy.chat.adapter.HealthChatAdapter
 import com.ixvania.healthy.chat.entity.ChatDetailData
 import com.ixvania.healthy.chat.entity.HealthChatListData
 import com.ixvania.healthy.common.AppDiskCache

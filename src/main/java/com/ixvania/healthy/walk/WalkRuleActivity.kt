@@ -1,6 +1,7 @@
 package com.ixvania.healthy.walk
 
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
 import com.example.basekotlin.BaseActivity
 import com.example.basekotlin.http.RetrofitManager
 import com.ixvania.healthy.R
@@ -52,7 +53,7 @@ class WalkRuleActivity : BaseActivity() {
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({
-                OpenFileUtil.openBrowser(this@WalkRuleActivity, it)
+                OpenFileUtil.openBrowser(this@WalkRuleActivity, JSON.parseObject(it).getString("data"))
             }) {
                 showToast(it.message)
             }

@@ -146,7 +146,7 @@ class ExaminationHospitalActivity : BaseActivity() {
             tv_name.text = data.name
             tv_content.text = data.details
             new_name = data.setMeal.name
-            tv_itemarr.text = data.setMeal.itemArr.toString()
+            tv_itemarr.text = data.setMeal.itemArr.joinToString("、")
             mealId = data.setMeal.id
             // The submit button is revealed only when both planEnroll and isEnroll are 0.
             // Otherwise it keeps its layout visibility.

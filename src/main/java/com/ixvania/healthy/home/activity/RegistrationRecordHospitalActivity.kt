@@ -86,7 +86,7 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
             page = 1
             getList()
         }
-        tv_nature.onClick {
+        tv_grade.onClick {
             recycler_select.visibility = View.VISIBLE
             recycler_select.adapter = mLevelAdapter
             recycler_select.setHasFixedSize(true)
@@ -98,14 +98,14 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
             // one.
             mLevelAdapter.setOnItemClickListener { _, view, i ->
                 hospitalLevel = mLevelAdapter.data[i].hospitalLevel
-                tv_nature.text = mLevelAdapter.data[i].hospitalLevel
+                tv_grade.text = mLevelAdapter.data[i].hospitalLevel
                 // A changed filter restarts at page 1 so its results replace the list.
                 page = 1
                 getList()
                 recycler_select.visibility = View.GONE
             }
         }
-        tv_grade.onClick {
+        tv_nature.onClick {
             recycler_select.visibility = View.VISIBLE
             recycler_select.adapter = mQuaAdapter
             recycler_select.setHasFixedSize(true)
@@ -115,7 +115,7 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
             mQuaAdapter.setOnItemClickListener { _, view, i ->
                 code = mQuaAdapter.data[i].code
                 // The label shows the name, but only the code is sent with the request.
-                tv_grade.text = mQuaAdapter.data[i].name
+                tv_nature.text = mQuaAdapter.data[i].name
                 page = 1
                 getList()
                 recycler_select.visibility = View.GONE

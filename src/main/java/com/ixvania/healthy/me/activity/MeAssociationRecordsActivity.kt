@@ -21,7 +21,7 @@ class MeAssociationRecordsActivity : BaseActivity() {
         val f = ArrayList<Fragment>()
         f.add(AssociationRecordsFragment().newInstance("1"))
         f.add(AssociationRecordsFragment().newInstance("2"))
-        f.add(AssociationRecordsFragment().newInstance("2"))
+        f.add(AssociationRecordsFragment().newInstance("3"))
 
         viewPager.adapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
             override fun getItemCount(): Int {

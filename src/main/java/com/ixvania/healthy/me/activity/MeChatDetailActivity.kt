@@ -355,6 +355,7 @@ class MeChatDetailActivity : BaseActivity() {
                 {
                     // On success the detail and comments are reloaded so counts and the new
                     // comment appear.
+                    page = 1
                     getDetail()
                 }, Consumer<Throwable> {
                     showToast(it.message)
@@ -437,6 +438,7 @@ class MeChatDetailActivity : BaseActivity() {
                     et_pop_input.setText("")
                     et_pop_input.hint = "说点什么吧"
                     DialogUtils.dismiss()
+                    rl_input.visibility = View.VISIBLE
                 }
                 view.findViewById<View>(R.id.iv_close).onClick {
 

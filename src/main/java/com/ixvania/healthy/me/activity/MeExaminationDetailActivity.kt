@@ -109,7 +109,7 @@ class MeExaminationDetailActivity : BaseActivity() {
                 tv_time.text = "报名日期：${it.createTimeStr}"
                 // When itemArr is null or empty, tv_docexcel keeps its layout text.
                 if (!it.itemArr.isNullOrEmpty())
-                tv_docexcel.text = "${it.itemArr}"
+                tv_docexcel.text = it.itemArr.joinToString("、")
                 // The cancel button is only ever shown here, never hidden, so its layout default
                 // must be hidden.
                 if (it.beCancel == 1) {

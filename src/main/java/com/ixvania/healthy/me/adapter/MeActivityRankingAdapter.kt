@@ -16,7 +16,6 @@ class MeActivityRankingAdapter(data: ArrayList<MeActivityRankingListData.ListBea
             helper.setText(R.id.tv_num,item.ranking.toString())
 
         }
-        helper.setText(R.id.tv_num,item.ranking.toString())
 
         // num is shown in the tv_step view.
         helper.setText(R.id.tv_step,item.num.toString())

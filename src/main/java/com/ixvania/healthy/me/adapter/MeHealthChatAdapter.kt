@@ -17,13 +17,13 @@ import com.ixvania.healthy.chat.entity.HealthChatListData
 import com.ixvania.healthy.utils.GlideUtils
 import com.ixvania.healthy.widget.BasePhotoAdapter
 
-class MeHealthChatAdapter(list: ArrayList<HealthChatListData>) : BaseQuickAdapter<HealthChatListData, BaseViewHolder>(R.layout.item_me_chat_layout, list) {
+open class MeHealthChatAdapter(list: ArrayList<HealthChatListData>) : BaseQuickAdapter<HealthChatListData, BaseViewHolder>(R.layout.item_me_chat_layout, list) {
 
     private lateinit var mAdapter: BasePhotoAdapter
     private lateinit var mList: ArrayList<String>
 
     override fun convert(holder: BaseViewHolder, item: HealthChatListData) {
-        GlideUtils.LoadImageNoHost(context, item.headPhoto, holder.getView(com.chad.library.R.id.image))
+        GlideUtils.LoadImageNoHost(context, item.headPhoto, holder.getView(R.id.image))
         holder.setText(R.id.tv_name, item.createName)
         holder.setText(R.id.tv_time, item.createTimeStr)
         holder.setText(R.id.tv_content, item.content)

@@ -43,6 +43,6 @@ class MeRegistrationRecordAdapter(data: ArrayList<MeRegistrationRecordData>) :
         holder.setText(R.id.tv_type, "科室：" + item.depName)
         holder.setText(R.id.tv_order_id, item.orderId)
         holder.setText(R.id.tv_hospital, "医院：" + item.hospitalName)
-        holder.setText(R.id.tv_cancel, "操作时间：" + item.visitTime)
+        holder.setText(R.id.tv_cancel, "操作时间：" + item.opTime)
     }
 }

@@ -10,7 +10,7 @@ import com.ixvania.healthy.utils.GlideUtils
 class SearchContactAdapter(data: ArrayList<BookListData>) : BaseQuickAdapter<BookListData, BaseViewHolder>(R.layout.item_search_book_layout, data) {
 
     override fun convert(holder: BaseViewHolder, item: BookListData) {
-        GlideUtils.LoadImageNoHost(context, item.headPhoto, holder.getView(com.chad.library.R.id.image))
+        GlideUtils.LoadImageNoHost(context, item.headPhoto, holder.getView(R.id.image))
         holder.setText(R.id.tv_name, item.username)
 
         // The office label is gone when officeName is null or blank, so no empty badge is shown.

@@ -13,7 +13,7 @@ import com.ixvania.healthy.common.BaseSizeData
 import com.ixvania.healthy.common.HttpFactory
 import com.ixvania.healthy.home.adapter.StaffConvalescenceNoticeAdapter
 import com.ixvania.healthy.home.entity.StaffConvalescenceNoticeListData
-import com.ixvania.healthy.me.activity.MeActivityRankingActivity
+import com.ixvania.healthy.home.activity.StaffConvalescenceNoticeDetailActivity
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.include_smart_recycle.*
 import java.util.concurrent.ConcurrentHashMap
@@ -45,7 +45,7 @@ class RecuperationApplyRecordsFragment : BaseFragment() {
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (fastClick()) {
-                    startActivity<MeActivityRankingActivity>()
+                    startActivity<StaffConvalescenceNoticeDetailActivity>("id" to mAdapter.data[position].recuperateId)
                 }
 
             }

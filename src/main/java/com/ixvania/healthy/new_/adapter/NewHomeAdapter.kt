@@ -13,8 +13,6 @@ class NewHomeAdapter(data: ArrayList<JournalismListData>) :
     override fun convert(helper: BaseViewHolder, item: JournalismListData) {
         helper.setText(R.id.tv_title,item.title)
         helper.setText(R.id.tv_time,item.createTimeStr+"       阅读："+item.browseNum)
-        // The image id is taken from the adapter library's R class, so the item layout's image
-        // view must carry that id.
-        GlideUtils.LoadImageNoHost(context, item.cover,helper.getView<ImageView>(com.chad.library.R.id.image))
+        GlideUtils.LoadImageNoHost(context, item.cover,helper.getView<ImageView>(R.id.image))
     }
 }
