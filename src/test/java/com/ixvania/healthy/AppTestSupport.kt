@@ -1,23 +1,34 @@
 package com.ixvania.healthy
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.blankj.utilcode.util.Utils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.common.HttpFactory
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -27,6 +38,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val server = startServer()
+
+    /** utilcode's provider registers the app when it starts; Robolectric starts no provider. */
+    @Before
+    fun registerApp() = Utils.init(RuntimeEnvironment.getApplication())
 
     @After
     fun closeApp() {
@@ -49,7 +64,7 @@ fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("not reached in ${timeoutMs}ms")
+        if (System.currentTimeMillis() > end) throw AssertionError("not reached in ${timeoutMs}ms (last toast: ${lastToast()})")
         Thread.sleep(20)
     }
 }
@@ -57,10 +72,24 @@ fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
 /** Moves the app's clock on, running what falls due (delays, QMUI's click throttle). */
 fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** A user's tap: past QMUI's click throttle, then the click. */
+private var lastListTap = 0L
+private var lastPicker = 0L
+
+/**
+ * A user's tap: past QMUI's click throttle, then the click. Two throttles count wall-clock time:
+ * a list's clicks pass the screens' fastClick() (a second), and PictureSelector opens its picker
+ * once in 800 ms; taps are spaced for both.
+ */
 fun tap(view: View) {
     ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+    val inList = generateSequence(view.parent) { it.parent }.any { it is RecyclerView }
+    val owner = generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
+    val asked = owner?.let { shadowOf(it).peekNextStartedActivityForResult() }
+    Thread.sleep(maxOf(0, lastPicker + 801 - System.currentTimeMillis(), if (inList) lastListTap + 1001 - System.currentTimeMillis() else 0L))
     view.performClick()
+    if (inList) lastListTap = System.currentTimeMillis()
+    val picker = owner?.let { shadowOf(it).peekNextStartedActivityForResult() }
+    if (picker != null && picker !== asked && picker.intent.component?.className.orEmpty().startsWith("com.luck.picture")) lastPicker = System.currentTimeMillis()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
@@ -102,4 +131,51 @@ fun texts(root: View): List<String> = when {
     root is TextView -> listOf(root.text.toString()).filter { it.isNotBlank() }
     root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Starts the screen of class [cls] that [from] started last, past utilcode's permission screen. */
+internal fun <T : Activity> open(from: Activity, cls: Class<T>): T {
+    var intent: Intent? = null
+    waitFor {
+        intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+        intent != null
+    }
+    return cls.cast(launch(intent!!))
+}
+
+/** Row [i] of the list, laid out as on a tall screen. */
+internal fun RecyclerView.row(i: Int): View {
+    measure(0, 0)
+    layout(0, 0, 1080, 20000)
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+internal val RecyclerView.data get() = (adapter as BaseQuickAdapter<*, *>).data
+
+/** Taps the entry [label] of the dialog showing last, once it shows. */
+internal fun choose(label: String) {
+    var target: View? = null
+    waitFor {
+        target = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, label) }
+        target != null
+    }
+    var v = target!!
+    while (!v.isClickable) v = v.parent as View
+    tap(v)
+}
+
+private fun find(v: View, label: String): View? = when {
+    v is TextView && v.text.toString() == label -> v
+    v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), label) }.firstOrNull()
+    else -> null
+}
+
+/** Answers the picture picker that [activity] opened with one local picture. */
+internal fun pick(activity: Activity) {
+    val file = File(File(Files.createTempDirectory("pick").toFile(), "Android").apply { mkdirs() }, "p.png")
+    file.writeBytes(byteArrayOf(1, 2, 3))
+    val request = shadowOf(activity).nextStartedActivityForResult
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+        PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = file.path })))
+    shadowOf(activity).clearNextStartedActivities()
 }

@@ -57,10 +57,10 @@ internal fun settle() = repeat(3) {
     Thread.sleep(100)
 }
 
-/** MainActivity of [user] with the Me tab shown. */
+/** MainActivity of [user] with the Me tab shown, once the dialogs of its start have come. */
 internal fun meTab(user: Pair<String, String> = USER_UNIT_0): MainActivity {
     loginAs(user)
-    return launch(MainActivity::class.java).also { tap(it.findViewById(R.id.lin_me)) }
+    return launch(MainActivity::class.java).also { settle(); tap(it.findViewById(R.id.lin_me)) }
 }
 
 /** Settings, opened from the Me tab. */

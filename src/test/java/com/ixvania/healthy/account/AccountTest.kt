@@ -226,6 +226,7 @@ class AccountTest : AppTest() {
 
         loginAs(USER_UNIT_1)
         val main2 = launch(MainActivity2::class.java)
+        settle()
         tap(main2.findViewById(R.id.rl_info))
         val info = follow(main2)
         waitFor { info.findViewById<TextView>(R.id.tv_user_company).text.toString() == "第二分公司" }

@@ -1,15 +1,11 @@
 package com.ixvania.healthy.chat
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvania.healthy.*
 import com.ixvania.healthy.chat.activity.AddHealthChatActivity
 import com.ixvania.healthy.chat.entity.HealthChatListData
@@ -17,16 +13,11 @@ import com.ixvania.healthy.me.activity.MeChatActivity
 import com.ixvania.healthy.me.activity.MeChatDetailActivity
 import com.ixvania.healthy.me.entity.HealthChatEvaluateData
 import com.ixvania.healthy.new_.HealthChatFragment
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.*
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.NewMeFragment
-import java.io.File
-import java.nio.file.Files
 
 /** The health chat: feed, likes, writing and drafts, a post's comments and replies, my posts. */
 class HealthChatTest : AppTest() {
@@ -41,8 +32,8 @@ class HealthChatTest : AppTest() {
         return main.supportFragmentManager.fragments.first { fragment.isInstance(it) }.requireView()
     }
 
-    private fun feed(user: Pair<String, String> = USER_UNIT_0): RecyclerView =
-        tab(user, R.id.lin_chat, HealthChatFragment::class.java).also { chat = it }.findViewById<RecyclerView>(R.id.recycler)
+    private fun feed(): RecyclerView =
+        tab(USER_UNIT_0, R.id.lin_chat, HealthChatFragment::class.java).also { chat = it }.findViewById<RecyclerView>(R.id.recycler)
             .also { list -> waitFor { list.data.isNotEmpty() } }
 
     private fun myPosts(user: Pair<String, String>): MeChatActivity {
@@ -131,19 +122,19 @@ class HealthChatTest : AppTest() {
     fun postFormRefusesMissingFields() {
         loginAs(USER_UNIT_0)
         val editor = launch(AddHealthChatActivity::class.java)
-        val save = editor.findViewById<View>(R.id.btn_submit)
-        tap(save)
+        val publish = editor.findViewById<View>(R.id.btn_submit)
+        tap(publish)
         assertEquals("请选择帖子类型", lastToast())
         tap(editor.findViewById(R.id.tv_type))
         choose("健康生活")
-        tap(save)
+        tap(publish)
         assertEquals("请输入发布话题", lastToast())
         editor.findViewById<EditText>(R.id.et_label).setText("早睡")
-        tap(save)
+        tap(publish)
         assertEquals("请选择可见范围", lastToast())
         tap(editor.findViewById(R.id.tv_receive_scope))
         choose("全部可见")
-        tap(save)
+        tap(publish)
         assertEquals("发布内容不能为空", lastToast())
         assertNull(post("早睡"))
         // Turning comments off also turns anonymous comments off.
@@ -158,8 +149,7 @@ class HealthChatTest : AppTest() {
         tap(list.row(1))
         val detail = open(main, MeChatDetailActivity::class.java)
         val comments = detail.findViewById<RecyclerView>(R.id.recycler)
-        waitFor { comments.data.size == 1 }
-        assertEquals("全部评论(2)", detail.findViewById<TextView>(R.id.tv_evaluate_num).text)
+        waitFor { comments.data.size == 1 && detail.findViewById<TextView>(R.id.tv_evaluate_num).text == "全部评论(2)" }
         assertEquals(2, detail.findViewById<RecyclerView>(R.id.recycler_photo).adapter!!.itemCount)
         assertTrue(texts(comments.row(0)).containsAll(listOf("赵六", "太厉害了！", "查看1条回复")))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btn_del).visibility)
@@ -168,10 +158,10 @@ class HealthChatTest : AppTest() {
         tap(detail.findViewById(R.id.tv_hide))
         input.setText("我也想去")
         tap(detail.findViewById(R.id.bt_send))
-        waitFor { comments.data.size == 2 }
+        // The list and the count come back from two calls.
+        waitFor { comments.data.size == 2 && detail.findViewById<TextView>(R.id.tv_evaluate_num).text == "全部评论(3)" }
         assertEquals(listOf("1", "0"), listOf("sendType", "topComment").map { comment("我也想去")!!.getString(it) })
         assertTrue(texts(comments.row(0)).containsAll(listOf("匿名用户", "我也想去")))
-        assertEquals("全部评论(3)", detail.findViewById<TextView>(R.id.tv_evaluate_num).text)
 
         tap(comments.row(1).findViewById(R.id.tv_content))
         input.setText("谢谢")
@@ -278,51 +268,4 @@ class HealthChatTest : AppTest() {
         assertNull(comment("一起加油"))
         assertEquals("全部评论(1)", detail.findViewById<TextView>(R.id.tv_evaluate_num).text)
     }
-}
-
-/** Starts the screen of class [cls] that [from] started last, past utilcode's permission screen. */
-private fun <T : Activity> open(from: Activity, cls: Class<T>): T {
-    var intent: Intent? = null
-    waitFor {
-        intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-        intent != null
-    }
-    return cls.cast(launch(intent!!))
-}
-
-/** Row [i] of the list, laid out as on a tall screen. */
-private fun RecyclerView.row(i: Int): View {
-    measure(0, 0)
-    layout(0, 0, 1080, 20000)
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
-
-private val RecyclerView.data get() = (adapter as BaseQuickAdapter<*, *>).data
-
-/** Taps the entry [label] of the dialog showing last, once it shows. */
-private fun choose(label: String) {
-    var target: View? = null
-    waitFor {
-        target = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, label) }
-        target != null
-    }
-    var v = target!!
-    while (!v.isClickable) v = v.parent as View
-    tap(v)
-}
-
-private fun find(v: View, label: String): View? = when {
-    v is TextView && v.text.toString() == label -> v
-    v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), label) }.firstOrNull()
-    else -> null
-}
-
-/** Answers the picture picker that [activity] opened with one local picture. */
-private fun pick(activity: Activity) {
-    val file = File(File(Files.createTempDirectory("pick").toFile(), "Android").apply { mkdirs() }, "p.png")
-    file.writeBytes(byteArrayOf(1, 2, 3))
-    val request = shadowOf(activity).nextStartedActivityForResult
-    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-        PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = file.path })))
-    shadowOf(activity).clearNextStartedActivities()
 }

@@ -1,19 +1,15 @@
 package com.ixvania.healthy.contacts
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.Utils
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.ixvania.healthy.*
 import com.ixvania.healthy.home.activity.*
@@ -23,16 +19,11 @@ import com.ixvania.healthy.me.activity.SearchContactsActivity
 import com.ixvania.healthy.me.fragment.RecuperationApplyRecordsFragment
 import com.ixvania.healthy.me.fragment.RecuperationRecordsFragment
 import com.ixvania.healthy.utils.RatingBar
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import unnamed.NewMeFragment
-import java.io.File
-import java.nio.file.Files
 
 /** The contacts book: listing, calling, deleting, searching and adding colleagues. */
 class ContactsTest : AppTest() {
@@ -49,9 +40,6 @@ class ContactsTest : AppTest() {
     @Test
     fun bookListsCallsAndDeletes() {
         val book = book()
-        // utilcode calls through the app that its provider registered; Robolectric starts no provider,
-        // so an earlier test's app would stay registered.
-        Utils.init(book.application)
         val list = book.findViewById<RecyclerView>(R.id.recycler)
         waitFor { list.data.size == 2 }
         assertTrue(texts(list.row(0)).containsAll(listOf("王五", "生产部", "138****0003")))
@@ -224,51 +212,4 @@ private fun touch(bar: RatingBar, stars: Int) {
     val size = minOf(bar.height.toFloat(), bar.width / 6f)
     val x = (stars - 0.5f) * size * 1.25f
     bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 1f, 0))
-}
-
-/** Starts the screen of class [cls] that [from] started last, past utilcode's permission screen. */
-private fun <T : Activity> open(from: Activity, cls: Class<T>): T {
-    var intent: Intent? = null
-    waitFor {
-        intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-        intent != null
-    }
-    return cls.cast(launch(intent!!))
-}
-
-/** Row [i] of the list, laid out as on a tall screen. */
-private fun RecyclerView.row(i: Int): View {
-    measure(0, 0)
-    layout(0, 0, 1080, 20000)
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
-
-private val RecyclerView.data get() = (adapter as BaseQuickAdapter<*, *>).data
-
-/** Taps the entry [label] of the dialog showing last, once it shows. */
-private fun choose(label: String) {
-    var target: View? = null
-    waitFor {
-        target = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, label) }
-        target != null
-    }
-    var v = target!!
-    while (!v.isClickable) v = v.parent as View
-    tap(v)
-}
-
-private fun find(v: View, label: String): View? = when {
-    v is TextView && v.text.toString() == label -> v
-    v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), label) }.firstOrNull()
-    else -> null
-}
-
-/** Answers the picture picker that [activity] opened with one local picture. */
-private fun pick(activity: Activity) {
-    val file = File(File(Files.createTempDirectory("pick").toFile(), "Android").apply { mkdirs() }, "p.png")
-    file.writeBytes(byteArrayOf(1, 2, 3))
-    val request = shadowOf(activity).nextStartedActivityForResult
-    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-        PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = file.path })))
-    shadowOf(activity).clearNextStartedActivities()
 }

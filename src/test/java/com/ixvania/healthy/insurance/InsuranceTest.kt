@@ -1,6 +1,7 @@
 package com.ixvania.healthy.insurance
 
 import android.view.View
+import android.webkit.WebView
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.follow
@@ -38,6 +39,7 @@ class InsuranceTest : AppTest() {
         val notice = follow(notices)
         val files = loaded(notice, R.id.recycler_file)
         assertEquals(listOf("insurance-2025.pdf"), rows(files).map { it.single() })
+        assertTrue(shadowOf(notice.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains("请确认参保信息"))
         tap(row(files, 0))
         assertEquals(server.baseUrl() + "files/seed/insurance-2025.pdf", shadowOf(notice).nextStartedActivity.dataString)
 

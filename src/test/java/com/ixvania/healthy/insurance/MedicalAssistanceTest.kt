@@ -2,6 +2,7 @@ package com.ixvania.healthy.insurance
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.ixvania.healthy.AppTest
@@ -19,12 +20,13 @@ import com.ixvania.healthy.medical.openTab
 import com.ixvania.healthy.medical.pickImages
 import com.ixvania.healthy.medical.row
 import com.ixvania.healthy.medical.rows
-import com.ixvania.healthy.medical.tapLater
 import com.ixvania.healthy.medical.tapText
 import com.ixvania.healthy.tap
 import com.ixvania.healthy.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Medical assistance from the service tab: plans, applying, my applications. */
 class MedicalAssistanceTest : AppTest() {
@@ -46,6 +48,7 @@ class MedicalAssistanceTest : AppTest() {
         waitFor { plan.findViewById<View>(R.id.tv_sign_up).visibility == View.VISIBLE }
         assertEquals(1, loaded(plan, R.id.recycler).adapter!!.itemCount)
         assertEquals(listOf(listOf("救助办法.doc")), rows(loaded(plan, R.id.recycler_file)))
+        assertTrue(shadowOf(plan.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains("因病困难职工可申请"))
         tap(plan.findViewById(R.id.tv_sign_up))
 
         val form = awaitNext(plan)
@@ -65,7 +68,7 @@ class MedicalAssistanceTest : AppTest() {
         groups.forEachIndexed { k, (id, n) ->
             if (k == 1) submit("请上传参互人身份证")
             if (k == 2) submit("请上传参互人银行借记卡")
-            tapLater(row(loaded(form, id), 0))
+            tap(row(loaded(form, id), 0))
             pickImages(form, n)
         }
         assertEquals(3, loaded(form, R.id.recycler_fee).adapter!!.itemCount)

@@ -98,7 +98,7 @@ class ExaminationTest : AppTest() {
         val open = shadowOf(past).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to server.baseUrl() + "files/seed/report.pdf", open.action to open.dataString)
 
-        tapLater(row(list, 0))
+        tap(row(list, 0))
         val current = follow(mine)
         waitFor { shown(current, R.id.tv_cancel) }
         tap(current.findViewById(R.id.tv_cancel))

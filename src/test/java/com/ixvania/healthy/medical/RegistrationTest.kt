@@ -2,6 +2,7 @@ package com.ixvania.healthy.medical
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
@@ -129,7 +130,7 @@ class RegistrationTest : AppTest() {
         tap(start.findViewById(R.id.lin_registered_hospital))
         val screen = follow(start) as RegistrationRecordHospitalActivity
         val list = loaded(screen, R.id.recycler, 2)
-        val select = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_select)
+        val select = screen.findViewById<RecyclerView>(R.id.recycler_select)
         waitFor { runCatching { screen.mData }.isSuccess }
 
         tap(screen.findViewById(R.id.tv_nature))
@@ -140,6 +141,7 @@ class RegistrationTest : AppTest() {
         assertEquals("民营", screen.findViewById<TextView>(R.id.tv_nature).text.toString())
 
         tap(screen.findViewById(R.id.tv_comprehensive))
+        waitFor { rows(list).size == 2 }
         tap(screen.findViewById(R.id.tv_grade))
         assertEquals(listOf("三级甲等", "二级甲等", "三级乙等"), rows(select).map { it.single() })
         tap(row(select, 0))

@@ -75,17 +75,12 @@ internal fun tapText(root: View, text: String) {
     tap(v)
 }
 
-/** A tap on a screen that drops taps within a second of its last (BaseActivity.fastClick, on the real clock). */
-internal fun tapLater(view: View) {
-    Thread.sleep(1001)
-    tap(view)
-}
-
 internal fun tapText(dialog: Dialog, text: String) = tapText(dialog.window!!.decorView, text)
 
 /** Answers the picture picker that [from] opened last with [n] new image files. */
 internal fun pickImages(from: Activity, n: Int) {
     val picker = shadowOf(from).nextStartedActivityForResult ?: throw AssertionError("no picker")
+    shadowOf(from).nextStartedActivity // taken off the started screens too
     val picked = (1..n).map { k ->
         val f = File.createTempFile("pick$k", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, k.toByte())); deleteOnExit() }
         LocalMedia().apply { path = f.path; compressPath = f.path }

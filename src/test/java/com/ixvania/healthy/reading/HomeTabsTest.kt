@@ -41,6 +41,7 @@ import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.NewMeFragment
 
@@ -104,7 +105,7 @@ class HomeTabsTest : AppTest() {
     @Test
     fun unitHomeShowsProfileMarqueeAndNewsAndOpensItsEntries() {
         loginAs(USER_UNIT_1)
-        val main = launch(MainActivity2::class.java)
+        val main = launch(MainActivity2::class.java).also { shadowOf(it).clearNextStartedActivities() }
         val root = main.window.decorView
         waitFor { main.findViewById<TextView>(R.id.tv_user_name).text == "李四" }
         assertEquals("第二分公司", main.findViewById<TextView>(R.id.tv_label).text)

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast
 /** Logs in as [user] and starts the main screen, on the tab [tab] (its lin_* id) unless 0. */
 internal fun mainOn(user: Pair<String, String>, tab: Int = 0): MainActivity {
     loginAs(user)
-    return launch(MainActivity::class.java).also { if (tab != 0) tap(it.findViewById(tab)) }
+    // The main screen first asks for its permissions through utilcode's screen; that request is left aside.
+    return launch(MainActivity::class.java).also { shadowOf(it).clearNextStartedActivities(); if (tab != 0) tap(it.findViewById(tab)) }
 }
 
 /** The view of the fragment of class [cls] that [a] shows. */
@@ -56,14 +57,8 @@ internal fun row(list: RecyclerView, i: Int): View {
 /** The texts of row [i] of [list], joined. */
 internal fun rowText(list: RecyclerView, i: Int) = texts(row(list, i)).joinToString(" ")
 
-private var lastRowTap = 0L
-
-/** Taps row [i] of [list], a second after the last such tap (lists take one tap a second, by the wall clock). */
-internal fun tapRow(list: RecyclerView, i: Int) {
-    Thread.sleep(maxOf(0, lastRowTap + 1050 - System.currentTimeMillis()))
-    tap(row(list, i))
-    lastRowTap = System.currentTimeMillis()
-}
+/** Taps row [i] of [list]. */
+internal fun tapRow(list: RecyclerView, i: Int) = tap(row(list, i))
 
 /** The activity that [from] started last, checked for its class and string extras. */
 internal fun opened(from: Activity, cls: Class<*>, vararg extras: Pair<String, String>): Intent {

@@ -62,7 +62,9 @@ class AssociationTest : AppTest() {
         val picker = shadowOf(form).nextStartedActivityForResult
         val file = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = file.path })))
-        waitFor { server.table("files").isNotEmpty() }
+        // Nothing on screen tells the upload's end: the form then holds the file's address.
+        val photo = SubmitAssociationActivity::class.java.getDeclaredField("photo").apply { isAccessible = true }
+        waitFor { photo.get(form) != "" }
     }
 
     @Test
