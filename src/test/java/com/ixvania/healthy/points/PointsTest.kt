@@ -30,7 +30,7 @@ import com.ixvania.healthy.me.fragment.IntegralTaskFragment
 import com.ixvania.healthy.me.fragment.MeActivityFragment
 import com.ixvania.healthy.tap
 import com.ixvania.healthy.union.openTab
-import com.ixvania.healthy.union.page
+import com.ixvania.healthy.union.pageList
 import com.ixvania.healthy.union.rowView
 import com.ixvania.healthy.union.rows
 import com.ixvania.healthy.union.tapInDialog
@@ -63,7 +63,7 @@ class PointsTest : AppTest() {
         waitFor { points.text(R.id.tv_title) == "3" }
         assertEquals("今日收益 +1", points.text(R.id.tv_today_integral))
 
-        val tasks = points.page<IntegralTaskFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val tasks = points.pageList<IntegralTaskFragment>()
         assertEquals(listOf("阅读文章", "+5", "0", "/5", "去完成"), waitRow(tasks, "阅读文章"))
         assertEquals(listOf("每日登录", "+1", "1", "/1", "已完成"), waitRow(tasks, "每日登录"))
         tapRow(tasks, "每日登录")
@@ -74,7 +74,7 @@ class PointsTest : AppTest() {
         started(points).let { assertEquals(WalkActivity::class.java.name, it.component!!.className); assertTrue(it.hasExtra("Data")) }
 
         points.openTab("积分明细")
-        val history = points.page<IntegralDetailedFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val history = points.pageList<IntegralDetailedFragment>()
         waitRow(history, "阅读文章")
         assertEquals(listOf("每日登录", "+1"), rows(history)[0].take(2))
         assertEquals(3, rows(history).size)
@@ -94,7 +94,7 @@ class PointsTest : AppTest() {
 
         // A social task sends the user to the chat tab: the points screen closes.
         points.openTab("积分任务")
-        tapRow(points.page<IntegralTaskFragment>().requireView().findViewById(R.id.recycler), "发表评论")
+        tapRow(points.pageList<IntegralTaskFragment>(), "发表评论")
         assertTrue(points.isFinishing)
     }
 
@@ -105,7 +105,7 @@ class PointsTest : AppTest() {
         val marquee = home.findViewById<android.view.ViewGroup>(R.id.marqueeView)
         waitFor { marquee.childCount == 4 }
         assertEquals(listOf("心理健康讲座", "职工羽毛球赛", "百万步挑战", "书法作品展"), (0 until 4).map { (marquee.getChildAt(it) as TextView).text.toString() })
-        val list = home.page<HealthyExerciseFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val list = home.pageList<HealthyExerciseFragment>()
         assertEquals("报名未开始", waitRow(list, "心理健康讲座")[2])
         assertEquals(listOf("职工羽毛球赛", "体育活动", "报名中"), waitRow(list, "职工羽毛球赛").take(3))
         assertTrue("已报名人数：1" in waitRow(list, "职工羽毛球赛"))
@@ -128,7 +128,7 @@ class PointsTest : AppTest() {
         assertTrue((server.table("activities").single { it["id"] == "a1" }["participants"] as JSONArray).contains("u2"))
 
         home.openTab("我的活动")
-        val mine = home.page<HealthyExerciseFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val mine = home.pageList<HealthyExerciseFragment>()
         waitRow(mine, "职工羽毛球赛")
         assertEquals(listOf("职工羽毛球赛"), rows(mine).map { it[0] })
     }
@@ -138,7 +138,7 @@ class PointsTest : AppTest() {
         loginAs(USER_UNIT_0)
         (server.table("activities").single { it["id"] == "a2" }["participants"] as JSONArray).add("u2")
         val mine = launch(MeActivityListActivity::class.java)
-        val all = mine.page<MeActivityFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val all = mine.pageList<MeActivityFragment>()
         waitRow(all, "书法作品展")
         assertEquals(listOf("百万步挑战", "书法作品展"), rows(all).map { it[0] })
         assertEquals("进入", rows(all)[0].last())
@@ -150,7 +150,7 @@ class PointsTest : AppTest() {
         assertEquals(listOf(listOf("王五", "14000"), listOf("赵六", "12000"), listOf("张三", "9000"), listOf("04", "李四", "3000")), rows(ranking.list()))
 
         mine.openTab("文艺类")
-        waitFor { rows(mine.page<MeActivityFragment>().requireView().findViewById(R.id.recycler)).map { it[0] } == listOf("书法作品展") }
+        waitFor { rows(mine.pageList<MeActivityFragment>()).map { it[0] } == listOf("书法作品展") }
     }
 
     @Test

@@ -49,7 +49,7 @@ class AssociationTest : AppTest() {
 
     /** From the association list to the form of [name] (its details screen checked on the way). */
     private fun openForm(guild: GuildAssociationActivity, name: String): Pair<AssociationDetailsActivity, SubmitAssociationActivity> {
-        tapRow(guild.page<ApplyMembershipFragment>().requireView().findViewById(R.id.recycler), name)
+        tapRow(guild.pageList<ApplyMembershipFragment>(), name)
         val details = follow(guild) as AssociationDetailsActivity
         waitFor { details.text(R.id.tv_title) == name }
         tap(details.findViewById(R.id.tv_submit))
@@ -71,7 +71,7 @@ class AssociationTest : AppTest() {
     fun browseAndApplyToJoin() {
         loginAs(USER_UNIT_1)
         val guild = launch(GuildAssociationActivity::class.java)
-        val list = guild.page<ApplyMembershipFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val list = guild.pageList<ApplyMembershipFragment>()
         assertEquals(listOf("摄影协会", "职工活动中心三楼"), waitRow(list, "摄影协会"))
         val (details, form) = openForm(guild, "羽毛球协会")
         assertEquals(listOf("会长: 刘一", "13900000001"), waitRow(details.list(), "会长: 刘一"))
@@ -104,12 +104,12 @@ class AssociationTest : AppTest() {
             listOf("refId", "flowStatus", "ethnic", "height", "shoeSize", "specialty", "memberLevel", "agreedWork", "photo").map { row[it] })
 
         // Opened again, the pending application hides the button; the records tab lists it.
-        tapRow(guild.page<ApplyMembershipFragment>().requireView().findViewById(R.id.recycler), "羽毛球协会")
+        tapRow(guild.pageList<ApplyMembershipFragment>(), "羽毛球协会")
         val again = follow(guild)
         waitFor { again.text(R.id.tv_title) == "羽毛球协会" }
         assertEquals(View.GONE, again.findViewById<View>(R.id.tv_submit).visibility)
         guild.openTab("申请记录")
-        assertTrue(waitRow(guild.page<ApplyMembershipRecordsFragment>().requireView().findViewById(R.id.recycler), "申请加入羽毛球协会").contains("进行中"))
+        assertTrue(waitRow(guild.pageList<ApplyMembershipRecordsFragment>(), "申请加入羽毛球协会").contains("进行中"))
     }
 
     @Test
@@ -132,7 +132,7 @@ class AssociationTest : AppTest() {
         loginAs(USER_UNIT_0)
         val guild = launch(GuildAssociationActivity::class.java)
         guild.openTab("我的协会")
-        val mine = guild.page<MeMembershipFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val mine = guild.pageList<MeMembershipFragment>()
         waitRow(mine, "书法协会")
         assertEquals(listOf("羽毛球协会", "书法协会"), rows(mine).map { it[0] })
         tapRow(mine, "羽毛球协会")
@@ -162,7 +162,7 @@ class AssociationTest : AppTest() {
         // Once approved, the association leaves my list.
         quit["flowStatus"] = "1"
         guild.openTab("入会申请"); guild.openTab("我的协会")
-        waitFor { rows(guild.page<MeMembershipFragment>().requireView().findViewById(R.id.recycler)).map { it[0] } == listOf("书法协会") }
+        waitFor { rows(guild.pageList<MeMembershipFragment>()).map { it[0] } == listOf("书法协会") }
     }
 
     @Test
@@ -170,7 +170,7 @@ class AssociationTest : AppTest() {
         loginAs(USER_UNIT_0)
         val guild = launch(GuildAssociationActivity::class.java)
         guild.openTab("申请记录")
-        val list = guild.page<ApplyMembershipRecordsFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val list = guild.pageList<ApplyMembershipRecordsFragment>()
         waitRow(list, "申请加入羽毛球协会")
         assertEquals(listOf("申请加入摄影协会", "进行中"), rows(list)[0].filter { !it.startsWith("20") })
         assertEquals("已完成", rows(list)[2].last())
@@ -178,7 +178,7 @@ class AssociationTest : AppTest() {
         // The record button: TestData tabs, each row opening the (empty) record detail.
         tap(guild.findViewById(R.id.tv_record))
         val records = follow(guild) as AssociationRecordsActivity
-        val rowsShown = records.page<AssociationRecordsFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val rowsShown = records.pageList<AssociationRecordsFragment>()
         waitRow(rowsShown, "入会申请记录")
         assertEquals(10, rowsShown.adapter!!.itemCount)
         tapRow(rowsShown, "入会申请记录")

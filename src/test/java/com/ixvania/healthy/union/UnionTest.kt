@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 /** The shown fragment of class F in the activity's pager. */
 internal inline fun <reified F : Fragment> FragmentActivity.page(): F = supportFragmentManager.fragments.filterIsInstance<F>().single { it.isResumed }
 
+/** The list (R.id.recycler) of the page [F] shown. */
+internal inline fun <reified F : Fragment> FragmentActivity.pageList(): RecyclerView = page<F>().requireView().findViewById(R.id.recycler)
+
 /** Taps the tab titled [title] and lets the pager settle. */
 internal fun Activity.openTab(title: String) {
     val tabs = findViewById<TabLayout>(R.id.tabLayout)
@@ -105,7 +108,7 @@ class UnionTest : AppTest() {
         assertEquals(listOf("n4", "0"), listOf(row["refId"], row["flowStatus"]))
 
         labour.openTab("申请记录")
-        val records = labour.page<ApplyLabourRecordsFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val records = labour.pageList<ApplyLabourRecordsFragment>()
         assertTrue(waitRow(records, "申请加入机关工会").contains("进行中"))
     }
 
@@ -137,7 +140,7 @@ class UnionTest : AppTest() {
         assertEquals("n3", flows("unionsAdjustment").single { it["flowStatus"] == "0" }["refId"])
 
         labour.openTab("调度记录")
-        val records = labour.page<ApplyLabourRecordsFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val records = labour.pageList<ApplyLabourRecordsFragment>()
         assertTrue(waitRow(records, "申请转入第二分公司工会").contains("进行中"))
     }
 
@@ -146,14 +149,14 @@ class UnionTest : AppTest() {
         loginAs(USER_UNIT_0)
         val labour = launch(LabourActivity::class.java)
         labour.openTab("申请记录")
-        val joins = labour.page<ApplyLabourRecordsFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val joins = labour.pageList<ApplyLabourRecordsFragment>()
         waitRow(joins, "申请加入第二分公司工会")
         assertEquals(listOf(listOf("申请加入第一分公司工会", "已完成"), listOf("申请加入第二分公司工会", "驳回", "审核意见：请加入本单位工会")),
             rows(joins).map { r -> r.filter { !it.startsWith("申请时间：") } })
         assertTrue(rows(joins)[0][1].matches(Regex("申请时间：\\d{4}-\\d{2}-\\d{2}")))
 
         labour.openTab("调度记录")
-        val moves = labour.page<ApplyLabourRecordsFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        val moves = labour.pageList<ApplyLabourRecordsFragment>()
         waitRow(moves, "申请转入机关工会")
         assertEquals(listOf("申请转入第二分公司工会", "申请转入机关工会"), rows(moves).map { it[0] })
         assertEquals("审核意见：不符合转入条件", rows(moves)[1].last())
