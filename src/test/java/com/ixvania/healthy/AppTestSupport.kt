@@ -15,6 +15,8 @@ import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.common.HttpFactory
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -30,6 +32,8 @@ import stubserver.StubServer
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * A test of the running app: the backend stand-in for each test, and every activity it started
@@ -42,6 +46,10 @@ abstract class AppTest {
     /** utilcode's provider registers the app when it starts; Robolectric starts no provider. */
     @Before
     fun registerApp() = Utils.init(RuntimeEnvironment.getApplication())
+
+    /** The app's server calls run on RxJava's io threads; they run on [io], which counts them. */
+    @Before
+    fun countCalls() = RxJavaPlugins.setIoSchedulerHandler { io }
 
     @After
     fun closeApp() {
@@ -68,6 +76,14 @@ fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Server calls of the app in flight: from the io task's start until its answer is handed to the main looper. */
+private val inFlight = AtomicInteger()
+private val ioThreads = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+private val io = Schedulers.from { task -> inFlight.incrementAndGet(); ioThreads.execute { try { task.run() } finally { inFlight.decrementAndGet() } } }
+
+/** Waits until the app's calls, chained ones included, have all been answered and their answers handled. */
+fun settle() = waitFor { inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
 
 /** Moves the app's clock on, running what falls due (delays, QMUI's click throttle). */
 fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -112,15 +128,18 @@ private val started = ArrayList<ActivityController<*>>()
 
 /** Starts [cls] as Android does, with string extras. */
 fun <T : Activity> launch(cls: Class<T>, vararg extras: Pair<String, String>): T =
-    Robolectric.buildActivity(cls, Intent().apply { extras.forEach { putExtra(it.first, it.second) } })
-        .also { started.add(it) }.setup().get()
+    start(Robolectric.buildActivity(cls, Intent().apply { extras.forEach { putExtra(it.first, it.second) } }))
 
 /** Starts the activity that [intent] names, as Android would. */
 fun launch(intent: Intent): Activity {
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
+    return start(Robolectric.buildActivity(cls, intent))
 }
+
+/** A main screen's start-up calls (version check, then the draw) end before the first tap, as for a user. */
+private fun <T : Activity> start(controller: ActivityController<T>): T =
+    controller.also { started.add(it) }.setup().get().also { if (it is MainActivity || it is MainActivity2) settle() }
 
 /** Starts the activity that [from] asked for last. */
 fun follow(from: Activity): Activity = launch(shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started"))

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.example.basekotlin.http.RetrofitManager
 import com.ixvania.healthy.MainActivity
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
@@ -51,16 +50,10 @@ internal fun logIn(login: Activity, user: Pair<String, String>, tick: Boolean = 
     tap(login.findViewById(R.id.bt_login))
 }
 
-/** Waits until no call of the app is running any more (chained calls included). */
-internal fun settle() = repeat(3) {
-    waitFor { RetrofitManager.okHttpClient.dispatcher().runningCallsCount() == 0 }
-    Thread.sleep(100)
-}
-
 /** MainActivity of [user] with the Me tab shown, once the dialogs of its start have come. */
 internal fun meTab(user: Pair<String, String> = USER_UNIT_0): MainActivity {
     loginAs(user)
-    return launch(MainActivity::class.java).also { settle(); tap(it.findViewById(R.id.lin_me)) }
+    return launch(MainActivity::class.java).also { tap(it.findViewById(R.id.lin_me)) }
 }
 
 /** Settings, opened from the Me tab. */

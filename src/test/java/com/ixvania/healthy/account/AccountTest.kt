@@ -19,6 +19,7 @@ import com.ixvania.healthy.common.HttpFactory
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.later
+import com.ixvania.healthy.settle
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
 import com.ixvania.healthy.password.LoginActivity
@@ -155,7 +156,6 @@ class AccountTest : AppTest() {
 
     /** On [main]: an expired token is refreshed silently and the next tap goes on; a login elsewhere returns to login. */
     private fun keepsSession(main: Activity) {
-        settle()
         val token = AppDiskCache.loginToken
         server.table("sessions").forEach { it["expiresAt"] = 0L }
         tap(main.findViewById(R.id.btn_go))
@@ -226,7 +226,6 @@ class AccountTest : AppTest() {
 
         loginAs(USER_UNIT_1)
         val main2 = launch(MainActivity2::class.java)
-        settle()
         tap(main2.findViewById(R.id.rl_info))
         val info = follow(main2)
         waitFor { info.findViewById<TextView>(R.id.tv_user_company).text.toString() == "第二分公司" }

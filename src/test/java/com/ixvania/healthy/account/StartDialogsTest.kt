@@ -88,7 +88,6 @@ class StartDialogsTest : AppTest() {
         server.table("luckyRecords").add(JSONObject(mapOf("userId" to "u2", "luckyDrawId" to "d1")))
         val count = ShadowDialog.getShownDialogs().size
         launch(MainActivity2::class.java)
-        settle()
         assertEquals(count, ShadowDialog.getShownDialogs().size)
     }
 
