@@ -60,7 +60,7 @@ class WalkLevelProblemClick(
         // number counts from 1, so question one advances to data[1] (the second entry).
         if (number.element == 1) {
             number.element = 2
-            tvTitle.text = "问题" + "一二三四五六七八九十"[moved + 1]
+            tvTitle.text = "问题" + ("一二三四五六七八九十".getOrNull(moved + 1) ?: moved + 2)
             tvContent.text = data[1].question.question
             btnAnswerOne.text = data[1].answer[0].optionItem
             btnAnswerTwo.text = data[1].answer[1].optionItem
@@ -165,7 +165,7 @@ class WalkLevelProblemClick(
             // Same steps for the last question. tvNext is relabelled here because its text decides
             // what the final tap does.
             number.element = 3
-            tvTitle.text = "问题" + "一二三四五六七八九十"[moved + 2]
+            tvTitle.text = "问题" + ("一二三四五六七八九十".getOrNull(moved + 2) ?: moved + 3)
             tvContent.text = data[2].question.question
             btnAnswerOne.text = data[2].answer[0].optionItem
             btnAnswerTwo.text = data[2].answer[1].optionItem
