@@ -152,14 +152,14 @@ fun texts(root: View): List<String> = when {
     else -> emptyList()
 }
 
-/** Starts the screen of class [cls] that [from] started last, past utilcode's permission screen. */
+/** Starts the screen of class [cls] that [from] started last, past utilcode's permission screen; its start-up calls end first. */
 internal fun <T : Activity> open(from: Activity, cls: Class<T>): T {
     var intent: Intent? = null
     waitFor {
         intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
         intent != null
     }
-    return cls.cast(launch(intent!!))
+    return cls.cast(launch(intent!!)).also { settle() }
 }
 
 /** Row [i] of the list, laid out as on a tall screen. */

@@ -38,7 +38,7 @@ class HealthChatTest : AppTest() {
 
     private fun myPosts(user: Pair<String, String>): MeChatActivity {
         tap(tab(user, R.id.lin_me, NewMeFragment::class.java).findViewById(R.id.tv_chat))
-        return open(main, MeChatActivity::class.java).also { settle() }
+        return open(main, MeChatActivity::class.java)
     }
 
     private fun post(theme: String) = server.table("posts").firstOrNull { it.getString("theme") == theme }
