@@ -371,7 +371,7 @@ class MainActivity2 : BaseActivity() {
                         refresh.finishRefresh()
                     }
                 }, Consumer {
-                    showToast(it.message!!)
+                    showToast(it.message)
                     if (refresh != null) {
                         refresh.finishRefresh()
                     }

@@ -15,6 +15,8 @@ import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.common.HttpFactory
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.sun.net.httpserver.HttpServer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -56,6 +59,35 @@ abstract class AppTest {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         started.clear()
         server.stop()
+    }
+
+    /**
+     * Runs [block] (and the calls it starts) with the app pointed at a backend that fails every call
+     * with code 500 and no msg, then back at the stand-in. An error that the app's handlers throw
+     * fails the test.
+     */
+    fun <T> failing(block: () -> T): T {
+        val down = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        down.createContext("/") { ex -> val body = "{\"code\":500}".toByteArray(); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
+        down.start()
+        val thrown = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { thrown.add(it) }
+        System.setProperty("healthy.baseUrl", "http://127.0.0.1:${down.address.port}/")
+        try {
+            return block().also { settle() }.also { thrown.firstOrNull()?.let { throw AssertionError("the app threw", it) } }
+        } finally {
+            System.setProperty("healthy.baseUrl", server.baseUrl())
+            RxJavaPlugins.setErrorHandler(null)
+            down.stop(0)
+        }
+    }
+
+    /** Pulls up [refresh] for the next page against the failing backend, then again against the stand-in. */
+    fun loadMoreAfterAFailure(refresh: SmartRefreshLayout) {
+        failing { refresh.autoLoadMore(); later(3000) }
+        later(3000)
+        refresh.autoLoadMore()
+        later(3000)
     }
 }
 

@@ -78,7 +78,7 @@ class HomeFragment  : BaseFragment() {
                     position, textView ->
                 }
             },{
-                showToast(it.message!!)
+                showToast(it.message)
             })
     }
 }

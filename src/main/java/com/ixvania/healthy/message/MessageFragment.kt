@@ -91,7 +91,7 @@ class MessageFragment : BaseFragment() {
 
 
                 }, Consumer { e ->
-                    showToast(e.message!!)
+                    showToast(e.message)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 })

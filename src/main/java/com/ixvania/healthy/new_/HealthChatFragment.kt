@@ -212,7 +212,7 @@ class HealthChatFragment : BaseFragment() {
                     refresh.finishLoadMore()
                 }
             }, {
-                showToast(it.message!!)
+                showToast(it.message)
                 if (refresh != null) {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -84,7 +84,7 @@ class   WalkLevelActivity2 : BaseActivity() {
                 refresh.setEnableLoadMore(false)
                 mAdapter.notifyDataSetChanged()
                 refresh.finishRefresh()
-            },(Consumer{ throwable -> showToast(throwable.message!!)
+            },(Consumer{ throwable -> showToast(throwable.message)
                 refresh.finishRefresh()}))
     }
    private fun getDetail(id:String){

@@ -282,7 +282,7 @@ class WalkRankingActivity : BaseActivity() {
 
             }, {
 
-                showToast(it.message!!)
+                showToast(it.message)
                 // The spinners must also stop on failure, or the layout stays in its loading
                 // state.
                 refresh.finishRefresh()

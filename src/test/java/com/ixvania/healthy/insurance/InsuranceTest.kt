@@ -2,6 +2,7 @@ package com.ixvania.healthy.insurance
 
 import android.view.View
 import android.webkit.WebView
+import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.follow
@@ -62,6 +63,16 @@ class InsuranceTest : AppTest() {
         val day = { id: String -> "申请时间：" + SimpleDateFormat("yyyy-MM-dd").format(Date(server.table("flows").first { it["id"] == id }.getLongValue("createTime"))) }
         assertEquals(listOf(listOf("住院医疗互助保险确认", day("f10"), "已完成"), listOf("上年度职工互助保险确认", day("f9"), "已完成")),
             rows(loaded(records, R.id.recycler, 2)))
+    }
+
+    @Test
+    fun loadMoreAfterAFailureBringsTheSamePage() {
+        val first = server.table("insuranceNotices")[0]
+        repeat(8) { server.table("insuranceNotices").add(JSONObject(first).fluentPut("id", "x$it")) }
+        val notices = notices()
+        val list = loaded(notices, R.id.recycler, 10)
+        loadMoreAfterAFailure(notices.findViewById(R.id.refresh))
+        waitFor { list.adapter!!.itemCount == 12 }
     }
 
     @Test

@@ -69,7 +69,7 @@ class DoctorsActivity : BaseActivity() {
                 mList.addAll(it)
                 mAdapter.notifyDataSetChanged()
             }, Consumer {
-                showToast(it.message!!)
+                showToast(it.message)
         })
     }
 

@@ -127,7 +127,7 @@ class ExaminationHospitalActivity : BaseActivity() {
                         finish()
                     }
                 },
-                Consumer { throwable -> showToast(throwable.message!!) }
+                Consumer { throwable -> showToast(throwable.message) }
             )
     }
 
@@ -136,7 +136,7 @@ class ExaminationHospitalActivity : BaseActivity() {
             .`as`(RetrofitManager.life(this))
             .subscribe(
                     Consumer { data -> setData(data)},
-                    Consumer{  throwable -> showToast(throwable.message!!) }
+                    Consumer{  throwable -> showToast(throwable.message) }
             )
     }
     private fun setData(data: ExaminationHospitalData?){

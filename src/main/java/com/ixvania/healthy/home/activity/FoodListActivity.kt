@@ -78,7 +78,7 @@ class FoodListActivity : BaseActivity(){
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }, Consumer<Throwable> {
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })

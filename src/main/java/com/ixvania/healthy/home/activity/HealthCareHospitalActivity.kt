@@ -35,7 +35,7 @@ class HealthCareHospitalActivity : BaseActivity() {
             .subscribe({
                 setData(it)
             },{
-                showToast(it.message!!)
+                showToast(it.message)
             })
     }
 

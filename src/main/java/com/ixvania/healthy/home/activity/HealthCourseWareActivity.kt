@@ -90,7 +90,7 @@ class HealthCourseWareActivity : BaseActivity() {
                 refresh.finishLoadMore()
 
             },{
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })

@@ -83,7 +83,7 @@ class HealthyEducationActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, {
-                    val message = it.message!!
+                    val message = it.message
                     showToast(message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -69,8 +69,7 @@ class HealthyExerciseActivity : BaseActivity() {
                                 HealthyExerciseDetailActivity::class.java, arrayOf("id" to it[position].id))
                     }
                 }, {
-                    // The `!!` throws when the error carries no message.
-                    showToast(it.message!!)
+                    showToast(it.message)
                 })
     }
 }

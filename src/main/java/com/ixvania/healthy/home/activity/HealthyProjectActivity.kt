@@ -109,7 +109,7 @@ class HealthyProjectActivity : BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }, Consumer { throwable ->
-                showToast(throwable.message!!)
+                showToast(throwable.message)
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             })

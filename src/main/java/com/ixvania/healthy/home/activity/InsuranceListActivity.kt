@@ -23,7 +23,7 @@ class InsuranceListActivity : BaseActivity() {
     private lateinit var mAdapter: InsuranceListAdapter
     /**
      * 1-based page number sent with each request. It is reset to 1 on refresh and raised by one
-     * before each load-more.
+     * before each load-more, and lowered again when that load-more fails.
      */
     private var page = 1
     override fun doBusiness() {
@@ -90,7 +90,8 @@ class InsuranceListActivity : BaseActivity() {
                     refresh.finishLoadMore()
                 },
                 { e ->
-                    showToast(e.message!!)
+                    if (page > 1) page--
+                    showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }

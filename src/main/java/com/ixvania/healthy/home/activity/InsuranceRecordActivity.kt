@@ -74,7 +74,7 @@ class InsuranceRecordActivity : BaseActivity() {
                     refresh.finishLoadMore()
                 },
                 { e ->
-                    showToast(e.message!!)
+                    showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }

@@ -91,7 +91,7 @@ class MedicalAssistanceActivity : BaseActivity(){
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer<Throwable> { e ->
-                    showToast(e.message!!)
+                    showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 })

@@ -84,7 +84,7 @@ class MedicalAssistanceApplyRecordActivity : BaseActivity(){
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer<Throwable> { e ->
-                    showToast(e.message!!)
+                    showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 })

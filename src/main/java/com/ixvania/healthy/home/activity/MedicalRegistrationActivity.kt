@@ -86,7 +86,7 @@ class MedicalRegistrationActivity : BaseActivity() {
             mList.clear()
             mList.addAll(it.records)
             mAdapter.notifyDataSetChanged()
-        }, Consumer<Throwable> { showToast(it.message!!) })
+        }, Consumer<Throwable> { showToast(it.message) })
     }
 
 }

@@ -91,7 +91,7 @@ class NoticeListActivity : BaseActivity() {
             refresh.finishRefresh()
             refresh.finishLoadMore()
         }, Consumer<Throwable> {
-            showToast(it.message!!)
+            showToast(it.message)
             // Also finished on error so the refresh and load-more indicators do not keep spinning.
             refresh.finishRefresh()
             refresh.finishLoadMore()

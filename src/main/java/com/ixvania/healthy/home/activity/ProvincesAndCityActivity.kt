@@ -66,8 +66,7 @@ class ProvincesAndCityActivity : BaseActivity() {
                     mList.addAll(it)
                     mAdapter.notifyDataSetChanged()
                 }, {
-                    // A throwable without a message makes this !! throw.
-                    val message = it.message!!
+                    val message = it.message
                     showToast(message)
                 })
     }

@@ -59,8 +59,7 @@ class RegisteredDepartmentActivity : BaseActivity() {
                 mList.addAll(it)
                 mAdapter.notifyDataSetChanged()
             },Consumer {
-                // Throws if the error carries no message.
-                showToast(it.message!!)
+                showToast(it.message)
             })
     }
 

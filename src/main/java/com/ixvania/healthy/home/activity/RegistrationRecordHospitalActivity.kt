@@ -180,7 +180,7 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
                     refresh.finishLoadMore()
                 }
             }) { e -> run {
-                showToast(e.message!!)
+                showToast(e.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             } }

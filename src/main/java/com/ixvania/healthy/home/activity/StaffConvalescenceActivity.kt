@@ -114,7 +114,7 @@ class StaffConvalescenceActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             },Consumer {
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })

@@ -124,8 +124,7 @@ class StaffConvalescenceNoticeActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer {
-                    // The !! throws if the error carries no message.
-                    showToast(it.message!!)
+                    showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 })

@@ -106,7 +106,7 @@ class ApplyLabourRecordsFragment : BaseFragment() {
                 }
             },object :Consumer<Throwable>{
                 override fun accept(t: Throwable) {
-                    showToast(t.message!!)
+                    showToast(t.message)
                     // Both indicators are also stopped on error so the refresh layout does not
                     // stay in its loading state.
                     refresh.finishRefresh()

@@ -94,7 +94,7 @@ class ApplyMembershipFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }, Consumer {
-                showToast(it.message!!)
+                showToast(it.message)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             })

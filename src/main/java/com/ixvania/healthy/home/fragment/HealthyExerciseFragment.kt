@@ -113,7 +113,7 @@ class HealthyExerciseFragment :
             }, {
                 // A failure also stops both indicators, so the layout never stays in a loading
                 // state.
-                showToast(it.message!!)
+                showToast(it.message)
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             })

@@ -113,7 +113,7 @@ class MeMembershipFragment : BaseFragment() {
 
                 },
                 { e ->
-                    showToast(e.message!!)
+                    showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }

@@ -97,7 +97,7 @@ class MeActivityRankingActivity : BaseActivity() {
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
-                    showToast(t!!.message!!)
+                    showToast(t!!.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }

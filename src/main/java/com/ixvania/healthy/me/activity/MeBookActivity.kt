@@ -164,7 +164,7 @@ class MeBookActivity:BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }) { throwable ->
-                showToast(throwable.message!!)
+                showToast(throwable.message)
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }

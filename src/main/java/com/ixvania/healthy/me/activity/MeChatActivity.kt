@@ -149,7 +149,7 @@ class MeChatActivity: BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
             }){
-                showToast(it.message!!)
+                showToast(it.message)
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
             }

@@ -246,7 +246,7 @@ class MeChatDetailActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer<Throwable> {
-                    showToast(it.message!!)
+                    showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 })

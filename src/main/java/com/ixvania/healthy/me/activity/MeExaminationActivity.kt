@@ -98,7 +98,7 @@ class MeExaminationActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }, Consumer {
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })

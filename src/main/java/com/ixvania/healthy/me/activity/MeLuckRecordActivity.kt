@@ -80,7 +80,7 @@ class MeLuckRecordActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
             },{
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })

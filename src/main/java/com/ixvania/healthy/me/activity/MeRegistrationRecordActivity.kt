@@ -111,7 +111,7 @@ class MeRegistrationRecordActivity : BaseActivity() {
                                     // the cancelled order shows its new state.
                                     refresh.autoRefresh()
                                 },{
-                                    showToast(it.message!!)
+                                    showToast(it.message)
                                 })
                         } else {
                             showToast("请输入取消原因")
@@ -159,7 +159,7 @@ class MeRegistrationRecordActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             },{
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })

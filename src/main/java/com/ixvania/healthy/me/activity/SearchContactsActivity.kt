@@ -158,7 +158,7 @@ class SearchContactsActivity : BaseActivity() {
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                         }
                         , { error ->
-                            showToast(error.message!!)
+                            showToast(error.message)
 
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()

@@ -106,7 +106,7 @@ class WatchHistoryActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }, {
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })

@@ -96,7 +96,7 @@ class IntegralDetailedFragment : BaseFragment() {
 
             },
                 {
-                    showToast(it.message!!)
+                    showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 })

@@ -168,7 +168,7 @@ class IntegralTaskFragment : BaseFragment() {
 
             },
                 {
-                    showToast(it.message!!)
+                    showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 })

@@ -143,7 +143,7 @@ class MeActivityFragment : BaseFragment() {
 
             },object : Consumer<Throwable>{
                 override fun accept(t: Throwable) {
-                    showToast(t.message!!)
+                    showToast(t.message)
                     refresh!!.finishRefresh()
                     refresh!!.finishLoadMore()
                 }

@@ -91,7 +91,7 @@ class RecuperationApplyRecordsFragment : BaseFragment() {
                 refresh!!.finishLoadMore()
 
             },Consumer<Throwable>{
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh!!.finishRefresh()
                 refresh!!.finishLoadMore()
             })

@@ -98,7 +98,7 @@ class RecuperationRecordsFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }, Consumer { e ->
-                    showToast(e.message!!)
+                    showToast(e.message)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 })

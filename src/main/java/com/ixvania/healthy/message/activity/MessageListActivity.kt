@@ -92,7 +92,7 @@ class MessageListActivity:BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             },{
-                showToast(it.message!!)
+                showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             })
