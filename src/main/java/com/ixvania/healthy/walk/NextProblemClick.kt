@@ -108,18 +108,20 @@ class NextProblemClick(
                 btnAnswerTwo.text = data[1].answer[1].optionItem
                 // At least two options are required, since indexes 0 and 1 are read
                 // unconditionally. A third and fourth button are shown only when those options
-                // exist.
+                // exist; a hidden one is cleared so that a saved answer cannot match its old text.
                 if (data[1].answer.size > 2) {
                     btnAnswerThree.visibility = View.VISIBLE
                     btnAnswerThree.text = data[1].answer[2].optionItem
                 } else {
                     btnAnswerThree.visibility = View.GONE
+                    btnAnswerThree.text = ""
                 }
                 if (data[1].answer.size > 3) {
                     btnAnswerFour.visibility = View.VISIBLE
                     btnAnswerFour.text = data[1].answer[3].optionItem
                 } else {
                     btnAnswerFour.visibility = View.GONE
+                    btnAnswerFour.text = ""
                 }
                 // When pass == 1 the question was already answered. It is shown read-only with the
                 // earlier choice marked, and the user can move on without picking again.
@@ -238,12 +240,14 @@ class NextProblemClick(
                     btnAnswerThree.text = data[2].answer[2].optionItem
                 } else {
                     btnAnswerThree.visibility = View.GONE
+                    btnAnswerThree.text = ""
                 }
                 if (data[2].answer.size > 3) {
                     btnAnswerFour.visibility = View.VISIBLE
                     btnAnswerFour.text = data[2].answer[3].optionItem
                 } else {
                     btnAnswerFour.visibility = View.GONE
+                    btnAnswerFour.text = ""
                 }
                 if (data[2].question.pass == 1) {
                     isNext.element = true
@@ -341,12 +345,14 @@ class NextProblemClick(
                     btnAnswerThree.text = data[3].answer[2].optionItem
                 } else {
                     btnAnswerThree.visibility = View.GONE
+                    btnAnswerThree.text = ""
                 }
                 if (data[3].answer.size > 3) {
                     btnAnswerFour.visibility = View.VISIBLE
                     btnAnswerFour.text = data[3].answer[3].optionItem
                 } else {
                     btnAnswerFour.visibility = View.GONE
+                    btnAnswerFour.text = ""
                 }
                 if (data[3].question.pass == 1) {
                     isNext.element = true
@@ -445,12 +451,14 @@ class NextProblemClick(
                     btnAnswerThree.text = data[4].answer[2].optionItem
                 } else {
                     btnAnswerThree.visibility = View.GONE
+                    btnAnswerThree.text = ""
                 }
                 if (data[4].answer.size > 3) {
                     btnAnswerFour.visibility = View.VISIBLE
                     btnAnswerFour.text = data[4].answer[3].optionItem
                 } else {
                     btnAnswerFour.visibility = View.GONE
+                    btnAnswerFour.text = ""
                 }
                 if (data[4].question.pass == 1) {
                     isNext.element = true

@@ -64,19 +64,21 @@ class WalkLevelProblemClick(
             tvContent.text = data[1].question.question
             btnAnswerOne.text = data[1].answer[0].optionItem
             btnAnswerTwo.text = data[1].answer[1].optionItem
-            // Options three and four are optional. A hidden button keeps its old text and click
-            // state.
+            // Options three and four are optional. A hidden button keeps its click state; its old
+            // text is cleared so that a saved answer cannot match it.
             if (data[1].answer.size > 2) {
                 btnAnswerThree.visibility = View.VISIBLE;
                 btnAnswerThree.text = data[1].answer[2].optionItem
             } else {
                 btnAnswerThree.visibility = View.GONE;
+                btnAnswerThree.text = ""
             }
             if (data[1].answer.size > 3) {
                 btnAnswerFour.visibility = View.VISIBLE;
                 btnAnswerFour.text = data[1].answer[3].optionItem
             } else {
                 btnAnswerFour.visibility = View.GONE;
+                btnAnswerFour.text = ""
             }
             // pass == 1 means the question was answered before. It is shown read-only, and isNext
             // is set to true so the next tap can move on without a new choice.
@@ -174,12 +176,14 @@ class WalkLevelProblemClick(
                 btnAnswerThree.text = data[2].answer[2].optionItem
             } else {
                 btnAnswerThree.visibility = View.GONE;
+                btnAnswerThree.text = ""
             }
             if (data[2].answer.size > 3) {
                 btnAnswerFour.visibility = View.VISIBLE;
                 btnAnswerFour.text = data[2].answer[3].optionItem
             } else {
                 btnAnswerFour.visibility = View.GONE;
+                btnAnswerFour.text = ""
             }
             if (data[2].question.pass == 1) {
                 //答过

@@ -163,6 +163,7 @@ class WalkPhotoMeListActivity : BaseActivity() {
             refresh.finishRefresh()
             refresh.finishLoadMore()
         }, Consumer<Throwable> {
+            if (page > 1) page--
             showToast(it.message)
             refresh.finishRefresh()
             refresh.finishLoadMore()

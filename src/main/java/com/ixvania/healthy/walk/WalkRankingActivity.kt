@@ -282,6 +282,7 @@ class WalkRankingActivity : BaseActivity() {
 
             }, {
 
+                if (page > 1) page--
                 showToast(it.message)
                 // The spinners must also stop on failure, or the layout stays in its loading
                 // state.

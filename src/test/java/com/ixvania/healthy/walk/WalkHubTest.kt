@@ -65,14 +65,18 @@ class WalkHubTest : AppTest() {
         assertEquals("seed/walk-rule.pdf,seed/walk-route.doc", (opened[2].getSerializableExtra("Data") as WalkDetailData).attachment)
     }
 
-    @Test
-    fun rankingTodayAndAllTimeByUnitPaged() {
-        loginAs(USER_UNIT_0)
-        // Eight more walkers today, for a second page.
+    /** Eight more walkers today, for a second page of the ranking. */
+    private fun eightMoreWalkers() {
         for (i in 1..8) {
             server.table("users").add(JSON.parseObject("""{"id":"x$i","username":"步行者$i","groupId":"g3","sex":1}"""))
             server.table("steps").add(JSON.parseObject("""{"id":"sx$i","userId":"x$i","date":"${LocalDate.now()}","step":${i * 100},"bonus":0}"""))
         }
+    }
+
+    @Test
+    fun rankingTodayAndAllTimeByUnitPaged() {
+        loginAs(USER_UNIT_0)
+        eightMoreWalkers()
         val ranking = launch(WalkRankingActivity::class.java, "id" to "w1")
         val list = ranking.findViewById<RecyclerView>(R.id.recycler)
         val rows = list.adapter as WalkRankingAdapter
@@ -100,6 +104,18 @@ class WalkHubTest : AppTest() {
         assertEquals(listOf("王五", "张三"), rows.data.map { it.username })
         assertEquals("2", ranking.text(R.id.tv_num))
         assertFalse(ranking.shown(R.id.lin_three))
+    }
+
+    @Test
+    fun aFailingBackendCrashesNoScreenAndSkipsNoRankingPage() {
+        loginAs(USER_UNIT_0)
+        eightMoreWalkers()
+        failing { launch(WalkLevelActivity2::class.java, "id" to "w1") }
+        val ranking = launch(WalkRankingActivity::class.java, "id" to "w1")
+        val rows = ranking.findViewById<RecyclerView>(R.id.recycler).adapter as WalkRankingAdapter
+        waitFor { rows.data.size == 10 }
+        loadMoreAfterAFailure(ranking.findViewById(R.id.refresh))
+        waitFor { rows.data.size == 11 }
     }
 
     @Test

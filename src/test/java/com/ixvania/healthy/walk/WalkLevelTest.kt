@@ -36,8 +36,11 @@ class WalkLevelTest : AppTest() {
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Dialog.colour(id: Int) = (findViewById<View>(id).background as GradientDrawable).color?.defaultColor
     private fun answers(cp: String) = server.table("walkAnswers").filter { it.getString("checkpointId") == cp }
-    private fun addQuestion(id: String, cp: String, text: String) = server.table("questions").add(JSON.parseObject(
-        """{"id":"$id","checkpointId":"$cp","question":"$text","answer":[{"optionItem":"对","isCorrect":1},{"optionItem":"错","isCorrect":0}]}"""))
+    /** Adds a question to [cp]; its first option is the right one. */
+    private fun addQuestion(id: String, cp: String, text: String, vararg options: String = arrayOf("对", "错")) {
+        val answer = options.mapIndexed { i, o -> """{"optionItem":"$o","isCorrect":${if (i == 0) 1 else 0}}""" }.joinToString(",")
+        server.table("questions").add(JSON.parseObject("""{"id":"$id","checkpointId":"$cp","question":"$text","answer":[$answer]}"""))
+    }
 
     /** Opens the quiz with a tap on [status], past the screens' one-second tap guard. */
     private fun openQuiz(status: View): Dialog {
@@ -167,5 +170,44 @@ class WalkLevelTest : AppTest() {
         waitFor { adapter.data[1].list[0].lockStatus == 1 }
         assertTrue(texts(row(list, 0)).contains("第二关"))
         assertEquals(R.mipmap.icon_censorship_party01, icon(row(row(list, 0).findViewById(R.id.recycler), 1).findViewById(R.id.iv_status_right)))
+    }
+
+    @Test
+    fun answeredQuestionsOfTwoOptionsShowTheirOwnAnswerOnBothMaps() {
+        loginAs(USER_UNIT_0)
+        // The first checkpoint passed; on the second, "不知道" answered before to questions of two options
+        // that follow ones of three, whose hidden third button held "不知道"; the third question still open.
+        server.table("questions").removeIf { it["checkpointId"] == "c2" }
+        addQuestion("qa", "c2", "步行能降低血压吗？", "能", "不能", "不知道")
+        addQuestion("qb", "c2", "您知道自己的静息心率吗？", "知道", "不知道")
+        addQuestion("qc", "c2", "久坐后应起身活动吗？", "应该", "不应该", "不知道")
+        addQuestion("qd", "c2", "您知道每天应吃多少盐吗？", "知道", "不知道")
+        for (q in listOf("q1", "q2", "q3", "qa", "qb", "qd")) server.table("walkAnswers").add(JSON.parseObject(
+            """{"id":"a$q","userId":"u1","walkathonId":"w1","checkpointId":"${if (q[1].isDigit()) "c1" else "c2"}","quesId":"$q","answer":"不知道","result":0,"createTime":0}"""))
+
+        // Older map: the open question takes its own answer after answered ones.
+        val old = launch(WalkLevelActivity::class.java, "id" to "w1").findViewById<RecyclerView>(R.id.recycler)
+        waitFor { old.adapter!!.itemCount == 2 }
+        var d = openQuiz(row(row(old, 0).findViewById(R.id.recycler), 1).findViewById(R.id.iv_status_right))
+        tap(d.findViewById(R.id.tv_next))
+        assertEquals(listOf("问题二", wrong), listOf(d.text(R.id.tv_title), d.colour(R.id.btn_answer_two)))
+        tap(d.findViewById(R.id.tv_next))
+        answer(d, "c2", R.id.btn_answer_one, right)
+        assertEquals(listOf("问题四", "关闭", wrong), listOf(d.text(R.id.tv_title), d.text(R.id.tv_next), d.colour(R.id.btn_answer_two)))
+        tap(d.findViewById(R.id.tv_next))
+        assertFalse(d.isShowing)
+
+        // The map the hub opens, all four answered now.
+        val list = launch(WalkLevelActivity2::class.java, "id" to "w1").findViewById<RecyclerView>(R.id.recycler)
+        waitFor { list.adapter!!.itemCount == 4 }
+        d = openQuiz(row(list, 1).findViewById(R.id.iv_left_status))
+        tap(d.findViewById(R.id.tv_next))
+        assertEquals(listOf("问题二", wrong), listOf(d.text(R.id.tv_title), d.colour(R.id.btn_answer_two)))
+        tap(d.findViewById(R.id.tv_next))
+        assertEquals(right, d.colour(R.id.btn_answer_one))
+        tap(d.findViewById(R.id.tv_next))
+        assertEquals(listOf("问题四", "关闭", wrong), listOf(d.text(R.id.tv_title), d.text(R.id.tv_next), d.colour(R.id.btn_answer_two)))
+        tap(d.findViewById(R.id.tv_next))
+        assertFalse(d.isShowing)
     }
 }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
@@ -81,6 +82,21 @@ class WalkPhotoTest : AppTest() {
         waitFor { photos(list).size == 1 }
         assertEquals("删除成功", lastToast())
         assertEquals(listOf("wp3"), server.table("walkPhotos").filter { it["userId"] == "u1" }.map { it["id"] })
+    }
+
+    @Test
+    fun loadMoreAfterAFailureBringsTheSamePage() {
+        loginAs(USER_UNIT_0)
+        // Ten more of mine: thirteen on the wall, eleven of mine.
+        val mine = server.table("walkPhotos").first { it["userId"] == "u1" }
+        repeat(10) { server.table("walkPhotos").add(JSONObject(mine).fluentPut("id", "x$it")) }
+        for ((cls, all) in listOf(WalkPhotoListActivity::class.java to 13, WalkPhotoMeListActivity::class.java to 11)) {
+            val screen = launch(cls)
+            val list = screen.findViewById<RecyclerView>(R.id.recycler)
+            waitFor { photos(list).size == 10 }
+            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+            waitFor { photos(list).size == all }
+        }
     }
 
     @Test
