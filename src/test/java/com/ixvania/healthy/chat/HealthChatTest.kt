@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.*
+import com.ixvania.healthy.account.copies
+import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.chat.activity.AddHealthChatActivity
 import com.ixvania.healthy.chat.entity.HealthChatListData
 import com.ixvania.healthy.me.activity.MeChatActivity
@@ -267,5 +269,14 @@ class HealthChatTest : AppTest() {
         assertNull(comment("太厉害了！"))
         assertNull(comment("一起加油"))
         assertEquals("全部评论(1)", detail.findViewById<TextView>(R.id.tv_evaluate_num).text)
+    }
+
+    @Test
+    fun myPostsAndCommentsBringTheFailedPageOnTheNextLoadMore() {
+        copies("posts", JSONObject(HashMap(post("今天走了一万步")!!)).fluentPut("createId", "u1"), 11)
+        copies("comments", JSONObject(HashMap(comment("太厉害了！")!!)).fluentPut("articleId", "pt2"), 11)
+        loginAs(USER_UNIT_0)
+        nextPageAfterAFailure(launch(MeChatActivity::class.java).window.decorView, 11)
+        nextPageAfterAFailure(launch(MeChatDetailActivity::class.java, "id" to "pt2").window.decorView, 11)
     }
 }

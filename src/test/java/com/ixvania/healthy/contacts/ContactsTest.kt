@@ -12,6 +12,8 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.fastjson.JSONObject
 import com.google.android.material.tabs.TabLayout
 import com.ixvania.healthy.*
+import com.ixvania.healthy.account.copies
+import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.home.activity.*
 import com.ixvania.healthy.me.activity.AddContactActivity
 import com.ixvania.healthy.me.activity.MeBookActivity
@@ -90,6 +92,17 @@ class ContactsTest : AppTest() {
 
         // The add-contact screen, which nothing opens, is an empty screen.
         assertFalse(launch(AddContactActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun bookAndSearchBringTheFailedPageOnTheNextLoadMore() {
+        copies("contacts", server.table("contacts")[0], 9)
+        copies("users", server.table("users")[2], 11)
+        loginAs(USER_UNIT_0)
+        nextPageAfterAFailure(launch(MeBookActivity::class.java).window.decorView, 11)
+        val search = launch(SearchContactsActivity::class.java)
+        search.findViewById<EditText>(R.id.et_search).setText("王")
+        nextPageAfterAFailure(search.window.decorView, 12)
     }
 }
 
@@ -204,6 +217,18 @@ class RecuperationTest : AppTest() {
         assertEquals(2, server.table("recuEnrolls").single { it.getString("id") == "re1" }.getIntValue("evaluate"))
         done.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
         waitFor { stays.row(0).findViewById<View>(R.id.tv_evaluate).visibility == View.GONE }
+    }
+
+    @Test
+    fun recordsBringTheFailedPageOnTheNextLoadMore() {
+        copies("recuEnrolls", server.table("recuEnrolls")[0], 10)
+        loginAs(USER_UNIT_0)
+        val records = launch(RecuperationRecordsActivity::class.java)
+        later(500)
+        nextPageAfterAFailure(records.supportFragmentManager.fragments.first { it is RecuperationApplyRecordsFragment }.requireView(), 12)
+        records.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        later(1000)
+        nextPageAfterAFailure(records.supportFragmentManager.fragments.first { it is RecuperationRecordsFragment }.requireView(), 11)
     }
 }
 

@@ -6,12 +6,16 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
+import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.USER_UNIT_1
+import com.ixvania.healthy.account.copies
+import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.ExaminationHospitalActivity
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
+import com.ixvania.healthy.me.activity.MeExaminationActivity
 import com.ixvania.healthy.tap
 import com.ixvania.healthy.waitFor
 import org.junit.Assert.assertEquals
@@ -106,5 +110,12 @@ class ExaminationTest : AppTest() {
         waitFor { current.isFinishing }
         assertEquals("取消成功", lastToast())
         assertEquals(listOf("p2"), server.table("examEnrolls").map { it["planId"] })
+    }
+
+    @Test
+    fun myExamsBringTheFailedPageOnTheNextLoadMore() {
+        copies("examEnrolls", server.table("examEnrolls")[0], 10)
+        loginAs(USER_UNIT_0)
+        nextPageAfterAFailure(launch(MeExaminationActivity::class.java).window.decorView, 11)
     }
 }

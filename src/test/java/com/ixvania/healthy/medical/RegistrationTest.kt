@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
+import com.ixvania.healthy.account.copies
+import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.DoctorDetailActivity
@@ -15,6 +17,7 @@ import com.ixvania.healthy.home.activity.RegistrationRecordHospitalActivity
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
+import com.ixvania.healthy.me.activity.MeRegistrationRecordActivity
 import com.ixvania.healthy.tap
 import com.ixvania.healthy.texts
 import com.ixvania.healthy.waitFor
@@ -152,5 +155,12 @@ class RegistrationTest : AppTest() {
     private fun findEdit(d: android.app.Dialog): EditText {
         fun f(v: android.view.View): EditText? = if (v is EditText) v else if (v is android.view.ViewGroup) (0 until v.childCount).asSequence().mapNotNull { f(v.getChildAt(it)) }.firstOrNull() else null
         return f(d.window!!.decorView)!!
+    }
+
+    @Test
+    fun recordsBringTheFailedPageOnTheNextLoadMore() {
+        copies("orders", server.table("orders")[0], 9)
+        loginAs(USER_UNIT_0)
+        nextPageAfterAFailure(launch(MeRegistrationRecordActivity::class.java).window.decorView, 11)
     }
 }

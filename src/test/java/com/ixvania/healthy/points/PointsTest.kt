@@ -10,6 +10,8 @@ import com.ixvania.healthy.MainActivity
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.USER_UNIT_1
+import com.ixvania.healthy.account.copies
+import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.HealthyExerciseActivity
 import com.ixvania.healthy.home.activity.HealthyExerciseDetailActivity
@@ -30,6 +32,7 @@ import com.ixvania.healthy.me.fragment.IntegralTaskFragment
 import com.ixvania.healthy.me.fragment.MeActivityFragment
 import com.ixvania.healthy.tap
 import com.ixvania.healthy.union.openTab
+import com.ixvania.healthy.union.page
 import com.ixvania.healthy.union.pageList
 import com.ixvania.healthy.union.rowView
 import com.ixvania.healthy.union.rows
@@ -189,5 +192,24 @@ class PointsTest : AppTest() {
         val shown = rows(history.list())
         assertEquals(listOf(listOf("谢谢惠顾"), listOf("步数", "+500")), shown.map { it.dropLast(1) })
         assertTrue(shown.all { it.last().matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) })
+    }
+
+    @Test
+    fun pointsDrawsAndActivitiesBringTheFailedPageOnTheNextLoadMore() {
+        copies("luckyRecords", server.table("luckyRecords")[0], 9)
+        copies("integralTasks", server.table("integralTasks")[0], 5)
+        copies("integralRecords", server.table("integralRecords").first { it["userId"] == "u1" }, 9)
+        copies("activities", server.table("activities").single { it["id"] == "a3" }, 9)
+        copies("users", server.table("users")[3], 8)
+        (server.table("activities").single { it["id"] == "a2" }["participants"] as JSONArray).addAll((0..7).map { "users$it" })
+        loginAs(USER_UNIT_0)
+        nextPageAfterAFailure(launch(MeLuckRecordActivity::class.java).window.decorView, 11)
+        val points = launch(MeIntegralActivity::class.java)
+        nextPageAfterAFailure(points.page<IntegralTaskFragment>().requireView(), 11)
+        points.openTab("积分明细")
+        nextPageAfterAFailure(points.page<IntegralDetailedFragment>().requireView(), 11)
+        nextPageAfterAFailure(launch(MeIntegralRankingActivity::class.java).window.decorView, 12)
+        nextPageAfterAFailure(launch(MeActivityListActivity::class.java).page<MeActivityFragment>().requireView(), 11)
+        nextPageAfterAFailure(launch(MeActivityRankingActivity::class.java, "id" to "a2").window.decorView, 11)
     }
 }

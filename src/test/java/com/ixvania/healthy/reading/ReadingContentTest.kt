@@ -12,6 +12,8 @@ import com.google.android.material.tabs.TabLayout
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
+import com.ixvania.healthy.account.copies
+import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.home.activity.FoodDetailActivity
 import com.ixvania.healthy.home.activity.HealthCourseWareDetailActivity
@@ -23,6 +25,8 @@ import com.ixvania.healthy.journalism.fragment.JournalismListFragment
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.later
 import com.ixvania.healthy.launch
+import com.ixvania.healthy.loginAs
+import com.ixvania.healthy.me.activity.WatchHistoryActivity
 import com.ixvania.healthy.new_.NewArchivesFragment
 import com.ixvania.healthy.new_.NewHomeFragment
 import com.ixvania.healthy.new_.NewServiceFragment
@@ -177,5 +181,12 @@ class ReadingContentTest : AppTest() {
         val again = follow(main).findViewById<RecyclerView>(R.id.recycler)
         assertEquals(listOf("i8", "i7"), items(again, 2).map { (it as JournalismListData).eduId })
         assertTrue(rowText(again, 0).endsWith("阅读：2"))
+    }
+
+    @Test
+    fun watchHistoryBringsTheFailedPageOnTheNextLoadMore() {
+        copies("eduHistory", server.table("eduHistory")[0], 9)
+        loginAs(USER_UNIT_0)
+        nextPageAfterAFailure(launch(WatchHistoryActivity::class.java).window.decorView, 11)
     }
 }

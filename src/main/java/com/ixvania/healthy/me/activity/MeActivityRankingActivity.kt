@@ -97,6 +97,7 @@ class MeActivityRankingActivity : BaseActivity() {
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
+                    if (page > 1) page--
                     showToast(t!!.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -164,6 +164,7 @@ class MeBookActivity:BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }) { throwable ->
+                if (page > 1) page--
                 showToast(throwable.message)
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()

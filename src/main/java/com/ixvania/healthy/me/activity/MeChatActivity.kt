@@ -149,6 +149,7 @@ class MeChatActivity: BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
             }){
+                if (page > 1) page--
                 showToast(it.message)
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()

@@ -246,6 +246,7 @@ class MeChatDetailActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer<Throwable> {
+                    if (page > 1) page--
                     showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -199,6 +199,7 @@ class MeIntegralRankingActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }) {
+                if (page > 1) page--
                 showToast(it.message)
                 // This also runs on failure, so the refresh or load-more spinner does not stay
                 // stuck.

@@ -80,6 +80,7 @@ class MeLuckRecordActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
             },{
+                if (page > 1) page--
                 showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()

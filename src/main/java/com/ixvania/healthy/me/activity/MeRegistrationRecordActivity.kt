@@ -159,6 +159,7 @@ class MeRegistrationRecordActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             },{
+                if (page > 1) page--
                 showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()

@@ -158,6 +158,7 @@ class SearchContactsActivity : BaseActivity() {
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                         }
                         , { error ->
+                            if (page > 1) page--
                             showToast(error.message)
 
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()

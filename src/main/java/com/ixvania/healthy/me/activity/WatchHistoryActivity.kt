@@ -22,7 +22,7 @@ class WatchHistoryActivity : BaseActivity() {
 
     /**
      * 1-based page index. Refresh and resume reset it to 1, and load-more increments it before
-     * each fetch.
+     * each fetch and lowers it again when that fetch fails.
      */
     private var page = 1
     private lateinit var mList: ArrayList<JournalismListData>
@@ -106,6 +106,7 @@ class WatchHistoryActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }, {
+                if (page > 1) page--
                 showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()

@@ -96,6 +96,7 @@ class IntegralDetailedFragment : BaseFragment() {
 
             },
                 {
+                    if (page > 1) page--
                     showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -168,6 +168,7 @@ class IntegralTaskFragment : BaseFragment() {
 
             },
                 {
+                    if (page > 1) page--
                     showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

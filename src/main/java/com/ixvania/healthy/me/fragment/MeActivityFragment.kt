@@ -143,6 +143,7 @@ class MeActivityFragment : BaseFragment() {
 
             },object : Consumer<Throwable>{
                 override fun accept(t: Throwable) {
+                    if (page > 1) page--
                     showToast(t.message)
                     refresh!!.finishRefresh()
                     refresh!!.finishLoadMore()

@@ -91,6 +91,7 @@ class RecuperationApplyRecordsFragment : BaseFragment() {
                 refresh!!.finishLoadMore()
 
             },Consumer<Throwable>{
+                if (page > 1) page--
                 showToast(it.message)
                 refresh!!.finishRefresh()
                 refresh!!.finishLoadMore()

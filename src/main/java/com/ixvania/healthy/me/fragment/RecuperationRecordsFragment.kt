@@ -98,6 +98,7 @@ class RecuperationRecordsFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }, Consumer { e ->
+                    if (page > 1) page--
                     showToast(e.message)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
