@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.google.android.material.tabs.TabLayout
 import com.ixvania.healthy.*
 import com.ixvania.healthy.home.activity.*
+import com.ixvania.healthy.medical.copies
 import com.ixvania.healthy.me.activity.AddContactActivity
 import com.ixvania.healthy.me.activity.MeBookActivity
 import com.ixvania.healthy.me.activity.SearchContactsActivity
@@ -204,6 +205,19 @@ class RecuperationTest : AppTest() {
         assertEquals(2, server.table("recuEnrolls").single { it.getString("id") == "re1" }.getIntValue("evaluate"))
         done.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
         waitFor { stays.row(0).findViewById<View>(R.id.tv_evaluate).visibility == View.GONE }
+    }
+
+    @Test
+    fun plansRoutesAndRatingsLoadMoreAfterAFailure() {
+        server.copies("recuNotices", "r3", 9)
+        server.copies("recuMechanisms", "rm2", 10)
+        server.copies("recuEvaluates", "rv1", 10)
+        for (screen in listOf(notices(), launch(StaffConvalescenceActivity::class.java, "id" to "r1"), launch(StaffConvalescenceDetailActivity::class.java, "id" to "rm3"))) {
+            val list = screen.findViewById<RecyclerView>(R.id.recycler)
+            waitFor { list.data.size == 10 }
+            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+            waitFor { list.data.size == 12 }
+        }
     }
 }
 

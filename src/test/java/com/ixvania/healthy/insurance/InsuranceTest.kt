@@ -5,8 +5,13 @@ import android.webkit.WebView
 import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
+import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.follow
+import com.ixvania.healthy.home.activity.InsuranceRecordActivity
 import com.ixvania.healthy.lastToast
+import com.ixvania.healthy.launch
+import com.ixvania.healthy.loginAs
+import com.ixvania.healthy.medical.copies
 import com.ixvania.healthy.medical.loaded
 import com.ixvania.healthy.medical.openTab
 import com.ixvania.healthy.medical.row
@@ -85,5 +90,15 @@ class InsuranceTest : AppTest() {
 
         val main = openTab(R.id.lin_service, "110101199205200013" to "王五")
         waitFor { main.findViewById<View>(R.id.lin_insurance).visibility == View.GONE }
+    }
+
+    @Test
+    fun recordsLoadMoreAfterAFailureBringsTheSamePage() {
+        server.copies("flows", "f9", 10)
+        loginAs(USER_UNIT_0)
+        val records = launch(InsuranceRecordActivity::class.java)
+        val list = loaded(records, R.id.recycler, 10)
+        loadMoreAfterAFailure(records.findViewById(R.id.refresh))
+        waitFor { list.adapter!!.itemCount == 12 }
     }
 }

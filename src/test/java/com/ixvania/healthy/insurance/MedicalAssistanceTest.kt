@@ -7,13 +7,17 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
+import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.USER_UNIT_1
 import com.ixvania.healthy.follow
+import com.ixvania.healthy.home.activity.MedicalAssistanceActivity
+import com.ixvania.healthy.home.activity.MedicalAssistanceApplyRecordActivity
 import com.ixvania.healthy.home.activity.MedicalAssistanceDetailActivity
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
 import com.ixvania.healthy.medical.awaitNext
+import com.ixvania.healthy.medical.copies
 import com.ixvania.healthy.medical.dialogWith
 import com.ixvania.healthy.medical.loaded
 import com.ixvania.healthy.medical.openTab
@@ -105,5 +109,17 @@ class MedicalAssistanceTest : AppTest() {
         assertEquals(listOf(1, 1, 1, 0), listOf(R.id.recycler_fee, R.id.recycler_identity, R.id.recycler_bank_card, R.id.recycler_prove)
             .map { detail.findViewById<androidx.recyclerview.widget.RecyclerView>(it).adapter!!.itemCount })
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_die).visibility)
+    }
+
+    @Test
+    fun plansAndApplicationsLoadMoreAfterAFailure() {
+        server.copies("helpPlans", "h2", 9)
+        server.copies("flows", "f11", 10)
+        loginAs(USER_UNIT_0)
+        for (screen in listOf(launch(MedicalAssistanceActivity::class.java), launch(MedicalAssistanceApplyRecordActivity::class.java))) {
+            val list = loaded(screen, R.id.recycler, 10)
+            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+            waitFor { list.adapter!!.itemCount == 12 }
+        }
     }
 }

@@ -6,9 +6,11 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
+import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.USER_UNIT_1
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.ExaminationHospitalActivity
+import com.ixvania.healthy.home.activity.NoticeListActivity
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
@@ -106,5 +108,15 @@ class ExaminationTest : AppTest() {
         waitFor { current.isFinishing }
         assertEquals("取消成功", lastToast())
         assertEquals(listOf("p2"), server.table("examEnrolls").map { it["planId"] })
+    }
+
+    @Test
+    fun plansLoadMoreAfterAFailureBringsTheSamePage() {
+        server.copies("examPlans", "p2", 10)
+        loginAs(USER_UNIT_0)
+        val notices = launch(NoticeListActivity::class.java)
+        val list = loaded(notices, R.id.recycler, 10)
+        loadMoreAfterAFailure(notices.findViewById(R.id.refresh))
+        waitFor { list.adapter!!.itemCount == 12 }
     }
 }

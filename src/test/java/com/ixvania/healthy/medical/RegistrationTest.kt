@@ -1,5 +1,6 @@
 package com.ixvania.healthy.medical
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,8 @@ import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.DoctorDetailActivity
 import com.ixvania.healthy.home.activity.MedicalRegistrationActivity
 import com.ixvania.healthy.home.activity.MedicalRegistrationSubmitActivity
+import com.ixvania.healthy.home.activity.ProvincesAndCityActivity
+import com.ixvania.healthy.home.activity.RegisteredDepartmentActivity
 import com.ixvania.healthy.home.activity.RegistrationRecordHospitalActivity
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
@@ -152,5 +155,32 @@ class RegistrationTest : AppTest() {
     private fun findEdit(d: android.app.Dialog): EditText {
         fun f(v: android.view.View): EditText? = if (v is EditText) v else if (v is android.view.ViewGroup) (0 until v.childCount).asSequence().mapNotNull { f(v.getChildAt(it)) }.firstOrNull() else null
         return f(d.window!!.decorView)!!
+    }
+
+    @Test
+    fun failuresWithoutAMessageShowAndFiltersWaitForTheirOptions() {
+        AppDiskCache.cityId = "2701"
+        loginAs(USER_UNIT_0)
+        val screen = failing {
+            launch(MedicalRegistrationActivity::class.java)
+            launch(RegisteredDepartmentActivity::class.java, "Data" to "hp1", "HospitalName" to "首府市人民医院")
+            launch(ProvincesAndCityActivity::class.java, "Data" to "1")
+            launch(RegistrationRecordHospitalActivity::class.java)
+        }
+        // The options did not come: the filter buttons open nothing.
+        tap(screen.findViewById(R.id.tv_grade))
+        tap(screen.findViewById(R.id.tv_nature))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.recycler_select).visibility)
+    }
+
+    @Test
+    fun hospitalsLoadMoreAfterAFailureBringsTheSamePage() {
+        server.copies("hospitals", "hp2", 10)
+        AppDiskCache.cityId = "2701"
+        loginAs(USER_UNIT_0)
+        val screen = launch(RegistrationRecordHospitalActivity::class.java)
+        val list = loaded(screen, R.id.recycler, 10)
+        loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+        waitFor { list.adapter!!.itemCount == 12 }
     }
 }

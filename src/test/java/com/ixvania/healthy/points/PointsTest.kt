@@ -190,4 +190,22 @@ class PointsTest : AppTest() {
         assertEquals(listOf(listOf("谢谢惠顾"), listOf("步数", "+500")), shown.map { it.dropLast(1) })
         assertTrue(shown.all { it.last().matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) })
     }
+
+    @Test
+    fun drawsAmongTheServersPrizesOnly() {
+        val prizes = server.table("luckyDraws").single { it["id"] == "d1" }.getJSONArray("list")
+        prizes.subList(1, prizes.size).clear()
+        loginAs(USER_UNIT_0)
+        // With one prize each draw wins it.
+        repeat(5) {
+            tapRow(launch(LuckActivity::class.java).findViewById(R.id.lrv_get_prize), "抽奖")
+            later(15_000)
+            assertEquals("恭喜您获得1000步数", ShadowDialog.getLatestDialog().findViewById<TextView>(com.example.basekotlin.R.id.tv_content).text.toString())
+        }
+        // With none there is nothing to draw, and the chance is kept.
+        prizes.clear()
+        val luck = launch(LuckActivity::class.java)
+        tapRow(luck.findViewById(R.id.lrv_get_prize), "抽奖")
+        assertEquals("您还有1次抽奖机会", luck.text(R.id.btn_num))
+    }
 }

@@ -196,4 +196,17 @@ class UnionTest : AppTest() {
         assertEquals(listOf("全部"), names(crumbs))
         assertEquals(View.GONE, view.findViewById<View>(R.id.view_personnel).visibility)
     }
+
+    @Test
+    fun aPageThePagerDroppedComesBackAsANewFragment() {
+        loginAs(USER_UNIT_0)
+        val labour = launch(LabourActivity::class.java)
+        val first = labour.page<ApplyLabourFragment>()
+        labour.openTab("工会架构")
+        assertTrue(first !in labour.supportFragmentManager.fragments)
+        labour.openTab("入会申请")
+        val again = labour.page<ApplyLabourFragment>()
+        assertTrue(again !== first)
+        waitFor { again.requireView().findViewById<TextView>(R.id.tv_submit).text == "调度" }
+    }
 }

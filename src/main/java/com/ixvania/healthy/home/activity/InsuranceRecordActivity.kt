@@ -20,7 +20,8 @@ class InsuranceRecordActivity : BaseActivity() {
     private lateinit var mList: ArrayList<InsuranceRecordData>
     private lateinit var mAdapter: InsuranceRecordAdapter
     /**
-     * 1-based page number. It is reset on refresh and raised before each load-more request.
+     * 1-based page number. It is reset on refresh and raised before each load-more request, and
+     * lowered again when that request fails.
      */
     private var page = 1
     override fun doBusiness() {
@@ -74,6 +75,7 @@ class InsuranceRecordActivity : BaseActivity() {
                     refresh.finishLoadMore()
                 },
                 { e ->
+                    if (page > 1) page--
                     showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

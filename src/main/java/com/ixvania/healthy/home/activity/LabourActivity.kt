@@ -20,13 +20,13 @@ class LabourActivity : BaseActivity() {
         // Titles are matched to fragments by index, so this array must keep the same order as
         // data.
         val tabLeft = arrayOf("入会申请", "申请记录", "调度记录", "工会架构")
-        val data = arrayListOf<Fragment>()
-        data.add(ApplyLabourFragment())
+        val data = arrayListOf<() -> Fragment>()
+        data.add { ApplyLabourFragment() }
         // Both record tabs use one fragment class and differ only in the string given to
         // newInstance.
-        data.add(ApplyLabourRecordsFragment().newInstance("unions"))
-        data.add(ApplyLabourRecordsFragment().newInstance("unionsAdjustment"))
-        data.add(LabourFrameworkFragment())
+        data.add { ApplyLabourRecordsFragment().newInstance("unions") }
+        data.add { ApplyLabourRecordsFragment().newInstance("unionsAdjustment") }
+        data.add { LabourFrameworkFragment() }
         viewPager.adapter = object : FragmentStateAdapter(
                 supportFragmentManager, lifecycle
             ) {
@@ -35,8 +35,9 @@ class LabourActivity : BaseActivity() {
             }
 
             override fun createFragment(position: Int): Fragment {
-                // position is always below data.size because getItemCount returns data.size.
-                return data[position % data.size]
+                // position is always below data.size because getItemCount returns data.size. A new
+                // fragment each time, as the pager drops pages and asks for them again.
+                return data[position % data.size]()
             }
         }
         viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL

@@ -22,8 +22,10 @@ class LuckActivity : BaseActivity() {
         findViewById<LotteryRecyclerView>(R.id.lrv_get_prize)
             .setOnBtnClickListener(object : LotteryAdapter.OnItemClickListener {
                 override fun onDrawItem() {
+                    if (list.isEmpty()) return
                     findViewById<QMUIRoundButton>(R.id.btn_num).text = "您还有0次抽奖机会"
-                    prizeIndex = Random().nextInt(7)
+                    // Drawn among the prizes the grid shows, the first eight.
+                    prizeIndex = Random().nextInt(minOf(list.size, LotteryAdapter.RING.size))
                     findViewById<LotteryRecyclerView>(R.id.lrv_get_prize)
                         .setWin(list[prizeIndex].id)
                 }

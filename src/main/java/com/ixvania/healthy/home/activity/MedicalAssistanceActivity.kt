@@ -91,6 +91,8 @@ class MedicalAssistanceActivity : BaseActivity(){
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer<Throwable> { e ->
+                    // A failed load-more is asked for again on the next one.
+                    if (page > 1) page--
                     showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -84,6 +84,8 @@ class MedicalAssistanceApplyRecordActivity : BaseActivity(){
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer<Throwable> { e ->
+                    // A failed load-more is asked for again on the next one.
+                    if (page > 1) page--
                     showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap
 class NoticeListActivity : BaseActivity() {
 
     /**
-     * One-based page of the last request; refresh and resume reset it to 1.
+     * One-based page of the last request, lowered again when a load-more fails; refresh and resume
+     * reset it to 1.
      */
     private var page = 1
     private lateinit var mList: ArrayList<NoticeListData>
@@ -91,6 +92,7 @@ class NoticeListActivity : BaseActivity() {
             refresh.finishRefresh()
             refresh.finishLoadMore()
         }, Consumer<Throwable> {
+            if (page > 1) page--
             showToast(it.message)
             // Also finished on error so the refresh and load-more indicators do not keep spinning.
             refresh.finishRefresh()

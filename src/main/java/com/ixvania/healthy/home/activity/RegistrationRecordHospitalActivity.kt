@@ -87,6 +87,8 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
             getList()
         }
         tv_grade.onClick {
+            // Nothing to choose until getNatureList has answered.
+            if (!::mData.isInitialized) return@onClick
             recycler_select.visibility = View.VISIBLE
             recycler_select.adapter = mLevelAdapter
             recycler_select.setHasFixedSize(true)
@@ -106,6 +108,7 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
             }
         }
         tv_nature.onClick {
+            if (!::mData.isInitialized) return@onClick
             recycler_select.visibility = View.VISIBLE
             recycler_select.adapter = mQuaAdapter
             recycler_select.setHasFixedSize(true)
@@ -180,6 +183,8 @@ class RegistrationRecordHospitalActivity : BaseActivity() {
                     refresh.finishLoadMore()
                 }
             }) { e -> run {
+                // A failed load-more is asked for again on the next one.
+                if (page > 1) page--
                 showToast(e.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()

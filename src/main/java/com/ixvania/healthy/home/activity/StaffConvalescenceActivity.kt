@@ -114,6 +114,8 @@ class StaffConvalescenceActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             },Consumer {
+                // A failed load-more is asked for again on the next one.
+                if (page > 1) page--
                 showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()

@@ -106,6 +106,8 @@ class StaffConvalescenceDetailActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }, {
+                // A failed load-more is asked for again on the next one.
+                if (page > 1) page--
                 showToast(it.message)
                 // Both indicators are stopped on error too, whichever one started the request.
                 refresh.finishRefresh()

@@ -25,7 +25,8 @@ class StaffConvalescenceNoticeActivity : BaseActivity() {
     override fun initLayout(): Int = R.layout.activity_staff_convalescence_notice
 
     /**
-     * Pages are 1-based. The page resets to 1 on refresh and on every resume.
+     * Pages are 1-based. The page resets to 1 on refresh and on every resume, and steps back when a
+     * load-more fails.
      */
     private var page = 1
     private lateinit var mNoticeList: ArrayList<StaffConvalescenceNoticeListData>
@@ -124,6 +125,7 @@ class StaffConvalescenceNoticeActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, Consumer {
+                    if (page > 1) page--
                     showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
