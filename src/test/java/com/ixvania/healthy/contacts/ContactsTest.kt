@@ -15,6 +15,7 @@ import com.ixvania.healthy.*
 import com.ixvania.healthy.account.copies
 import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.home.activity.*
+import com.ixvania.healthy.medical.copies
 import com.ixvania.healthy.me.activity.AddContactActivity
 import com.ixvania.healthy.me.activity.MeBookActivity
 import com.ixvania.healthy.me.activity.SearchContactsActivity
@@ -229,6 +230,19 @@ class RecuperationTest : AppTest() {
         records.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         later(1000)
         nextPageAfterAFailure(records.supportFragmentManager.fragments.first { it is RecuperationRecordsFragment }.requireView(), 11)
+    }
+
+    @Test
+    fun plansRoutesAndRatingsLoadMoreAfterAFailure() {
+        server.copies("recuNotices", "r3", 9)
+        server.copies("recuMechanisms", "rm2", 10)
+        server.copies("recuEvaluates", "rv1", 10)
+        for (screen in listOf(notices(), launch(StaffConvalescenceActivity::class.java, "id" to "r1"), launch(StaffConvalescenceDetailActivity::class.java, "id" to "rm3"))) {
+            val list = screen.findViewById<RecyclerView>(R.id.recycler)
+            waitFor { list.data.size == 10 }
+            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+            waitFor { list.data.size == 12 }
+        }
     }
 }
 

@@ -12,6 +12,7 @@ import com.ixvania.healthy.account.copies
 import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.ExaminationHospitalActivity
+import com.ixvania.healthy.home.activity.NoticeListActivity
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
@@ -117,5 +118,15 @@ class ExaminationTest : AppTest() {
         copies("examEnrolls", server.table("examEnrolls")[0], 10)
         loginAs(USER_UNIT_0)
         nextPageAfterAFailure(launch(MeExaminationActivity::class.java).window.decorView, 11)
+    }
+
+    @Test
+    fun plansLoadMoreAfterAFailureBringsTheSamePage() {
+        server.copies("examPlans", "p2", 10)
+        loginAs(USER_UNIT_0)
+        val notices = launch(NoticeListActivity::class.java)
+        val list = loaded(notices, R.id.recycler, 10)
+        loadMoreAfterAFailure(notices.findViewById(R.id.refresh))
+        waitFor { list.adapter!!.itemCount == 12 }
     }
 }

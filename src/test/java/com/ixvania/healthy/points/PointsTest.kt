@@ -212,4 +212,22 @@ class PointsTest : AppTest() {
         nextPageAfterAFailure(launch(MeActivityListActivity::class.java).page<MeActivityFragment>().requireView(), 11)
         nextPageAfterAFailure(launch(MeActivityRankingActivity::class.java, "id" to "a2").window.decorView, 11)
     }
+
+    @Test
+    fun drawsAmongTheServersPrizesOnly() {
+        val prizes = server.table("luckyDraws").single { it["id"] == "d1" }.getJSONArray("list")
+        prizes.subList(1, prizes.size).clear()
+        loginAs(USER_UNIT_0)
+        // With one prize each draw wins it.
+        repeat(5) {
+            tapRow(launch(LuckActivity::class.java).findViewById(R.id.lrv_get_prize), "抽奖")
+            later(15_000)
+            assertEquals("恭喜您获得1000步数", ShadowDialog.getLatestDialog().findViewById<TextView>(com.example.basekotlin.R.id.tv_content).text.toString())
+        }
+        // With none there is nothing to draw, and the chance is kept.
+        prizes.clear()
+        val luck = launch(LuckActivity::class.java)
+        tapRow(luck.findViewById(R.id.lrv_get_prize), "抽奖")
+        assertEquals("您还有1次抽奖机会", luck.text(R.id.btn_num))
+    }
 }
