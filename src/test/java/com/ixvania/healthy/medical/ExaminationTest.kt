@@ -107,4 +107,16 @@ class ExaminationTest : AppTest() {
         assertEquals("取消成功", lastToast())
         assertEquals(listOf("p2"), server.table("examEnrolls").map { it["planId"] })
     }
+
+    @Test
+    fun placeScreenBearsAFailingServer() {
+        loginAs(USER_UNIT_1)
+        failing { launch(ExaminationHospitalActivity::class.java, "planId" to "p1", "mechanismId" to "em2") }
+        val place = launch(ExaminationHospitalActivity::class.java, "planId" to "p1", "mechanismId" to "em2")
+        waitFor { shown(place, R.id.tv_submit) }
+        tap(place.findViewById(R.id.tv_submit))
+        val confirm = dialogWith("全面套餐")
+        failing { tap(confirm.findViewById(R.id.tv_submit)) }
+        assertTrue(!place.isFinishing)
+    }
 }

@@ -1,11 +1,19 @@
 package com.ixvania.healthy.medical
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
+import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.follow
+import com.ixvania.healthy.home.activity.HealthyProjectActivity
+import com.ixvania.healthy.home.activity.HealthyProjectDetailActivity
+import com.ixvania.healthy.launch
+import com.ixvania.healthy.loginAs
 import com.ixvania.healthy.tap
+import com.ixvania.healthy.waitFor
 import com.luck.picture.lib.PictureExternalPreviewActivity
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -38,5 +46,27 @@ class PhysicalMeasurementTest : AppTest() {
         val preview = shadowOf(detail).nextStartedActivity
         assertEquals(PictureExternalPreviewActivity::class.java.name, preview.component!!.className)
         assertEquals(server.baseUrl() + "files/seed/ecg.png", preview.getParcelableArrayListExtra<LocalMedia>("previewSelectList")!!.single().path)
+    }
+
+    @Test
+    fun aFailedPageOfRecordsComesOnTheNextLoadMore() {
+        val records = server.table("physicalRecords")
+        repeat(9) { records.add(JSONObject(HashMap(records[0])).fluentPut("id", "x$it")) }
+        loginAs(USER_UNIT_0)
+        val screen = launch(HealthyProjectActivity::class.java)
+        val list = loaded(screen, R.id.recycler, 10)
+        loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+        waitFor { list.adapter!!.itemCount == 11 }
+    }
+
+    @Test
+    fun aRecycledItemRowDropsTheVerdictOfTheItemBefore() {
+        server.table("physicalRecords").first { it["recordNo"] == "R0002" }.getJSONArray("items").add(JSONObject.parseObject("{\"itemCode\":\"Ua\",\"value\":{\"Ua\":\"300\"}}"))
+        loginAs(USER_UNIT_0)
+        val items = loaded(launch(HealthyProjectDetailActivity::class.java, "Data" to "R0002"), R.id.recycler, 4)
+        val holder = items.adapter!!.createViewHolder(items, items.adapter!!.getItemViewType(0))
+        items.adapter!!.bindViewHolder(holder, 0)
+        items.adapter!!.bindViewHolder(holder, 3)
+        assertEquals("尿酸" to "", holder.itemView.findViewById<TextView>(R.id.tv_health).text.toString() to holder.itemView.findViewById<TextView>(R.id.tv_result).text.toString())
     }
 }

@@ -153,4 +153,13 @@ class RegistrationTest : AppTest() {
         fun f(v: android.view.View): EditText? = if (v is EditText) v else if (v is android.view.ViewGroup) (0 until v.childCount).asSequence().mapNotNull { f(v.getChildAt(it)) }.firstOrNull() else null
         return f(d.window!!.decorView)!!
     }
+
+    @Test
+    fun hospitalAndDoctorsScreensBearAFailingServer() {
+        loginAs(USER_UNIT_0)
+        failing {
+            launch(com.ixvania.healthy.home.activity.HealthCareHospitalActivity::class.java, "Data" to "hp1")
+            launch(com.ixvania.healthy.home.activity.DoctorsActivity::class.java, "hospitalId" to "hp1", "depId" to "dp1", "HospitalName" to "首府市人民医院", "depName" to "内科")
+        }
+    }
 }

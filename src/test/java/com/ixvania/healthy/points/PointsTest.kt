@@ -190,4 +190,16 @@ class PointsTest : AppTest() {
         assertEquals(listOf(listOf("谢谢惠顾"), listOf("步数", "+500")), shown.map { it.dropLast(1) })
         assertTrue(shown.all { it.last().matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) })
     }
+
+    @Test
+    fun activitiesBearAFailingServerAndAFailedPageComesOnTheNextLoadMore() {
+        val activities = server.table("activities")
+        repeat(7) { activities.add(com.alibaba.fastjson.JSONObject(HashMap(activities[0])).fluentPut("id", "x$it")) }
+        loginAs(USER_UNIT_1)
+        failing { launch(HealthyExerciseActivity::class.java) }
+        val list = launch(HealthyExerciseActivity::class.java).pageList<HealthyExerciseFragment>()
+        waitFor { list.adapter!!.itemCount == 10 }
+        loadMoreAfterAFailure(list.parent as com.scwang.smart.refresh.layout.SmartRefreshLayout)
+        waitFor { list.adapter!!.itemCount == 11 }
+    }
 }

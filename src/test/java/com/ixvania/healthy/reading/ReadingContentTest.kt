@@ -13,8 +13,12 @@ import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.common.AppDiskCache
+import com.ixvania.healthy.home.HomeFragment
 import com.ixvania.healthy.home.activity.FoodDetailActivity
+import com.ixvania.healthy.home.activity.FoodListActivity
+import com.ixvania.healthy.home.activity.HealthCourseWareActivity
 import com.ixvania.healthy.home.activity.HealthCourseWareDetailActivity
+import com.ixvania.healthy.home.activity.HealthyEducationActivity
 import com.ixvania.healthy.home.activity.HealthyEducationDetailActivity
 import com.ixvania.healthy.journalism.JournalismActivity
 import com.ixvania.healthy.journalism.activity.JournalismDetailActivity
@@ -177,5 +181,26 @@ class ReadingContentTest : AppTest() {
         val again = follow(main).findViewById<RecyclerView>(R.id.recycler)
         assertEquals(listOf("i8", "i7"), items(again, 2).map { (it as JournalismListData).eduId })
         assertTrue(rowText(again, 0).endsWith("阅读：2"))
+    }
+
+    @Test
+    fun listsBearAFailingServerAndAFailedPageComesOnTheNextLoadMore() {
+        val info = server.table("information")
+        val courseware = server.table("courseware")
+        val (mission, diet) = info.first { it["id"] == "i7" } to info.first { it["id"] == "i3" }
+        repeat(9) {
+            info.add(JSONObject(HashMap(mission)).fluentPut("id", "m$it"))
+            info.add(JSONObject(HashMap(diet)).fluentPut("id", "d$it"))
+            courseware.add(JSONObject(HashMap(courseware[0])).fluentPut("id", "c$it"))
+        }
+        val main = mainOn(USER_UNIT_0)
+        failing { host(main, HomeFragment()) }
+        listOf(HealthyEducationActivity::class.java, FoodListActivity::class.java, HealthCourseWareActivity::class.java).forEach {
+            val screen = launch(it)
+            val list = screen.findViewById<RecyclerView>(R.id.recycler)
+            items(list, 10)
+            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+            items(list, 11)
+        }
     }
 }

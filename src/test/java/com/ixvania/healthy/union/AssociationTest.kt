@@ -190,4 +190,31 @@ class AssociationTest : AppTest() {
         assertEquals("3", me.page<AssociationRecordsFragment>().requireArguments().getString("content"))
         assertFalse(texts(me.window.decorView).isEmpty())
     }
+
+    @Test
+    fun aFailedPageComesOnTheNextLoadMore() {
+        val associations = server.table("associations")
+        val flows = server.table("flows")
+        val officers = server.table("assOfficers")
+        val joined = flows.first { it["id"] == "f5" }
+        repeat(9) {
+            associations.add(com.alibaba.fastjson.JSONObject(HashMap(associations[0])).fluentPut("id", "x$it"))
+            flows.add(com.alibaba.fastjson.JSONObject(HashMap(joined)).fluentPut("id", "y$it").fluentPut("refId", "x$it"))
+            if (it < 7) officers.add(com.alibaba.fastjson.JSONObject(HashMap(officers[0])).fluentPut("id", "z$it"))
+        }
+        fun retried(page: View, n: Int) {
+            val list = page.findViewById<RecyclerView>(R.id.recycler)
+            waitFor { list.adapter!!.itemCount == 10 }
+            loadMoreAfterAFailure(page.findViewById(R.id.refresh))
+            waitFor { list.adapter!!.itemCount == n }
+        }
+        loginAs(USER_UNIT_0)
+        val guild = launch(GuildAssociationActivity::class.java)
+        retried(guild.page<ApplyMembershipFragment>().requireView(), 12)
+        guild.openTab("我的协会")
+        retried(guild.page<MeMembershipFragment>().requireView(), 11)
+        guild.openTab("申请记录")
+        retried(guild.page<ApplyMembershipRecordsFragment>().requireView(), 12)
+        retried(launch(MeAssociationPeopleActivity::class.java, "id" to "a1").window.decorView, 11)
+    }
 }

@@ -196,4 +196,32 @@ class UnionTest : AppTest() {
         assertEquals(listOf("全部"), names(crumbs))
         assertEquals(View.GONE, view.findViewById<View>(R.id.view_personnel).visibility)
     }
+
+    @Test
+    fun aFailedPageOfRecordsComesOnTheNextLoadMore() {
+        val flows = server.table("flows")
+        repeat(9) { flows.add(com.alibaba.fastjson.JSONObject(HashMap(flows[0])).fluentPut("id", "x$it")) }
+        loginAs(USER_UNIT_0)
+        val labour = launch(LabourActivity::class.java)
+        labour.openTab("申请记录")
+        val records = labour.pageList<ApplyLabourRecordsFragment>()
+        waitFor { records.adapter!!.itemCount == 10 }
+        loadMoreAfterAFailure(labour.page<ApplyLabourRecordsFragment>().requireView().findViewById(R.id.refresh))
+        waitFor { records.adapter!!.itemCount == 11 }
+    }
+
+    @Test
+    fun aDismissedUnionPickerKeepsThePick() {
+        loginAs(USER_UNIT_1)
+        val apply = launch(ApplyLabourActivity::class.java, "name" to "0")
+        tap(apply.findViewById(R.id.tv_labour_name))
+        tapInDialog("第一分公司工会")
+        val picker = ShadowDialog.getLatestDialog()
+        tap(apply.findViewById(R.id.tv_labour_name))
+        waitFor { ShadowDialog.getLatestDialog().let { it !== picker && it.isShowing } }
+        ShadowDialog.getLatestDialog().cancel()
+        tap(apply.findViewById(R.id.tv_submit))
+        waitFor { apply.isFinishing }
+        assertEquals("n2", flows("unions").single { it["userId"] == "u2" }["refId"])
+    }
 }

@@ -117,9 +117,10 @@ class ApplyLabourActivity : BaseActivity() {
     }
 
     private fun showMenuDialog(list: List<LabourListData>) {
-        if (list.isNotEmpty()) {
-            // Preselects the first id. Submitting still needs a tapped choice, because the submit
-            // checks the name field, which stays blank until an item is picked.
+        if (list.isNotEmpty() && tv_labour_name.text.isBlank()) {
+            // Preselects the first id until a union is picked, so a dismissed picker keeps an
+            // earlier pick. Submitting still needs a tapped choice, because the submit checks the
+            // name field, which stays blank until an item is picked.
             id_2 = list[0].id
         }
         val elements = ArrayList<CharSequence>()

@@ -32,7 +32,7 @@ class FoodListActivity : BaseActivity(){
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // page is raised before the request, because the response handler reads it to
-                // choose between replacing and appending.
+                // choose between replacing and appending; a failed request lowers it again.
                 page++
                 getList()
             }
@@ -78,6 +78,7 @@ class FoodListActivity : BaseActivity(){
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }, Consumer<Throwable> {
+                if (page > 1) page--
                 showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()

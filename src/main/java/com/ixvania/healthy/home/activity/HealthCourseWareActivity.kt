@@ -32,7 +32,8 @@ class HealthCourseWareActivity : BaseActivity() {
         refresh.apply {
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // page advances before the request so getList asks for the next page.
+                    // page advances before the request so getList asks for the next page; a
+                    // failed request moves it back.
                     page++
                     getList()
                 }
@@ -90,6 +91,7 @@ class HealthCourseWareActivity : BaseActivity() {
                 refresh.finishLoadMore()
 
             },{
+                if (page > 1) page--
                 showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()

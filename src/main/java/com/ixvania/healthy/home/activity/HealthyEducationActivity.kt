@@ -29,7 +29,7 @@ class HealthyEducationActivity : BaseActivity() {
         mAdapter.setEmptyView(R.layout.empty_no_data_layout)
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // page goes up before the request and stays there if the request fails.
+                // page goes up before the request and comes back down if the request fails.
                 page++
                 getList()
             }
@@ -83,6 +83,7 @@ class HealthyEducationActivity : BaseActivity() {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 }, {
+                    if (page > 1) page--
                     val message = it.message
                     showToast(message)
                     refresh.finishRefresh()

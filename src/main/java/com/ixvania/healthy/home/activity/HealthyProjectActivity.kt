@@ -22,7 +22,8 @@ class HealthyProjectActivity : BaseActivity() {
 
 
     /**
-     * Page numbers start at 1. Refresh resets to 1 and load-more increments before the request.
+     * Page numbers start at 1. Refresh resets to 1 and load-more increments before the request;
+     * a failed load-more lowers it again.
      */
     private var page = 1
 
@@ -109,6 +110,7 @@ class HealthyProjectActivity : BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }, Consumer { throwable ->
+                if (page > 1) page--
                 showToast(throwable.message)
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()

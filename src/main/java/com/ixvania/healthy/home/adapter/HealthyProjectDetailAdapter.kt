@@ -31,11 +31,13 @@ class HealthyProjectDetailAdapter(data: ArrayList<HealthyProjectDetailData>) : B
             holder.setGone(R.id.lin_show, true)
             holder.getView<TextView>(R.id.tv_health).setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(context.resources, R.mipmap.icon_more, null), null)
         }
+        // A recycled row may still show another item's verdict: cleared first.
+        holder.setText(R.id.tv_result, "")
         // Any itemCode not listed here, including unknown ones, is labelled as the ECG item.
         when (item.itemCode) {
             "BloodPressure" -> {
                 holder.setText(R.id.tv_health, "血压")
-                // A Result code outside the listed values sets no text on tv_result.
+                // A Result code outside the listed values leaves tv_result blank.
                 when (item.value.Result) {
                     "-1" -> {
                         holder.setText(R.id.tv_result, "检测结果：低压")

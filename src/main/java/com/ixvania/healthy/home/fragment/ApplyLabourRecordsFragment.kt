@@ -106,6 +106,7 @@ class ApplyLabourRecordsFragment : BaseFragment() {
                 }
             },object :Consumer<Throwable>{
                 override fun accept(t: Throwable) {
+                    if (page > 1) page--
                     showToast(t.message)
                     // Both indicators are also stopped on error so the refresh layout does not
                     // stay in its loading state.

@@ -27,7 +27,7 @@ class ApplyMembershipFragment : BaseFragment() {
     private lateinit var mList: ArrayList<MembershipData>
     /**
      * 1-based page number sent with each request; refresh resets it to 1 and load-more increments
-     * it before fetching.
+     * it before fetching, and lowers it again when that fetch fails.
      */
     private var page = 1
 
@@ -94,6 +94,7 @@ class ApplyMembershipFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }, Consumer {
+                if (page > 1) page--
                 showToast(it.message)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()

@@ -25,7 +25,7 @@ class ApplyMembershipRecordsFragment : BaseFragment() {
     private lateinit var mList: ArrayList<MembershipRecordsData>
     /**
      * 1-based page number; reset to 1 on every resume and on refresh, and incremented before each
-     * load-more request.
+     * load-more request (lowered again when that request fails).
      */
     private var page = 1
 
@@ -95,6 +95,7 @@ class ApplyMembershipRecordsFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }, Consumer {
+                if (page > 1) page--
                 showToast(it.message)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()

@@ -111,6 +111,7 @@ class HealthyExerciseFragment :
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }, {
+                if (page > 1) page--
                 // A failure also stops both indicators, so the layout never stays in a loading
                 // state.
                 showToast(it.message)

@@ -77,6 +77,7 @@ class MeAssociationPeopleActivity : BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             }, {
+                if (page > 1) page--
                 showToast(it.message)
                 // A failed request also stops the indicators, so the layout does not stay stuck
                 // loading.

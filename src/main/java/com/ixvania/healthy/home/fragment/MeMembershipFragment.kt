@@ -113,6 +113,7 @@ class MeMembershipFragment : BaseFragment() {
 
                 },
                 { e ->
+                    if (page > 1) page--
                     showToast(e.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
