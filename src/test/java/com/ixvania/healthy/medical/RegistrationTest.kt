@@ -193,4 +193,13 @@ class RegistrationTest : AppTest() {
         loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
         waitFor { list.adapter!!.itemCount == 12 }
     }
+
+    @Test
+    fun hospitalAndDoctorsScreensBearAFailingServer() {
+        loginAs(USER_UNIT_0)
+        failing {
+            launch(com.ixvania.healthy.home.activity.HealthCareHospitalActivity::class.java, "Data" to "hp1")
+            launch(com.ixvania.healthy.home.activity.DoctorsActivity::class.java, "hospitalId" to "hp1", "depId" to "dp1", "HospitalName" to "首府市人民医院", "depName" to "内科")
+        }
+    }
 }

@@ -230,4 +230,16 @@ class PointsTest : AppTest() {
         tapRow(luck.findViewById(R.id.lrv_get_prize), "抽奖")
         assertEquals("您还有1次抽奖机会", luck.text(R.id.btn_num))
     }
+
+    @Test
+    fun activitiesBearAFailingServerAndAFailedPageComesOnTheNextLoadMore() {
+        val activities = server.table("activities")
+        repeat(7) { activities.add(com.alibaba.fastjson.JSONObject(HashMap(activities[0])).fluentPut("id", "x$it")) }
+        loginAs(USER_UNIT_1)
+        failing { launch(HealthyExerciseActivity::class.java) }
+        val list = launch(HealthyExerciseActivity::class.java).pageList<HealthyExerciseFragment>()
+        waitFor { list.adapter!!.itemCount == 10 }
+        loadMoreAfterAFailure(list.parent as com.scwang.smart.refresh.layout.SmartRefreshLayout)
+        waitFor { list.adapter!!.itemCount == 11 }
+    }
 }

@@ -15,8 +15,12 @@ import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.account.copies
 import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.common.AppDiskCache
+import com.ixvania.healthy.home.HomeFragment
 import com.ixvania.healthy.home.activity.FoodDetailActivity
+import com.ixvania.healthy.home.activity.FoodListActivity
+import com.ixvania.healthy.home.activity.HealthCourseWareActivity
 import com.ixvania.healthy.home.activity.HealthCourseWareDetailActivity
+import com.ixvania.healthy.home.activity.HealthyEducationActivity
 import com.ixvania.healthy.home.activity.HealthyEducationDetailActivity
 import com.ixvania.healthy.journalism.JournalismActivity
 import com.ixvania.healthy.journalism.activity.JournalismDetailActivity
@@ -188,5 +192,26 @@ class ReadingContentTest : AppTest() {
         copies("eduHistory", server.table("eduHistory")[0], 9)
         loginAs(USER_UNIT_0)
         nextPageAfterAFailure(launch(WatchHistoryActivity::class.java).window.decorView, 11)
+    }
+
+    @Test
+    fun listsBearAFailingServerAndAFailedPageComesOnTheNextLoadMore() {
+        val info = server.table("information")
+        val courseware = server.table("courseware")
+        val (mission, diet) = info.first { it["id"] == "i7" } to info.first { it["id"] == "i3" }
+        repeat(9) {
+            info.add(JSONObject(HashMap(mission)).fluentPut("id", "m$it"))
+            info.add(JSONObject(HashMap(diet)).fluentPut("id", "d$it"))
+            courseware.add(JSONObject(HashMap(courseware[0])).fluentPut("id", "c$it"))
+        }
+        val main = mainOn(USER_UNIT_0)
+        failing { host(main, HomeFragment()) }
+        listOf(HealthyEducationActivity::class.java, FoodListActivity::class.java, HealthCourseWareActivity::class.java).forEach {
+            val screen = launch(it)
+            val list = screen.findViewById<RecyclerView>(R.id.recycler)
+            items(list, 10)
+            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
+            items(list, 11)
+        }
     }
 }
