@@ -197,12 +197,13 @@ public class StubServer {
     }
 
     void parse(HttpExchange ex, byte[] in, Req r) {
-        String q = ex.getRequestURI().getRawQuery();
-        if (q != null) for (String kv : q.split("&")) {
-            int e = kv.indexOf('=');
-            r.p.put(decode(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : decode(kv.substring(e + 1)));
-        }
         String ct = str(ex.getRequestHeaders().getFirst("Content-Type"));
+        // Query keys, then the keys of a form body.
+        for (String q : new String[]{ex.getRequestURI().getRawQuery(), ct.startsWith("application/x-www-form-urlencoded") ? new String(in, StandardCharsets.UTF_8) : null})
+            if (q != null && !q.isEmpty()) for (String kv : q.split("&")) {
+                int e = kv.indexOf('=');
+                r.p.put(decode(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : decode(kv.substring(e + 1)));
+            }
         if (ct.startsWith("multipart/")) multipart(in, ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
         else if (in.length > 0) {
             String t = new String(in, StandardCharsets.UTF_8).trim();
@@ -245,7 +246,7 @@ public class StubServer {
 
     void routes() {
         // -- auth and registration
-        pub("GET uaa/oauth/token", r -> {
+        pub("POST uaa/oauth/token", r -> {
             JSONObject s;
             if ("refresh_token".equals(r.s("grant_type"))) {
                 JSONObject old = find("sessions", "refresh_token", r.s("refresh_token"));

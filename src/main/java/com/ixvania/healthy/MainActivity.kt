@@ -71,6 +71,9 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         tv_home.isSelected = true
         iv_home.isSelected = true
+        // Tabs restored after a recreate are dropped; fresh ones are added below, as on a first start.
+        supportFragmentManager.fragments.filter { it.id == R.id.nav_host_fragment }
+            .forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         // On this first call both indices are 0. The hide and the show target the same fragment in
         // one transaction, and the later show leaves it visible.
         switchFragment(lastFragment, 0);

@@ -7,8 +7,11 @@ import com.ixvania.healthy.new_.adapter.NewHomeAdapter
 import com.ixvania.healthy.password.LoginActivity
 import com.ixvania.healthy.password.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The start path as a new user takes it, from the launcher activity to a filled home tab. */
@@ -46,5 +49,22 @@ class StartPathTest : AppTest() {
         logIn(again, USER_UNIT_1)
         waitFor { again.isFinishing }
         assertTrue(follow(again) is MainActivity2)
+    }
+
+    @Test
+    fun backDuringTheSplashDelayLeavesTheAppClosed() {
+        // Back within the delay: the agreement is not asked afterwards, nor is a logged-in user's home opened.
+        val first = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        first.get().onBackPressed()
+        first.pause().stop().destroy()
+        later(1500)
+        assertNull(ShadowDialog.getLatestDialog())
+
+        loginAs(USER_UNIT_0)
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        again.get().onBackPressed()
+        again.pause().stop().destroy()
+        later(1500)
+        assertNull(shadowOf(again.get()).nextStartedActivity)
     }
 }

@@ -64,16 +64,22 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        outRect.set(mLeftMargin, 0, 0, mDividerHeight);
+        // A vertical list keeps the gap below each item, a horizontal one the gap at its right.
+        if (mOrientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(mLeftMargin, 0, 0, mDividerHeight);
+        } else {
+            outRect.set(mLeftMargin, 0, mDividerHeight, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
+        // drawHorizontal draws lines across a vertical list, drawVertical strips in a horizontal one.
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 

@@ -82,13 +82,15 @@ import java.util.concurrent.ConcurrentHashMap
 import okhttp3.MultipartBody
 
 import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
+import retrofit2.http.PartMap
 import retrofit2.http.Path
-import retrofit2.http.QueryMap
 
 interface API {
 
@@ -415,7 +417,7 @@ interface API {
 
     @Multipart
     @POST("mob/file/upload")
-    fun upImage(@Part params: ConcurrentHashMap<String, Any>): Observable<List<String>>
+    fun upImage(@PartMap params: ConcurrentHashMap<String, Any>): Observable<List<String>>
 
     @POST("mob/association/myasso")
     fun getMeMembershipList(@Body params: ConcurrentHashMap<String, Any>): Observable<BaseSizeData<MeMembershipData>>
@@ -498,10 +500,12 @@ interface API {
 
     }
 
-    @GET("uaa/oauth/token")
-    fun refreshToken(@QueryMap params:Map<String,String>):Observable<String>
+    @FormUrlEncoded
+    @POST("uaa/oauth/token")
+    fun refreshToken(@FieldMap params:Map<String,String>):Observable<String>
 
-    @GET("uaa/oauth/token")
-    fun login(@QueryMap params:Map<String,String>):Observable<String>
+    @FormUrlEncoded
+    @POST("uaa/oauth/token")
+    fun login(@FieldMap params:Map<String,String>):Observable<String>
 
 }

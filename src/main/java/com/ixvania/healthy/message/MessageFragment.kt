@@ -52,7 +52,8 @@ class MessageFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The page is not reset here, so the request uses whatever page value was last set.
+        // Every return reloads from page 1, replacing the pages loaded before.
+        page = 1
         getList()
     }
 

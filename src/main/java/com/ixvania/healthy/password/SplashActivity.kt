@@ -17,12 +17,15 @@ import com.ixvania.healthy.R
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.common.BaseWebViewActivity
 import com.ixvania.healthy.step.StepService
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SplashActivity : BaseActivity() {
+    /** The splash's delays, on the main thread; cancelled when the splash is destroyed (Back during a delay). */
+    private val scope = MainScope()
+
     override fun initLayout(): Int {
         return R.layout.activity_splash
     }
@@ -31,7 +34,7 @@ class SplashActivity : BaseActivity() {
         if (AppDiskCache.isShow){
             // A blank token, empty or whitespace only, counts as logged out.
             if (AppDiskCache.loginToken.isBlank()){
-                GlobalScope.launch(Dispatchers.Main){
+                scope.launch{
                     delay(1500)
 
                     startActivity<LoginActivity>()
@@ -39,7 +42,7 @@ class SplashActivity : BaseActivity() {
                     finish()
                 }
             }else{
-                GlobalScope.launch(Dispatchers.Main){
+                scope.launch{
                     // Started only for a logged-in user, and before the delay, so the service is
                     // running while the splash is still visible.
                     initStepService()
@@ -57,7 +60,7 @@ class SplashActivity : BaseActivity() {
 
         }else{
             // Agreement has not been accepted yet
-            GlobalScope.launch(Dispatchers.Main){
+            scope.launch{
                 delay(1500)
                 showTipDialog()
             }
@@ -140,6 +143,11 @@ class SplashActivity : BaseActivity() {
             }).show()
     }
 
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
 
     private fun initStepService() {
         val intent = Intent(this, StepService::class.java)

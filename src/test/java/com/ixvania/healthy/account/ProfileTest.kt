@@ -2,15 +2,20 @@ package com.ixvania.healthy.account
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.MainActivity
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.lastToast
+import com.ixvania.healthy.later
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
+import com.ixvania.healthy.settle
 import com.ixvania.healthy.me.activity.AddOrChangePhoneActivity
 import com.ixvania.healthy.me.activity.FeedBackActivity
 import com.ixvania.healthy.me.activity.MeInfoActivity
@@ -18,9 +23,11 @@ import com.ixvania.healthy.message.MessageFragment
 import com.ixvania.healthy.message.activity.MessageDetailActivity
 import com.ixvania.healthy.message.activity.MessageListActivity
 import com.ixvania.healthy.message.adapter.MessageAdapter
+import com.ixvania.healthy.message.entity.MessageData
 import com.ixvania.healthy.tap
 import com.ixvania.healthy.texts
 import com.ixvania.healthy.waitFor
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -158,5 +165,34 @@ class ProfileTest : AppTest() {
         list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val inFragment = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
         waitFor { (inFragment.adapter as MessageAdapter).data.size == 3 }
+    }
+
+    @Test
+    fun messagesFragmentReloadsFromTheFirstPageOnReturn() {
+        loginAs(USER_UNIT_0)
+        repeat(10) { server.table("messages").add(JSONObject(mapOf("id" to "mx$it", "userId" to "", "title" to "通知$it",
+            "createName" to "系统通知", "createTime" to System.currentTimeMillis() - 1000L * it, "readBy" to JSONArray()))) }
+        val list = launch(MessageListActivity::class.java)
+        val fragment = MessageFragment()
+        list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val data = (fragment.requireView().findViewById<RecyclerView>(R.id.recycler).adapter as MessageAdapter).data
+        waitFor { data.size == 10 }
+        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
+        later(3000)
+        waitFor { data.size == 13 }
+        // The user leaves the screen and comes back: the list starts again from its first page.
+        list.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+        list.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow()
+        settle()
+        assertEquals((0 until 10).map { "通知$it" }, data.map { (it as MessageData).title })
+    }
+
+    @Test
+    fun messagesSurviveAFailedLoad() {
+        loginAs(USER_UNIT_0)
+        failing {
+            val list = launch(MessageListActivity::class.java)
+            list.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageFragment()).commitNow()
+        }
     }
 }

@@ -268,4 +268,12 @@ class HealthChatTest : AppTest() {
         assertNull(comment("一起加油"))
         assertEquals("全部评论(1)", detail.findViewById<TextView>(R.id.tv_evaluate_num).text)
     }
+
+    @Test
+    fun feedSurvivesAFailedLoad() {
+        loginAs(USER_UNIT_0)
+        main = launch(MainActivity::class.java)
+        failing { tap(main.findViewById(R.id.lin_chat)); later(3000) }
+        assertTrue(main.supportFragmentManager.fragments.any { it is HealthChatFragment })
+    }
 }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.example.basekotlin.utils.BannerImageAdapter
 import com.google.android.material.tabs.TabLayout
 import com.ixvania.healthy.AppTest
+import com.ixvania.healthy.MainActivity
 import com.ixvania.healthy.MainActivity2
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
@@ -33,6 +34,7 @@ import com.ixvania.healthy.message.activity.MessageListActivity
 import com.ixvania.healthy.new_.NewArchivesFragment
 import com.ixvania.healthy.new_.NewHomeFragment
 import com.ixvania.healthy.new_.NewServiceFragment
+import com.ixvania.healthy.settle
 import com.ixvania.healthy.tap
 import com.ixvania.healthy.waitFor
 import com.ixvania.healthy.walk.WalkActivity
@@ -41,6 +43,7 @@ import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.NewMeFragment
@@ -237,5 +240,28 @@ class HomeTabsTest : AppTest() {
         tapRow(site, 0)
         follow(main) as ApplicationDescriptionActivity
         items(host(main, AssociationEvaluationFragment()).findViewById(R.id.recycler), 10)
+    }
+
+    @Test
+    fun recreatedMainScreenShowsOneTab() {
+        loginAs(USER_UNIT_0)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            settle()
+            tap(screen.get().findViewById(R.id.lin_service))
+            // As after a rotation: the screen starts again on its home tab, with nothing under it.
+            screen.recreate()
+            settle()
+            val shown = screen.get().supportFragmentManager.fragments.filter { it.id == R.id.nav_host_fragment && !it.isHidden }
+            assertEquals(listOf(NewHomeFragment::class.java), shown.map { it.javaClass })
+        } finally {
+            screen.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun unitHomeSurvivesAFailedLoad() {
+        loginAs(USER_UNIT_1)
+        failing { launch(MainActivity2::class.java) }
     }
 }

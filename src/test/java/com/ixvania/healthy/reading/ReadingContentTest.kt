@@ -23,6 +23,7 @@ import com.ixvania.healthy.journalism.fragment.JournalismListFragment
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.later
 import com.ixvania.healthy.launch
+import com.ixvania.healthy.loginAs
 import com.ixvania.healthy.new_.NewArchivesFragment
 import com.ixvania.healthy.new_.NewHomeFragment
 import com.ixvania.healthy.new_.NewServiceFragment
@@ -177,5 +178,15 @@ class ReadingContentTest : AppTest() {
         val again = follow(main).findViewById<RecyclerView>(R.id.recycler)
         assertEquals(listOf("i8", "i7"), items(again, 2).map { (it as JournalismListData).eduId })
         assertTrue(rowText(again, 0).endsWith("阅读：2"))
+    }
+
+    @Test
+    fun newsListSurvivesAFailedLoad() {
+        loginAs(USER_UNIT_0)
+        failing {
+            val news = launch(JournalismActivity::class.java, "type" to "0")
+            later(100)
+            assertTrue(news.supportFragmentManager.fragments.any { it is JournalismListFragment })
+        }
     }
 }

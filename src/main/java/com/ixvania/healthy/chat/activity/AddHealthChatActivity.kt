@@ -315,6 +315,8 @@ class AddHealthChatActivity : BaseActivity() {
             remark["id"] = mData.id
             remark["images"] = if (images.isBlank()){
                 photo
+            }else if (photo.isBlank()){
+                images
             }else{
                 "$images,$photo"
             }
