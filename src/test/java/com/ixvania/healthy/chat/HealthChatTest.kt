@@ -279,4 +279,12 @@ class HealthChatTest : AppTest() {
         nextPageAfterAFailure(launch(MeChatActivity::class.java).window.decorView, 11)
         nextPageAfterAFailure(launch(MeChatDetailActivity::class.java, "id" to "pt2").window.decorView, 11)
     }
+
+    @Test
+    fun feedSurvivesAFailedLoad() {
+        loginAs(USER_UNIT_0)
+        main = launch(MainActivity::class.java)
+        failing { tap(main.findViewById(R.id.lin_chat)); later(3000) }
+        assertTrue(main.supportFragmentManager.fragments.any { it is HealthChatFragment })
+    }
 }

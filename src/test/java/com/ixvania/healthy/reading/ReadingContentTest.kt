@@ -214,4 +214,14 @@ class ReadingContentTest : AppTest() {
             items(list, 11)
         }
     }
+
+    @Test
+    fun newsListSurvivesAFailedLoad() {
+        loginAs(USER_UNIT_0)
+        failing {
+            val news = launch(JournalismActivity::class.java, "type" to "0")
+            later(100)
+            assertTrue(news.supportFragmentManager.fragments.any { it is JournalismListFragment })
+        }
+    }
 }
