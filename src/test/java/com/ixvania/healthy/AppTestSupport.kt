@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvania.healthy.common.AppDiskCache
@@ -89,6 +90,21 @@ abstract class AppTest {
         refresh.autoLoadMore()
         later(3000)
     }
+
+    /** [root]'s list (R.id.recycler) shows its first ten rows, then all [total] once a load-more that failed is pulled again. */
+    fun nextPageAfterAFailure(root: View, total: Int) {
+        val list = root.findViewById<RecyclerView>(R.id.recycler)
+        waitFor { list.adapter!!.itemCount == 10 }
+        loadMoreAfterAFailure(root.findViewById(R.id.refresh))
+        waitFor { list.adapter!!.itemCount == total }
+    }
+
+    /** Adds [n] copies of [row] to the stand-in's [table], with the ids "<row's id>-0" ...: e.g. a list's next page. */
+    fun copies(table: String, row: JSONObject, n: Int) =
+        repeat(n) { server.table(table).add(JSONObject(HashMap(row)).fluentPut("id", "${row["id"]}-$it")) }
+
+    /** The same, of the row [id] of [table]. */
+    fun copies(table: String, id: String, n: Int) = copies(table, server.table(table).first { it["id"] == id }, n)
 }
 
 /** Seeded users of the stand-in server: (ID-card number, name). */

@@ -63,7 +63,7 @@ class MessageFragment : BaseFragment() {
     private fun getList() {
         val map = ConcurrentHashMap<String, Any>(3)
         // Pages count from 1. A refresh sets page back to 1, and load-more adds 1 before
-        // requesting.
+        // requesting and takes it back if the request fails.
         map["page"] = page
         map["size"] = 10
         HttpFactory.getInstance().getMessage(map)
@@ -92,6 +92,7 @@ class MessageFragment : BaseFragment() {
 
 
                 }, Consumer { e ->
+                    if (page > 1) page--
                     showToast(e.message)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()

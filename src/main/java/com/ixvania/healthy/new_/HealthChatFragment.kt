@@ -212,6 +212,7 @@ class HealthChatFragment : BaseFragment() {
                     refresh.finishLoadMore()
                 }
             }, {
+                if (page > 1) page--
                 showToast(it.message)
                 if (refresh != null) {
                     refresh.finishRefresh()

@@ -7,9 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSONObject
-import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.MainActivity
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
@@ -79,15 +76,3 @@ internal fun exits(block: () -> Unit): Boolean {
     })
     return try { block(); false } catch (e: SecurityException) { true } finally { System.setSecurityManager(old) }
 }
-
-/** [root]'s list (R.id.recycler) shows its first ten rows, then all [total] once a load-more that failed is pulled again. */
-internal fun AppTest.nextPageAfterAFailure(root: View, total: Int) {
-    val list = root.findViewById<RecyclerView>(R.id.recycler)
-    waitFor { list.adapter!!.itemCount == 10 }
-    loadMoreAfterAFailure(root.findViewById(R.id.refresh))
-    waitFor { list.adapter!!.itemCount == total }
-}
-
-/** [n] more rows of [table] like [row], with their own ids. */
-internal fun AppTest.copies(table: String, row: JSONObject, n: Int) =
-    repeat(n) { server.table(table).add(JSONObject(HashMap(row)).fluentPut("id", "$table$it")) }

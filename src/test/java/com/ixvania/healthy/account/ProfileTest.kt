@@ -188,11 +188,13 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun messagesSurviveAFailedLoad() {
+    fun messagesBringTheFailedPageOnTheNextLoadMore() {
+        copies("messages", "ms1", 10)
         loginAs(USER_UNIT_0)
-        failing {
-            val list = launch(MessageListActivity::class.java)
-            list.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageFragment()).commitNow()
-        }
+        val list = launch(MessageListActivity::class.java)
+        nextPageAfterAFailure(list.window.decorView, 13)
+        val fragment = MessageFragment()
+        list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        nextPageAfterAFailure(fragment.requireView(), 13)
     }
 }

@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.*
-import com.ixvania.healthy.account.copies
-import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.chat.activity.AddHealthChatActivity
 import com.ixvania.healthy.chat.entity.HealthChatListData
 import com.ixvania.healthy.me.activity.MeChatActivity
@@ -281,10 +279,8 @@ class HealthChatTest : AppTest() {
     }
 
     @Test
-    fun feedSurvivesAFailedLoad() {
-        loginAs(USER_UNIT_0)
-        main = launch(MainActivity::class.java)
-        failing { tap(main.findViewById(R.id.lin_chat)); later(3000) }
-        assertTrue(main.supportFragmentManager.fragments.any { it is HealthChatFragment })
+    fun feedBringsTheFailedPageOnTheNextLoadMore() {
+        copies("posts", "pt1", 9)
+        nextPageAfterAFailure(tab(USER_UNIT_0, R.id.lin_chat, HealthChatFragment::class.java), 11)
     }
 }

@@ -12,10 +12,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.fastjson.JSONObject
 import com.google.android.material.tabs.TabLayout
 import com.ixvania.healthy.*
-import com.ixvania.healthy.account.copies
-import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.home.activity.*
-import com.ixvania.healthy.medical.copies
 import com.ixvania.healthy.me.activity.AddContactActivity
 import com.ixvania.healthy.me.activity.MeBookActivity
 import com.ixvania.healthy.me.activity.SearchContactsActivity
@@ -221,28 +218,20 @@ class RecuperationTest : AppTest() {
     }
 
     @Test
-    fun recordsBringTheFailedPageOnTheNextLoadMore() {
+    fun listsBringTheFailedPageOnTheNextLoadMore() {
         copies("recuEnrolls", server.table("recuEnrolls")[0], 10)
-        loginAs(USER_UNIT_0)
+        copies("recuNotices", "r3", 9)
+        copies("recuMechanisms", "rm2", 10)
+        copies("recuEvaluates", "rv1", 10)
+        nextPageAfterAFailure(notices().window.decorView, 12)
+        nextPageAfterAFailure(launch(StaffConvalescenceActivity::class.java, "id" to "r1").window.decorView, 12)
+        nextPageAfterAFailure(launch(StaffConvalescenceDetailActivity::class.java, "id" to "rm3").window.decorView, 12)
         val records = launch(RecuperationRecordsActivity::class.java)
         later(500)
         nextPageAfterAFailure(records.supportFragmentManager.fragments.first { it is RecuperationApplyRecordsFragment }.requireView(), 12)
         records.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         later(1000)
         nextPageAfterAFailure(records.supportFragmentManager.fragments.first { it is RecuperationRecordsFragment }.requireView(), 11)
-    }
-
-    @Test
-    fun plansRoutesAndRatingsLoadMoreAfterAFailure() {
-        server.copies("recuNotices", "r3", 9)
-        server.copies("recuMechanisms", "rm2", 10)
-        server.copies("recuEvaluates", "rv1", 10)
-        for (screen in listOf(notices(), launch(StaffConvalescenceActivity::class.java, "id" to "r1"), launch(StaffConvalescenceDetailActivity::class.java, "id" to "rm3"))) {
-            val list = screen.findViewById<RecyclerView>(R.id.recycler)
-            waitFor { list.data.size == 10 }
-            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
-            waitFor { list.data.size == 12 }
-        }
     }
 }
 

@@ -2,16 +2,12 @@ package com.ixvania.healthy.insurance
 
 import android.view.View
 import android.webkit.WebView
-import com.alibaba.fastjson.JSONObject
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
-import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.InsuranceRecordActivity
 import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
-import com.ixvania.healthy.loginAs
-import com.ixvania.healthy.medical.copies
 import com.ixvania.healthy.medical.loaded
 import com.ixvania.healthy.medical.openTab
 import com.ixvania.healthy.medical.row
@@ -71,16 +67,6 @@ class InsuranceTest : AppTest() {
     }
 
     @Test
-    fun loadMoreAfterAFailureBringsTheSamePage() {
-        val first = server.table("insuranceNotices")[0]
-        repeat(8) { server.table("insuranceNotices").add(JSONObject(first).fluentPut("id", "x$it")) }
-        val notices = notices()
-        val list = loaded(notices, R.id.recycler, 10)
-        loadMoreAfterAFailure(notices.findViewById(R.id.refresh))
-        waitFor { list.adapter!!.itemCount == 12 }
-    }
-
-    @Test
     fun noConfirmBarOnClosedNoticesAndNoEntryForMen() {
         val notices = notices()
         tap(row(loaded(notices, R.id.recycler, 4), 3))
@@ -93,12 +79,10 @@ class InsuranceTest : AppTest() {
     }
 
     @Test
-    fun recordsLoadMoreAfterAFailureBringsTheSamePage() {
-        server.copies("flows", "f9", 10)
-        loginAs(USER_UNIT_0)
-        val records = launch(InsuranceRecordActivity::class.java)
-        val list = loaded(records, R.id.recycler, 10)
-        loadMoreAfterAFailure(records.findViewById(R.id.refresh))
-        waitFor { list.adapter!!.itemCount == 12 }
+    fun noticesAndRecordsLoadMoreAfterAFailureBringTheSamePage() {
+        copies("insuranceNotices", "in1", 8)
+        copies("flows", "f9", 10)
+        nextPageAfterAFailure(notices().window.decorView, 12)
+        nextPageAfterAFailure(launch(InsuranceRecordActivity::class.java).window.decorView, 12)
     }
 }

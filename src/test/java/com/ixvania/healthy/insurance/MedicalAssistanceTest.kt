@@ -17,7 +17,6 @@ import com.ixvania.healthy.lastToast
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
 import com.ixvania.healthy.medical.awaitNext
-import com.ixvania.healthy.medical.copies
 import com.ixvania.healthy.medical.dialogWith
 import com.ixvania.healthy.medical.loaded
 import com.ixvania.healthy.medical.openTab
@@ -113,13 +112,10 @@ class MedicalAssistanceTest : AppTest() {
 
     @Test
     fun plansAndApplicationsLoadMoreAfterAFailure() {
-        server.copies("helpPlans", "h2", 9)
-        server.copies("flows", "f11", 10)
+        copies("helpPlans", "h2", 9)
+        copies("flows", "f11", 10)
         loginAs(USER_UNIT_0)
-        for (screen in listOf(launch(MedicalAssistanceActivity::class.java), launch(MedicalAssistanceApplyRecordActivity::class.java))) {
-            val list = loaded(screen, R.id.recycler, 10)
-            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
-            waitFor { list.adapter!!.itemCount == 12 }
-        }
+        nextPageAfterAFailure(launch(MedicalAssistanceActivity::class.java).window.decorView, 12)
+        nextPageAfterAFailure(launch(MedicalAssistanceApplyRecordActivity::class.java).window.decorView, 12)
     }
 }

@@ -8,8 +8,6 @@ import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.USER_UNIT_1
-import com.ixvania.healthy.account.copies
-import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.ExaminationHospitalActivity
 import com.ixvania.healthy.home.activity.NoticeListActivity
@@ -114,20 +112,12 @@ class ExaminationTest : AppTest() {
     }
 
     @Test
-    fun myExamsBringTheFailedPageOnTheNextLoadMore() {
+    fun myExamsAndPlansBringTheFailedPageOnTheNextLoadMore() {
         copies("examEnrolls", server.table("examEnrolls")[0], 10)
+        copies("examPlans", "p2", 10)
         loginAs(USER_UNIT_0)
         nextPageAfterAFailure(launch(MeExaminationActivity::class.java).window.decorView, 11)
-    }
-
-    @Test
-    fun plansLoadMoreAfterAFailureBringsTheSamePage() {
-        server.copies("examPlans", "p2", 10)
-        loginAs(USER_UNIT_0)
-        val notices = launch(NoticeListActivity::class.java)
-        val list = loaded(notices, R.id.recycler, 10)
-        loadMoreAfterAFailure(notices.findViewById(R.id.refresh))
-        waitFor { list.adapter!!.itemCount == 12 }
+        nextPageAfterAFailure(launch(NoticeListActivity::class.java).window.decorView, 12)
     }
 
     @Test

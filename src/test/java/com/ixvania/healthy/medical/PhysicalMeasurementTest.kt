@@ -13,7 +13,6 @@ import com.ixvania.healthy.home.activity.HealthyProjectDetailActivity
 import com.ixvania.healthy.launch
 import com.ixvania.healthy.loginAs
 import com.ixvania.healthy.tap
-import com.ixvania.healthy.waitFor
 import com.luck.picture.lib.PictureExternalPreviewActivity
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -50,13 +49,9 @@ class PhysicalMeasurementTest : AppTest() {
 
     @Test
     fun aFailedPageOfRecordsComesOnTheNextLoadMore() {
-        val records = server.table("physicalRecords")
-        repeat(9) { records.add(JSONObject(HashMap(records[0])).fluentPut("id", "x$it")) }
+        copies("physicalRecords", server.table("physicalRecords")[0], 9)
         loginAs(USER_UNIT_0)
-        val screen = launch(HealthyProjectActivity::class.java)
-        val list = loaded(screen, R.id.recycler, 10)
-        loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
-        waitFor { list.adapter!!.itemCount == 11 }
+        nextPageAfterAFailure(launch(HealthyProjectActivity::class.java).window.decorView, 11)
     }
 
     @Test

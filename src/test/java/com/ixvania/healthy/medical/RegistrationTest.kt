@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
-import com.ixvania.healthy.account.copies
-import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.DoctorDetailActivity
@@ -161,10 +159,13 @@ class RegistrationTest : AppTest() {
     }
 
     @Test
-    fun recordsBringTheFailedPageOnTheNextLoadMore() {
+    fun recordsAndHospitalsBringTheFailedPageOnTheNextLoadMore() {
         copies("orders", server.table("orders")[0], 9)
+        copies("hospitals", "hp2", 10)
+        AppDiskCache.cityId = "2701"
         loginAs(USER_UNIT_0)
         nextPageAfterAFailure(launch(MeRegistrationRecordActivity::class.java).window.decorView, 11)
+        nextPageAfterAFailure(launch(RegistrationRecordHospitalActivity::class.java).window.decorView, 12)
     }
 
     @Test
@@ -181,17 +182,6 @@ class RegistrationTest : AppTest() {
         tap(screen.findViewById(R.id.tv_grade))
         tap(screen.findViewById(R.id.tv_nature))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.recycler_select).visibility)
-    }
-
-    @Test
-    fun hospitalsLoadMoreAfterAFailureBringsTheSamePage() {
-        server.copies("hospitals", "hp2", 10)
-        AppDiskCache.cityId = "2701"
-        loginAs(USER_UNIT_0)
-        val screen = launch(RegistrationRecordHospitalActivity::class.java)
-        val list = loaded(screen, R.id.recycler, 10)
-        loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
-        waitFor { list.adapter!!.itemCount == 12 }
     }
 
     @Test

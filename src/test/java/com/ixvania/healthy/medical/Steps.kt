@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvania.healthy.MainActivity
 import com.ixvania.healthy.USER_UNIT_0
@@ -20,7 +19,6 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 import java.io.File
 
 // Steps shared by the tests of the medical and insurance jobs.
@@ -89,7 +87,3 @@ internal fun pickImages(from: Activity, n: Int) {
     }
     shadowOf(from).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked))
 }
-
-/** Adds [n] copies of the row [id] of the stand-in's table [name] (ids "[id]-0" ...), e.g. for a list's next page. */
-internal fun StubServer.copies(name: String, id: String, n: Int) =
-    table(name).first { it["id"] == id }.let { row -> repeat(n) { table(name).add(JSONObject(HashMap(row)).fluentPut("id", "$id-$it")) } }

@@ -10,8 +10,6 @@ import com.ixvania.healthy.MainActivity
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
 import com.ixvania.healthy.USER_UNIT_1
-import com.ixvania.healthy.account.copies
-import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.home.activity.HealthyExerciseActivity
 import com.ixvania.healthy.home.activity.HealthyExerciseDetailActivity
@@ -199,9 +197,10 @@ class PointsTest : AppTest() {
         copies("luckyRecords", server.table("luckyRecords")[0], 9)
         copies("integralTasks", server.table("integralTasks")[0], 5)
         copies("integralRecords", server.table("integralRecords").first { it["userId"] == "u1" }, 9)
-        copies("activities", server.table("activities").single { it["id"] == "a3" }, 9)
-        copies("users", server.table("users")[3], 8)
-        (server.table("activities").single { it["id"] == "a2" }["participants"] as JSONArray).addAll((0..7).map { "users$it" })
+        copies("activities", "a3", 9)
+        val user = server.table("users")[3]
+        copies("users", user, 8)
+        (server.table("activities").single { it["id"] == "a2" }["participants"] as JSONArray).addAll((0..7).map { "${user["id"]}-$it" })
         loginAs(USER_UNIT_0)
         nextPageAfterAFailure(launch(MeLuckRecordActivity::class.java).window.decorView, 11)
         val points = launch(MeIntegralActivity::class.java)
@@ -233,13 +232,9 @@ class PointsTest : AppTest() {
 
     @Test
     fun activitiesBearAFailingServerAndAFailedPageComesOnTheNextLoadMore() {
-        val activities = server.table("activities")
-        repeat(7) { activities.add(com.alibaba.fastjson.JSONObject(HashMap(activities[0])).fluentPut("id", "x$it")) }
+        copies("activities", server.table("activities")[0], 7)
         loginAs(USER_UNIT_1)
         failing { launch(HealthyExerciseActivity::class.java) }
-        val list = launch(HealthyExerciseActivity::class.java).pageList<HealthyExerciseFragment>()
-        waitFor { list.adapter!!.itemCount == 10 }
-        loadMoreAfterAFailure(list.parent as com.scwang.smart.refresh.layout.SmartRefreshLayout)
-        waitFor { list.adapter!!.itemCount == 11 }
+        nextPageAfterAFailure(launch(HealthyExerciseActivity::class.java).page<HealthyExerciseFragment>().requireView(), 11)
     }
 }

@@ -12,8 +12,6 @@ import com.google.android.material.tabs.TabLayout
 import com.ixvania.healthy.AppTest
 import com.ixvania.healthy.R
 import com.ixvania.healthy.USER_UNIT_0
-import com.ixvania.healthy.account.copies
-import com.ixvania.healthy.account.nextPageAfterAFailure
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.home.HomeFragment
 import com.ixvania.healthy.home.activity.FoodDetailActivity
@@ -196,32 +194,22 @@ class ReadingContentTest : AppTest() {
 
     @Test
     fun listsBearAFailingServerAndAFailedPageComesOnTheNextLoadMore() {
-        val info = server.table("information")
-        val courseware = server.table("courseware")
-        val (mission, diet) = info.first { it["id"] == "i7" } to info.first { it["id"] == "i3" }
-        repeat(9) {
-            info.add(JSONObject(HashMap(mission)).fluentPut("id", "m$it"))
-            info.add(JSONObject(HashMap(diet)).fluentPut("id", "d$it"))
-            courseware.add(JSONObject(HashMap(courseware[0])).fluentPut("id", "c$it"))
-        }
+        copies("information", "i7", 9)
+        copies("information", "i3", 9)
+        copies("courseware", server.table("courseware")[0], 9)
         val main = mainOn(USER_UNIT_0)
         failing { host(main, HomeFragment()) }
         listOf(HealthyEducationActivity::class.java, FoodListActivity::class.java, HealthCourseWareActivity::class.java).forEach {
-            val screen = launch(it)
-            val list = screen.findViewById<RecyclerView>(R.id.recycler)
-            items(list, 10)
-            loadMoreAfterAFailure(screen.findViewById(R.id.refresh))
-            items(list, 11)
+            nextPageAfterAFailure(launch(it).window.decorView, 11)
         }
     }
 
     @Test
-    fun newsListSurvivesAFailedLoad() {
+    fun newsListBringsTheFailedPageOnTheNextLoadMore() {
+        copies("information", "i1", 9)
         loginAs(USER_UNIT_0)
-        failing {
-            val news = launch(JournalismActivity::class.java, "type" to "0")
-            later(100)
-            assertTrue(news.supportFragmentManager.fragments.any { it is JournalismListFragment })
-        }
+        val news = launch(JournalismActivity::class.java, "type" to "0")
+        later(100)
+        nextPageAfterAFailure(news.supportFragmentManager.fragments.filterIsInstance<JournalismListFragment>().first { it.content == "issue" }.requireView(), 11)
     }
 }

@@ -202,19 +202,13 @@ class AssociationTest : AppTest() {
             flows.add(com.alibaba.fastjson.JSONObject(HashMap(joined)).fluentPut("id", "y$it").fluentPut("refId", "x$it"))
             if (it < 7) officers.add(com.alibaba.fastjson.JSONObject(HashMap(officers[0])).fluentPut("id", "z$it"))
         }
-        fun retried(page: View, n: Int) {
-            val list = page.findViewById<RecyclerView>(R.id.recycler)
-            waitFor { list.adapter!!.itemCount == 10 }
-            loadMoreAfterAFailure(page.findViewById(R.id.refresh))
-            waitFor { list.adapter!!.itemCount == n }
-        }
         loginAs(USER_UNIT_0)
         val guild = launch(GuildAssociationActivity::class.java)
-        retried(guild.page<ApplyMembershipFragment>().requireView(), 12)
+        nextPageAfterAFailure(guild.page<ApplyMembershipFragment>().requireView(), 12)
         guild.openTab("我的协会")
-        retried(guild.page<MeMembershipFragment>().requireView(), 11)
+        nextPageAfterAFailure(guild.page<MeMembershipFragment>().requireView(), 11)
         guild.openTab("申请记录")
-        retried(guild.page<ApplyMembershipRecordsFragment>().requireView(), 12)
-        retried(launch(MeAssociationPeopleActivity::class.java, "id" to "a1").window.decorView, 11)
+        nextPageAfterAFailure(guild.page<ApplyMembershipRecordsFragment>().requireView(), 12)
+        nextPageAfterAFailure(launch(MeAssociationPeopleActivity::class.java, "id" to "a1").window.decorView, 11)
     }
 }

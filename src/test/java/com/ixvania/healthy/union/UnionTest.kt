@@ -212,15 +212,11 @@ class UnionTest : AppTest() {
 
     @Test
     fun aFailedPageOfRecordsComesOnTheNextLoadMore() {
-        val flows = server.table("flows")
-        repeat(9) { flows.add(com.alibaba.fastjson.JSONObject(HashMap(flows[0])).fluentPut("id", "x$it")) }
+        copies("flows", server.table("flows")[0], 9)
         loginAs(USER_UNIT_0)
         val labour = launch(LabourActivity::class.java)
         labour.openTab("申请记录")
-        val records = labour.pageList<ApplyLabourRecordsFragment>()
-        waitFor { records.adapter!!.itemCount == 10 }
-        loadMoreAfterAFailure(labour.page<ApplyLabourRecordsFragment>().requireView().findViewById(R.id.refresh))
-        waitFor { records.adapter!!.itemCount == 11 }
+        nextPageAfterAFailure(labour.page<ApplyLabourRecordsFragment>().requireView(), 11)
     }
 
     @Test

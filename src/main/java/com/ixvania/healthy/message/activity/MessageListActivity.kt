@@ -20,7 +20,8 @@ class MessageListActivity:BaseActivity() {
     }
 
     /**
-     * 1-based page index: refresh and onResume reset it to 1, and load-more advances it by one.
+     * 1-based page index: refresh and onResume reset it to 1, and load-more advances it by one
+     * (taken back when that load fails).
      */
     private var page = 1
     private lateinit var mAdapter: MessageAdapter
@@ -92,6 +93,7 @@ class MessageListActivity:BaseActivity() {
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
             },{
+                if (page > 1) page--
                 showToast(it.message)
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
