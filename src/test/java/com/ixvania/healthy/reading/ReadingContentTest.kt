@@ -27,7 +27,6 @@ import com.ixvania.healthy.journalism.fragment.JournalismListFragment
 import com.ixvania.healthy.follow
 import com.ixvania.healthy.later
 import com.ixvania.healthy.launch
-import com.ixvania.healthy.loginAs
 import com.ixvania.healthy.me.activity.WatchHistoryActivity
 import com.ixvania.healthy.new_.NewArchivesFragment
 import com.ixvania.healthy.new_.NewHomeFragment
@@ -186,28 +185,17 @@ class ReadingContentTest : AppTest() {
     }
 
     @Test
-    fun watchHistoryBringsTheFailedPageOnTheNextLoadMore() {
-        copies("eduHistory", server.table("eduHistory")[0], 9)
-        loginAs(USER_UNIT_0)
-        nextPageAfterAFailure(launch(WatchHistoryActivity::class.java).window.decorView, 11)
-    }
-
-    @Test
     fun listsBearAFailingServerAndAFailedPageComesOnTheNextLoadMore() {
         copies("information", "i7", 9)
         copies("information", "i3", 9)
+        copies("information", "i1", 9)
         copies("courseware", server.table("courseware")[0], 9)
+        copies("eduHistory", server.table("eduHistory")[0], 9)
         val main = mainOn(USER_UNIT_0)
         failing { host(main, HomeFragment()) }
-        listOf(HealthyEducationActivity::class.java, FoodListActivity::class.java, HealthCourseWareActivity::class.java).forEach {
+        listOf(HealthyEducationActivity::class.java, FoodListActivity::class.java, HealthCourseWareActivity::class.java, WatchHistoryActivity::class.java).forEach {
             nextPageAfterAFailure(launch(it).window.decorView, 11)
         }
-    }
-
-    @Test
-    fun newsListBringsTheFailedPageOnTheNextLoadMore() {
-        copies("information", "i1", 9)
-        loginAs(USER_UNIT_0)
         val news = launch(JournalismActivity::class.java, "type" to "0")
         later(100)
         nextPageAfterAFailure(news.supportFragmentManager.fragments.filterIsInstance<JournalismListFragment>().first { it.content == "issue" }.requireView(), 11)
