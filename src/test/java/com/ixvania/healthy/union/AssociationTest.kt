@@ -193,15 +193,12 @@ class AssociationTest : AppTest() {
 
     @Test
     fun aFailedPageComesOnTheNextLoadMore() {
-        val associations = server.table("associations")
+        copies("associations", "a1", 9)
+        copies("assOfficers", "ao1", 7)
+        // A joined record for each new association.
         val flows = server.table("flows")
-        val officers = server.table("assOfficers")
         val joined = flows.first { it["id"] == "f5" }
-        repeat(9) {
-            associations.add(com.alibaba.fastjson.JSONObject(HashMap(associations[0])).fluentPut("id", "x$it"))
-            flows.add(com.alibaba.fastjson.JSONObject(HashMap(joined)).fluentPut("id", "y$it").fluentPut("refId", "x$it"))
-            if (it < 7) officers.add(com.alibaba.fastjson.JSONObject(HashMap(officers[0])).fluentPut("id", "z$it"))
-        }
+        repeat(9) { flows.add(com.alibaba.fastjson.JSONObject(HashMap(joined)).fluentPut("id", "y$it").fluentPut("refId", "a1-$it")) }
         loginAs(USER_UNIT_0)
         val guild = launch(GuildAssociationActivity::class.java)
         nextPageAfterAFailure(guild.page<ApplyMembershipFragment>().requireView(), 12)
