@@ -69,7 +69,7 @@ public class FastJsonConverterFactory extends Converter.Factory {
      * 数据解析
      */
     class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
-        private final Feature[] EMPTY_SERIALIZER_FEATURES = new Feature[0];
+        private final Feature[] EMPTY_FEATURES = new Feature[0];
         private Type mType;
         private ParserConfig config;
         private int featureValues;
@@ -107,7 +107,7 @@ public class FastJsonConverterFactory extends Converter.Factory {
                                     //将data字段再次解析为目标类型
                                     result = JSON.parseObject(httpResponseData.getData().toString(),
                                             mType, config, featureValues,
-                                            features == null ? EMPTY_SERIALIZER_FEATURES : features);
+                                            features == null ? EMPTY_FEATURES : features);
                                 } else {
                                     //无data内容时返回状态码
                                     result = (T) Integer.valueOf(200);

@@ -84,8 +84,8 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     }
 
     private void drawHorizontal(Canvas canvas, RecyclerView parent) {
-        int top = parent.getPaddingLeft();
-        int bottom = parent.getMeasuredWidth() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft();
+        int right = parent.getMeasuredWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -93,11 +93,11 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
             final int topDraw = child.getBottom() + params.bottomMargin;
             final int bottomDraw = topDraw + mDividerHeight;
             if(mDivider != null) {
-                mDivider.setBounds(top, topDraw, bottom, bottomDraw);
+                mDivider.setBounds(left, topDraw, right, bottomDraw);
                 mDivider.draw(canvas);
             }
             if(mPaint != null){
-                canvas.drawRect(top, topDraw, bottom, bottomDraw, mPaint);
+                canvas.drawRect(left, topDraw, right, bottomDraw, mPaint);
             }
         }
     }
