@@ -12,10 +12,9 @@ import com.example.basekotlin.utils.LoadingHelper;
 
 public class LoadingAdapter extends LoadingHelper.Adapter<LoadingHelper.ViewHolder> {
     /**
-     * -1 equals MATCH_PARENT, so by default the loading view fills its parent; pass a pixel height
-     * to limit it.
+     * By default the loading view fills its parent; pass a pixel height to limit it.
      */
-    private int height = -1;
+    private int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public LoadingAdapter() {
     }

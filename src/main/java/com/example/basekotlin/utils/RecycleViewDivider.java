@@ -18,7 +18,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     private int mDividerHeight = 2;//分割线高度，默认为2
 
-    private int mOrientation = 1;//列表的方向：LinearLayoutManager.VERTICAL或LinearLayoutManager.HORIZONTAL
+    private int mOrientation = LinearLayoutManager.VERTICAL;//列表的方向：LinearLayoutManager.VERTICAL或LinearLayoutManager.HORIZONTAL
 
     private int mLeftMargin = 0;
 
