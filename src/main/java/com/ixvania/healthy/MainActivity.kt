@@ -226,14 +226,14 @@ class MainActivity : BaseActivity() {
                 // skipped. The lucky-draw check runs only when no update is offered or the version
                 // request fails, so the two dialogs never stack.
                 if (versionCode.toInt() > CacheUtil.getVersionCode(aty)) {
-                    val dialogCityBinding =
+                    val dialogView =
                         LayoutInflater.from(aty).inflate(R.layout.dialog_version, null)
-                    val tvContent = dialogCityBinding.findViewById<TextView>(R.id.tv_content)
-                    val tvCancle = dialogCityBinding.findViewById<TextView>(R.id.tv_close)
-                    val tvNext = dialogCityBinding.findViewById<TextView>(R.id.tv_next)
+                    val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)
+                    val tvClose = dialogView.findViewById<TextView>(R.id.tv_close)
+                    val tvNext = dialogView.findViewById<TextView>(R.id.tv_next)
                     tvContent.text = it.describe
                     val downloadUrl = it.downloadUrl
-                    tvCancle.setOnClickListener {
+                    tvClose.setOnClickListener {
                         AppDialog.dismissDialog()
                         ActivityCollector.finishAll()
                         exitProcess(0)
@@ -242,7 +242,7 @@ class MainActivity : BaseActivity() {
                         AppDialog.dismissDialog()
                         AppUpdater(aty, downloadUrl).start()
                     }
-                    AppDialog.showDialog(aty, dialogCityBinding)
+                    AppDialog.showDialog(aty, dialogView)
                 } else {
                     getLuckList()
                 }

@@ -99,8 +99,8 @@ class MainActivity2 : BaseActivity() {
         iv_go.onClick {
             // The step upload and the walk-detail request are not chained. Either may complete
             // first.
-            val i = StepUtil.getTodayStep(this@MainActivity2)
-            upSetUp(i)
+            val step = StepUtil.getTodayStep(this@MainActivity2)
+            upSetUp(step)
             getWalkDetail()
         }
         applyPermission()
@@ -156,25 +156,25 @@ class MainActivity2 : BaseActivity() {
                     // dialog never opens on top of the update dialog. versionCode is parsed with
                     // toInt(), which throws on a non-numeric string.
                     if (it.versionCode.toInt() > CacheUtil.getVersionCode(getAty())) {
-                        val inflate = LayoutInflater.from(getAty()).inflate(R.layout.dialog_version, null)
-                        val mContent: TextView = inflate.findViewById(R.id.tv_content)
-                        val mClose: TextView = inflate.findViewById(R.id.tv_close)
-                        val mNext: TextView = inflate.findViewById(R.id.tv_next)
-                        mContent.text = it.describe
-                        val mDownUrl = it.downloadUrl
+                        val dialogView = LayoutInflater.from(getAty()).inflate(R.layout.dialog_version, null)
+                        val tvContent: TextView = dialogView.findViewById(R.id.tv_content)
+                        val tvClose: TextView = dialogView.findViewById(R.id.tv_close)
+                        val tvNext: TextView = dialogView.findViewById(R.id.tv_next)
+                        tvContent.text = it.describe
+                        val downloadUrl = it.downloadUrl
                         // Closing the update dialog finishes every activity and ends the process,
                         // so the app cannot be used until it is updated.
-                        mClose.setOnClickListener {
+                        tvClose.setOnClickListener {
                             AppDialog.dismissDialog()
                             ActivityCollector.finishAll()
                             System.exit(0)
                         }
-                        mNext.setOnClickListener {
+                        tvNext.setOnClickListener {
                             AppDialog.dismissDialog()
-                            val updater = AppUpdater(getAty(), mDownUrl)
+                            val updater = AppUpdater(getAty(), downloadUrl)
                             updater.start()
                         }
-                        AppDialog.showDialog(getAty(), inflate)
+                        AppDialog.showDialog(getAty(), dialogView)
                     } else {
                         getLuckList()
                     }
@@ -395,14 +395,14 @@ class MainActivity2 : BaseActivity() {
     }
 
     private fun showLuckDialog() {
-        val inflate = LayoutInflater.from(getAty()).inflate(R.layout.dialog_luck, null)
-        val iv: ImageView = inflate.findViewById(R.id.iv_ok)
-        val iv_close: ImageView = inflate.findViewById(R.id.iv_close)
+        val dialogView = LayoutInflater.from(getAty()).inflate(R.layout.dialog_luck, null)
+        val iv_ok: ImageView = dialogView.findViewById(R.id.iv_ok)
+        val iv_close: ImageView = dialogView.findViewById(R.id.iv_close)
         iv_close.setOnClickListener { AppDialog.dismissDialog() }
-        iv.setOnClickListener {
+        iv_ok.setOnClickListener {
             AppDialog.dismissDialog()
             AnkoInternals.internalStartActivity(getAty(), LuckActivity::class.java, emptyArray<Pair<String, Any?>>())
         }
-        AppDialog.showDialog(getAty(), inflate)
+        AppDialog.showDialog(getAty(), dialogView)
     }
 }
