@@ -221,11 +221,10 @@ class MainActivity : BaseActivity() {
             .compose(RetrofitManager.schedulers())
             .`as`(RetrofitManager.life(this))
             .subscribe({
-                val versionCode = it.versionCode;
                 // Cancelling a newer version ends the whole process, so the update cannot be
                 // skipped. The lucky-draw check runs only when no update is offered or the version
                 // request fails, so the two dialogs never stack.
-                if (versionCode.toInt() > CacheUtil.getVersionCode(aty)) {
+                if (it.versionCode.toInt() > CacheUtil.getVersionCode(aty)) {
                     val dialogView =
                         LayoutInflater.from(aty).inflate(R.layout.dialog_version, null)
                     val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)

@@ -28,7 +28,6 @@ import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import com.sunfusheng.marqueeview.MarqueeView
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.common.BaseSizeData
 import com.ixvania.healthy.common.HttpFactory
@@ -74,7 +73,7 @@ class MainActivity2 : BaseActivity() {
         refresh.setOnRefreshListener {
             getList()
         }
-        (marqueeView as MarqueeView<String>).startWithList(
+        marqueeView.startWithList(
                 listOf(
                         "请您在每日运动前打开本软件记录步数",
                         "请您在每日运动完成后进入健步行更新步数"
@@ -171,8 +170,7 @@ class MainActivity2 : BaseActivity() {
                         }
                         tvNext.setOnClickListener {
                             AppDialog.dismissDialog()
-                            val updater = AppUpdater(getAty(), downloadUrl)
-                            updater.start()
+                            AppUpdater(getAty(), downloadUrl).start()
                         }
                         AppDialog.showDialog(getAty(), dialogView)
                     } else {
