@@ -6,6 +6,6 @@ public class HttpFactory {
 
     public static API getInstance(){
         // The system property "healthy.baseUrl" points the app at another server (the stand-in on this machine)
-        return RetrofitClientHttp.getInstance(System.getProperty("healthy.baseUrl", "http://203.0.113.10:27017/")).create(API.class);
+        return RetrofitClientHttp.getInstance(System.getProperty("healthy.baseUrl", API.API_DEFAULT_HOST)).create(API.class);
     }
 }

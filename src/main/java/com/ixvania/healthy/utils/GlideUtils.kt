@@ -5,6 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ixvania.healthy.R
+import com.ixvania.healthy.common.API
 
 object GlideUtils {
 
@@ -17,7 +18,7 @@ object GlideUtils {
     ) {
         // The path is appended to a fixed server host, so photoUrl must be relative. A null
         // photoUrl becomes the text "null" in the URL.
-        Glide.with(context).load("http://203.0.113.10:27017/$photoUrl")
+        Glide.with(context).load("${API.API_LOAD_IMAGE}$photoUrl")
             .apply(
                 RequestOptions()
                     .centerCrop()
