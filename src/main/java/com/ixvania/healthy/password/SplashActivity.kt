@@ -78,13 +78,13 @@ class SplashActivity : BaseActivity() {
             .setlayoutAnimaType(1)
             .setlayoutId(R.layout.dialog_agree)
             .setOnChildViewclickListener(object : DialogUtils.ViewInterface {
-                override fun getChildView(view: View, position: Int) {
+                override fun getChildView(view: View, layoutResId: Int) {
                     val tvTitle = view.findViewById<TextView>(R.id.tv_title)
                     tvTitle.text = title
                     val tvContent = view.findViewById<TextView>(R.id.tv_content)
                     val content = text
                     val spannable = SpannableString(content)
-                    val clickableSpan1 = object : ClickableSpan() {
+                    val protectSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             aty.startActivity<BaseWebViewActivity>("url" to "http://www.app-host.example/protocol/protect.html")
                         }
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity() {
                     // starts at 12 and is 6 characters long, the range is 12 to 18, end exclusive.
                     // The tip string must appear inside dialog_agree_content.
                     spannable.setSpan(
-                        clickableSpan1,
+                        protectSpan,
                         content.indexOf(getString(R.string.dialog_agree_tip1)),
                         content.indexOf(getString(R.string.dialog_agree_tip1)) + getString(
                             R.string.dialog_agree_tip1
@@ -101,13 +101,13 @@ class SplashActivity : BaseActivity() {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
 
-                    val clickableSpan2 = object : ClickableSpan() {
+                    val agreementSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             aty.startActivity<BaseWebViewActivity>("url" to "http://www.app-host.example/protocol/agreement.html")
                         }
                     }
                     spannable.setSpan(
-                        clickableSpan2,
+                        agreementSpan,
                         content.indexOf(getString(R.string.dialog_agree_tip2)),
                         content.indexOf(getString(R.string.dialog_agree_tip2)) + getString(
                             R.string.dialog_agree_tip2
