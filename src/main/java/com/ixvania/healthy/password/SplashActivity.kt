@@ -82,20 +82,19 @@ class SplashActivity : BaseActivity() {
                     val tvTitle = view.findViewById<TextView>(R.id.tv_title)
                     tvTitle.text = title
                     val tvContent = view.findViewById<TextView>(R.id.tv_content)
-                    val content = text
-                    val spannable = SpannableString(content)
+                    val spannable = SpannableString(text)
                     val protectSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             aty.startActivity<BaseWebViewActivity>("url" to "http://www.app-host.example/protocol/protect.html")
                         }
                     }
-                    // The span covers the first occurrence of the tip text in content: if it
+                    // The span covers the first occurrence of the tip in text: if it
                     // starts at 12 and is 6 characters long, the range is 12 to 18, end exclusive.
                     // The tip string must appear inside dialog_agree_content.
                     spannable.setSpan(
                         protectSpan,
-                        content.indexOf(getString(R.string.dialog_agree_tip1)),
-                        content.indexOf(getString(R.string.dialog_agree_tip1)) + getString(
+                        text.indexOf(getString(R.string.dialog_agree_tip1)),
+                        text.indexOf(getString(R.string.dialog_agree_tip1)) + getString(
                             R.string.dialog_agree_tip1
                         ).length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -108,8 +107,8 @@ class SplashActivity : BaseActivity() {
                     }
                     spannable.setSpan(
                         agreementSpan,
-                        content.indexOf(getString(R.string.dialog_agree_tip2)),
-                        content.indexOf(getString(R.string.dialog_agree_tip2)) + getString(
+                        text.indexOf(getString(R.string.dialog_agree_tip2)),
+                        text.indexOf(getString(R.string.dialog_agree_tip2)) + getString(
                             R.string.dialog_agree_tip2
                         ).length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
