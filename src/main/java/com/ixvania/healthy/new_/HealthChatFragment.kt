@@ -132,8 +132,8 @@ class HealthChatFragment : BaseFragment() {
         })
     }
 
-    fun delChatDetail(it: ChatDetailData) {
-        HttpFactory.getInstance().delChatDetail(it.id)
+    fun delChatDetail(draft: ChatDetailData) {
+        HttpFactory.getInstance().delChatDetail(draft.id)
             .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe({

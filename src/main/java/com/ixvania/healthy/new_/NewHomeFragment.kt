@@ -243,7 +243,7 @@ class NewHomeFragment : BaseFragment() {
             urls.add(data.url)
         }
 
-        val mAdapter = BannerImageAdapter(urls)
+        val bannerAdapter = BannerImageAdapter(urls)
         // The banner view can be null if the response arrives after the view is destroyed.
         if (banner != null) {
             banner.addBannerLifecycleObserver(this)
@@ -254,7 +254,7 @@ class NewHomeFragment : BaseFragment() {
             banner.setIndicatorSpace(BannerUtils.dp2px(4f).toInt())
             banner.setBannerRound(8f)
             banner.setIndicatorRadius(0)
-            (banner as com.youth.banner.Banner<String, BannerImageAdapter>).setAdapter(mAdapter)
+            (banner as com.youth.banner.Banner<String, BannerImageAdapter>).setAdapter(bannerAdapter)
         }
     }
 
@@ -306,8 +306,8 @@ class NewHomeFragment : BaseFragment() {
 
                 }catch (e : Exception){
                     // Not a doctor payload: show the server's error message instead
-                    val data2 : HttpCodeMsgData = JSON.parseObject(it, HttpCodeMsgData::class.java)
-                    showToast(data2.msg)
+                    val data : HttpCodeMsgData = JSON.parseObject(it, HttpCodeMsgData::class.java)
+                    showToast(data.msg)
                 }
             },{
                 showToast(it.message)

@@ -48,14 +48,14 @@ class JournalismDetailActivity : BaseActivity() {
             })
     }
 
-    private fun setData(it: JournalismDetailData?) {
-        it ?: return
-        GlideUtils.LoadImageNoHost(this, it.headPhoto, findViewById(R.id.image))
-        findViewById<TextView>(R.id.tv_title).text = "资讯类型：${it.typeName}"
-        findViewById<TextView>(R.id.tv_name).text = it.username
-        findViewById<TextView>(R.id.tv_time).text = it.createTimeStr
-        if (it.content.isNotBlank()) {
-            setUp(it.content)
+    private fun setData(detail: JournalismDetailData?) {
+        detail ?: return
+        GlideUtils.LoadImageNoHost(this, detail.headPhoto, findViewById(R.id.image))
+        findViewById<TextView>(R.id.tv_title).text = "资讯类型：${detail.typeName}"
+        findViewById<TextView>(R.id.tv_name).text = detail.username
+        findViewById<TextView>(R.id.tv_time).text = detail.createTimeStr
+        if (detail.content.isNotBlank()) {
+            setUp(detail.content)
         }
     }
 
