@@ -105,8 +105,8 @@ class AddHealthChatActivity : BaseActivity() {
             mData.imagesUrlArr?.let {
                 if (mData.imagesUrlArr.size>0){
                     mAdapter.data.removeAt(mAdapter.data.size-1)
-                    for (i in mData.imagesUrlArr){
-                        mList.add(i)
+                    for (url in mData.imagesUrlArr){
+                        mList.add(url)
                     }
                     // At most 9 images are shown. The add slot only appears while there is room
                     // for more.
@@ -270,12 +270,12 @@ class AddHealthChatActivity : BaseActivity() {
             // 图片选择结果回调
             when (requestCode) {
                 188 -> {
-                    val mLocalMedia = PictureSelector.obtainMultipleResult(data)
+                    val pickedMedia = PictureSelector.obtainMultipleResult(data)
                     // The picker is only opened by tapping the "-1" entry, so the last item is
                     // that placeholder. It is removed before the picks are appended and re-added
                     // after them.
                     mAdapter.data.removeAt(mAdapter.data.size-1)
-                    for (localMedia in mLocalMedia) {
+                    for (localMedia in pickedMedia) {
                         // Prefer the compressed file and fall back to the cropped one.
                         mList.add(if (localMedia.compressPath!=null)localMedia.compressPath else localMedia.cutPath)
                     }
@@ -296,24 +296,24 @@ class AddHealthChatActivity : BaseActivity() {
     fun addHealthChat(){
         // ConcurrentHashMap throws on null keys or values, so every field put here must be
         // non-null.
-        val remark = ConcurrentHashMap<String,Any>(14)
-        remark["publishType"] = if (sw_publish_type.isChecked) 1 else 0
-        remark["content"] = et_context.text.toString()
-        remark["title"] = ""
-        remark["theme"] = et_label.text.toString()
-        remark["submitState"] = submitState
-        remark["anonymityComment"] = if (sw_anonymity_comment.isChecked) 1 else 0
-        remark["openComment"] = if (sw_open_comment.isChecked) 1 else 0
-        remark["allowCopy"] = if (sw_allow_copy.isChecked) 1 else 0
-        remark["sendNotice"] = if (sw_send_notice.isChecked) 1 else 0
-        remark["receiveScope"] = mReceiveScope
-        remark["receiveId"] = ""
+        val params = ConcurrentHashMap<String,Any>(14)
+        params["publishType"] = if (sw_publish_type.isChecked) 1 else 0
+        params["content"] = et_context.text.toString()
+        params["title"] = ""
+        params["theme"] = et_label.text.toString()
+        params["submitState"] = submitState
+        params["anonymityComment"] = if (sw_anonymity_comment.isChecked) 1 else 0
+        params["openComment"] = if (sw_open_comment.isChecked) 1 else 0
+        params["allowCopy"] = if (sw_allow_copy.isChecked) 1 else 0
+        params["sendNotice"] = if (sw_send_notice.isChecked) 1 else 0
+        params["receiveScope"] = mReceiveScope
+        params["receiveId"] = ""
 
         // A draft is resubmitted with its own id. Kept server images come first, then the newly
         // uploaded ones.
         if (haveTemporary==1){
-            remark["id"] = mData.id
-            remark["images"] = if (images.isBlank()){
+            params["id"] = mData.id
+            params["images"] = if (images.isBlank()){
                 photo
             }else if (photo.isBlank()){
                 images
@@ -321,11 +321,11 @@ class AddHealthChatActivity : BaseActivity() {
                 "$images,$photo"
             }
         }else{
-            remark["images"] = photo
+            params["images"] = photo
         }
-        remark["topic"] = mTopic
+        params["topic"] = mTopic
 
-        HttpFactory.getInstance().addHealthChat(remark)
+        HttpFactory.getInstance().addHealthChat(params)
             .compose(schedulers(this))
             .`as`(life(this))
             .subscribe(Consumer {
@@ -348,11 +348,11 @@ class AddHealthChatActivity : BaseActivity() {
             .compose(schedulers(this))
             .`as`(life(this))
             .subscribe(Consumer {
-                val mList = ArrayList<CharSequence>()
-                for (i in it) {
-                    mList.add(i.name)
+                val names = ArrayList<CharSequence>()
+                for (dict in it) {
+                    names.add(dict.name)
                 }
-                val sequences = mList.toTypedArray()
+                val sequences = names.toTypedArray()
                 QMUIDialog.MenuDialogBuilder(getAty())
                     .setSkinManager(QMUISkinManager.defaultInstance(getAty()))
                     .addItems(sequences
@@ -376,11 +376,11 @@ class AddHealthChatActivity : BaseActivity() {
             .compose(schedulers(this))
             .`as`(life(this))
             .subscribe(Consumer {
-                val mList = ArrayList<CharSequence>()
-                for (i in it) {
-                    mList.add(i.name)
+                val names = ArrayList<CharSequence>()
+                for (dict in it) {
+                    names.add(dict.name)
                 }
-                val sequences = mList.toTypedArray()
+                val sequences = names.toTypedArray()
                 QMUIDialog.MenuDialogBuilder(getAty())
                     .setSkinManager(QMUISkinManager.defaultInstance(getAty()))
                     .addItems(sequences
@@ -400,11 +400,11 @@ class AddHealthChatActivity : BaseActivity() {
 
     private fun upImage(){
         val list = ArrayList<String>()
-        for (i in mAdapter.data){
+        for (path in mAdapter.data){
             // Only entries containing "Android" are uploaded as local files. Existing server
             // images are sent through images instead.
-            if (i!="-1"&&i.contains("Android")){
-                list.add(i)
+            if (path!="-1"&&path.contains("Android")){
+                list.add(path)
             }
         }
 
@@ -442,15 +442,15 @@ class AddHealthChatActivity : BaseActivity() {
     fun listToString(list : List<String>): String {
         // This joins with commas and adds none at the end. For example, ["a","b"] gives "a,b" and
         // an empty list gives "".
-        val p = StringBuilder()
+        val joined = StringBuilder()
         var i = 0
         for (e in list) {
             if (i++ != 0) {
-                p.append(",")
+                joined.append(",")
             }
-            p.append(e)
+            joined.append(e)
         }
-        return p.toString()
+        return joined.toString()
     }
 
     private lateinit var mAdapter : BasePhotoAdapter2
