@@ -14,6 +14,7 @@ import com.example.basekotlin.http.RetrofitManager.schedulers
 import com.example.basekotlin.http.UploadConvert
 import com.example.basekotlin.utils.BCPhotoUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -269,7 +270,7 @@ class AddHealthChatActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val pickedMedia = PictureSelector.obtainMultipleResult(data)
                     // The picker is only opened by tapping the "-1" entry, so the last item is
                     // that placeholder. It is removed before the picks are appended and re-added
