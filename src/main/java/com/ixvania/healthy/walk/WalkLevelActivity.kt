@@ -338,7 +338,7 @@ class WalkLevelActivity : BaseActivity() {
 
         // A single question is the last one: labelled as the handlers label the last
         if (data.size == 1) tvNext.text = if (data[0].question.pass == 1) "关闭" else "提交"
-        tvNext.onClick(block = NextProblemClick(this, isNext, btnAnswerOne, btnAnswerTwo, btnAnswerThree, btnAnswerFour, questionIndex, tvTitle, tvContent, data, ivStatus, checkpointId, tvNext))
+        tvNext.onClick(block = WalkLevelNextClick(this, isNext, btnAnswerOne, btnAnswerTwo, btnAnswerThree, btnAnswerFour, questionIndex, tvTitle, tvContent, data, ivStatus, checkpointId, tvNext))
     }
 
     fun getWalkLevelAnswer(checkpointId:String, quesId:String, answer:String, result:Int, isRefresh: Boolean){

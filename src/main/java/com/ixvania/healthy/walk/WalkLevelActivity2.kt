@@ -320,7 +320,7 @@ class   WalkLevelActivity2 : BaseActivity() {
    }
         // A single question is the last one: labelled as the handlers label the last
         if (data.size == 1) tvNext.text = if (data[0].question.pass == 1) "关闭" else "提交"
-        tvNext.onClick(block = WalkLevelProblemClick(this, isNext, btnOne, btnTwo, btnThree, btnFour, currentQuestion, tvTitle, tvContent, data, ivStatus, designId, tvNext))
+        tvNext.onClick(block = WalkLevel2NextClick(this, isNext, btnOne, btnTwo, btnThree, btnFour, currentQuestion, tvTitle, tvContent, data, ivStatus, designId, tvNext))
     }
 
 

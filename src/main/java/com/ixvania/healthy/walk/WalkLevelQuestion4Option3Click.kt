@@ -7,14 +7,14 @@ import com.ixvania.healthy.R
 import kotlin.jvm.internal.Lambda
 
 /**
- * Click handler for the second answer button of question data[3]. It reads answer[1], so data[3]
- * needs at least two answers. Arity 1 matches the View argument.
+ * Click handler for the third answer button of question data[3]. It reads answer[2], so data[3]
+ * needs at least three answers. Arity 1 matches the View argument.
  */
-internal class WalkLevelProblemClick10(private val capture: NextProblemClick) : Lambda<Unit>(1),
+internal class WalkLevelQuestion4Option3Click(private val capture: WalkLevelNextClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 
-     override fun invoke( it: View) {
+     override fun invoke(it: View) {
         capture.isNext.element = true
         // All four buttons stop taking clicks, so a second tap cannot send another answer for this
         // question.
@@ -22,21 +22,21 @@ internal class WalkLevelProblemClick10(private val capture: NextProblemClick) : 
         capture.btnAnswerTwo.isClickable = false
         capture.btnAnswerThree.isClickable = false
         capture.btnAnswerFour.isClickable = false
-        capture.btnAnswerTwo.setTextColor(
+        capture.btnAnswerThree.setTextColor(
             ContextCompat.getColor(
                 capture.activity.aty,
                 R.color.color_white
             )
         )
         // Only isCorrect == 1 counts as correct; any other value takes the wrong branch.
-        if (capture.data[3].answer[1].isCorrect == 1) {
-            capture.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
+        if (capture.data[3].answer[2].isCorrect == 1) {
+            capture.btnAnswerThree.setBackgroundColor(Color.parseColor("#FEC778"))
             capture.ivStatus.visibility = View.VISIBLE
             capture.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             capture.ivStatus.visibility = View.VISIBLE
             capture.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            capture.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            capture.btnAnswerThree.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
         // The three unchosen buttons go back to the default colours, so only the chosen one stands
         // out.
@@ -52,13 +52,13 @@ internal class WalkLevelProblemClick10(private val capture: NextProblemClick) : 
                 R.color.font_ff66
             )
         )
-        capture.btnAnswerThree.setBackgroundColor(
+        capture.btnAnswerTwo.setBackgroundColor(
             ContextCompat.getColor(
                 capture.activity.aty,
                 R.color.bg_color
             )
         )
-        capture.btnAnswerThree.setTextColor(
+        capture.btnAnswerTwo.setTextColor(
             ContextCompat.getColor(
                 capture.activity.aty,
                 R.color.font_ff66
@@ -81,8 +81,8 @@ internal class WalkLevelProblemClick10(private val capture: NextProblemClick) : 
         capture.activity.getWalkLevelAnswer(
             capture.id,
             capture.data[3].question.id,
-            capture.data[3].answer[1].optionItem,
-            capture.data[3].answer[1].isCorrect,
+            capture.data[3].answer[2].optionItem,
+            capture.data[3].answer[2].isCorrect,
             false
         )
     }

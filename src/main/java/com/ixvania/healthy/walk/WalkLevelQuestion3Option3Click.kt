@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 
 import com.ixvania.healthy.R
 
-/** Handles a tap on the second answer of the third question. */
-internal class WalkLevelOnProblemClick5Answer6(val outer: NextProblemClick) :
+/** Handles a tap on the third answer of the third question. */
+internal class WalkLevelQuestion3Option3Click(val outer: WalkLevelNextClick) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Set first, so it stays set even if a later index lookup throws.
@@ -20,24 +20,24 @@ internal class WalkLevelOnProblemClick5Answer6(val outer: NextProblemClick) :
         outer.btnAnswerTwo.isClickable = false
         outer.btnAnswerThree.isClickable = false
         outer.btnAnswerFour.isClickable = false
-        // Answer index 1 maps to the second button. White text is set whether the answer is right
+        // Answer index 2 maps to the third button. White text is set whether the answer is right
         // or wrong.
-        outer.btnAnswerTwo.setTextColor(
+        outer.btnAnswerThree.setTextColor(
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.color_white)
         )
         // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
-        // data[2] throws unless there are at least three questions.
-        if (outer.data[2].answer.get(1).isCorrect == 1) {
-            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
+        // get(2) throws unless question 2 has at least three answers.
+        if (outer.data[2].answer.get(2).isCorrect == 1) {
+            outer.btnAnswerThree.setBackgroundColor(Color.parseColor("#FEC778"))
             outer.ivStatus.visibility = View.VISIBLE
             outer.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             outer.ivStatus.visibility = View.VISIBLE
             outer.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            outer.btnAnswerThree.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
-        // The first, third and fourth buttons go back to the neutral colors, clearing any earlier
+        // The first, second and fourth buttons go back to the neutral colors, clearing any earlier
         // highlight.
         outer.btnAnswerOne.setBackgroundColor(
             ContextCompat.getColor(outer.activity.aty as Context,
@@ -47,11 +47,11 @@ internal class WalkLevelOnProblemClick5Answer6(val outer: NextProblemClick) :
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.font_ff66)
         )
-        outer.btnAnswerThree.setBackgroundColor(
+        outer.btnAnswerTwo.setBackgroundColor(
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.bg_color)
         )
-        outer.btnAnswerThree.setTextColor(
+        outer.btnAnswerTwo.setTextColor(
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.font_ff66)
         )
@@ -63,8 +63,8 @@ internal class WalkLevelOnProblemClick5Answer6(val outer: NextProblemClick) :
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.font_ff66)
         )
-        // Reports the same question index 2 and answer index 1 used for the highlight above.
+        // Reports the same question index 2 and answer index 2 used for the highlight above.
         outer.activity.getWalkLevelAnswer(outer.id,
-            outer.data[2].question.id, outer.data[2].answer.get(1).optionItem, outer.data[2].answer.get(1).isCorrect, false)
+            outer.data[2].question.id, outer.data[2].answer.get(2).optionItem, outer.data[2].answer.get(2).isCorrect, false)
     }
 }

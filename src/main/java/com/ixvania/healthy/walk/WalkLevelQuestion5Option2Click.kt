@@ -2,45 +2,50 @@ package com.ixvania.healthy.walk
 
 import android.graphics.Color
 import android.view.View
+
 import androidx.core.content.ContextCompat
+
 import com.ixvania.healthy.R
 
 /**
- * Handles taps on the second answer button: question data[2], option index 1.
+ * Click handler for the second option (index 1) of the question at data index 4.
  */
-internal class AnswerTwoClick(private val outer: WalkLevelProblemClick) : (View) -> Unit {
+class WalkLevelQuestion5Option2Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        outer.isNext.element = true
-        // Disabling all four buttons first means this question takes one answer; further taps
-        // submit nothing.
-        outer.btnAnswerOne.isClickable = false
-        outer.btnAnswerTwo.isClickable = false
-        outer.btnAnswerThree.isClickable = false
-        outer.btnAnswerFour.isClickable = false
+        val isNext: Boolean
+        isNext = true
+        outer.isNext.element = isNext
+        // All four buttons are disabled first, so a question can be answered only once and a
+        // second tap cannot send another answer.
+        outer.btnAnswerOne.setClickable(false)
+        outer.btnAnswerTwo.setClickable(false)
+        outer.btnAnswerThree.setClickable(false)
+        outer.btnAnswerFour.setClickable(false)
         outer.btnAnswerTwo.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.color_white))
-        // Only isCorrect == 1 counts as correct; every other value shows the wrong state.
-        if (outer.data[2].answer[1].isCorrect == 1) {
+        // Only isCorrect == 1 counts as right; any other value shows the wrong icon. This needs at
+        // least five data entries, with two options here.
+        if (outer.data.get(4).answer.get(1).isCorrect == 1) {
             outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
-            outer.ivStatus.visibility = View.VISIBLE
+            outer.ivStatus.setVisibility(View.VISIBLE)
             outer.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
-            outer.ivStatus.visibility = View.VISIBLE
+            outer.ivStatus.setVisibility(View.VISIBLE)
             outer.ivStatus.setImageResource(R.mipmap.icon_wrong02)
             outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
-
-        //未选中置灰色
         outer.btnAnswerOne.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
         outer.btnAnswerOne.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         outer.btnAnswerThree.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
         outer.btnAnswerThree.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         outer.btnAnswerFour.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
-        // isCorrect goes out unchanged as the score, so a correct pick sends 1.
+        // Passes true for data index 4; the handlers for data index 1 pass false.
         outer.activity.getWalkLevelAnswer(
-            checkpointId = outer.id, quesId = outer.data[2].question.id,
-            answer = outer.data[2].answer[1].optionItem, result = outer.data[2].answer[1].isCorrect,
-            isRefresh = false
+            outer.id,
+            outer.data.get(4).question.id,
+            outer.data.get(4).answer.get(1).optionItem,
+            outer.data.get(4).answer.get(1).isCorrect,
+            true
         )
     }
 }

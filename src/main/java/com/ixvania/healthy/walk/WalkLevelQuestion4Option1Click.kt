@@ -10,8 +10,8 @@ import com.ixvania.healthy.R
 import kotlin.jvm.internal.Lambda
 
 // Click on the first answer of the fourth question: locks all answers, marks the result and submits it.
-internal class WalkLevelActivityOnProblemClick5Nine(
-    private val outer: NextProblemClick
+internal class WalkLevelQuestion4Option1Click(
+    private val outer: WalkLevelNextClick
 ) : Lambda<Unit>(1),
     (View) -> Unit {
     override operator fun invoke(it: View): Unit {

@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 
 import com.ixvania.healthy.R
 
-/** Handles a tap on the fourth answer of the second question. */
-internal class WalkLevelOnProblemClick5Answer4(val outer: NextProblemClick) :
+/** Handles a tap on the second answer of the third question. */
+internal class WalkLevelQuestion3Option2Click(val outer: WalkLevelNextClick) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Set first, so it stays set even if a later index lookup throws.
@@ -20,37 +20,30 @@ internal class WalkLevelOnProblemClick5Answer4(val outer: NextProblemClick) :
         outer.btnAnswerTwo.isClickable = false
         outer.btnAnswerThree.isClickable = false
         outer.btnAnswerFour.isClickable = false
-        // White text is set whether the answer is right or wrong; only the background and the
-        // status icon differ.
-        outer.btnAnswerFour.setTextColor(
+        // Answer index 1 maps to the second button. White text is set whether the answer is right
+        // or wrong.
+        outer.btnAnswerTwo.setTextColor(
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.color_white)
         )
         // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
-        // get(3) throws unless question 1 has at least four answers.
-        if (outer.data[1].answer.get(3).isCorrect == 1) {
-            outer.btnAnswerFour.setBackgroundColor(Color.parseColor("#FEC778"))
+        // data[2] throws unless there are at least three questions.
+        if (outer.data[2].answer.get(1).isCorrect == 1) {
+            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
             outer.ivStatus.visibility = View.VISIBLE
             outer.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             outer.ivStatus.visibility = View.VISIBLE
             outer.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            outer.btnAnswerFour.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
-        // The other three buttons go back to the neutral colors, clearing any earlier highlight.
+        // The first, third and fourth buttons go back to the neutral colors, clearing any earlier
+        // highlight.
         outer.btnAnswerOne.setBackgroundColor(
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.bg_color)
         )
         outer.btnAnswerOne.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
-                R.color.font_ff66)
-        )
-        outer.btnAnswerTwo.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
-                R.color.bg_color)
-        )
-        outer.btnAnswerTwo.setTextColor(
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.font_ff66)
         )
@@ -62,8 +55,16 @@ internal class WalkLevelOnProblemClick5Answer4(val outer: NextProblemClick) :
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.font_ff66)
         )
-        // Reports the same question index 1 and answer index 3 used for the highlight above.
+        outer.btnAnswerFour.setBackgroundColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.bg_color)
+        )
+        outer.btnAnswerFour.setTextColor(
+            ContextCompat.getColor(outer.activity.aty as Context,
+                R.color.font_ff66)
+        )
+        // Reports the same question index 2 and answer index 1 used for the highlight above.
         outer.activity.getWalkLevelAnswer(outer.id,
-            outer.data[1].question.id, outer.data[1].answer.get(3).optionItem, outer.data[1].answer.get(3).isCorrect, false)
+            outer.data[2].question.id, outer.data[2].answer.get(1).optionItem, outer.data[2].answer.get(1).isCorrect, false)
     }
 }

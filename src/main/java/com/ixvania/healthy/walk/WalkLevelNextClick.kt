@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * Click handler of the "next" button in the level quiz dialog: moves on to the
  * following question, or closes the dialog after the last one (five at most).
  */
-class NextProblemClick(
+class WalkLevelNextClick(
     val activity: WalkLevelActivity,
     val isNext: Ref.BooleanRef,
     val btnAnswerOne: QMUIRoundButton,
@@ -210,21 +210,21 @@ class NextProblemClick(
                     btnAnswerTwo.isClickable = true
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
-                    // Each question gets its own set of handler instances (1–4 here, 5–8, 9–12 and
-                    // 13–16 later). Each receives this handler, so it shares the same refs and
+                    // Each question gets its own set of handler instances (the Question2 set here, the
+                    // Question3, 4 and 5 sets later). Each receives this handler, so it shares the same refs and
                     // views. They replace whatever listeners the buttons held for the previous
                     // question.
                     btnAnswerOne.onClick(
-                        block = WalkLevelProblemClick1(this)
+                        block = WalkLevelQuestion2Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelActivityOnProblemClick5_2(this)
+                        block = WalkLevelQuestion2Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelActivityOnProblemClick5_3(this)
+                        block = WalkLevelQuestion2Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelOnProblemClick5Answer4(this)
+                        block = WalkLevelQuestion2Option4Click(this)
                     )
                 }
             } else if (number.element == 2) {
@@ -321,16 +321,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = WalkLevelOnProblemClick5Answer5(this)
+                        block = WalkLevelQuestion3Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelOnProblemClick5Answer6(this)
+                        block = WalkLevelQuestion3Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelOnProblemClick5Answer7(this)
+                        block = WalkLevelQuestion3Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelOnProblemClick5Answer8(this)
+                        block = WalkLevelQuestion3Option4Click(this)
                     )
                 }
             } else if (number.element == 3) {
@@ -426,16 +426,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = WalkLevelActivityOnProblemClick5Nine(this)
+                        block = WalkLevelQuestion4Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelProblemClick10(this)
+                        block = WalkLevelQuestion4Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelProblemClick11(this)
+                        block = WalkLevelQuestion4Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelProblemClick12(this)
+                        block = WalkLevelQuestion4Option4Click(this)
                     )
                 }
             } else if (number.element == 4) {
@@ -538,16 +538,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = WalkLevelProblemClick13(this)
+                        block = WalkLevelQuestion5Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelActivityOnProblemClick5_14(this)
+                        block = WalkLevelQuestion5Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelActivityOnProblemClick5_15(this)
+                        block = WalkLevelQuestion5Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelActivityOnProblemClick5_16(this)
+                        block = WalkLevelQuestion5Option4Click(this)
                     )
                 }
             } else {

@@ -8,7 +8,7 @@ import com.ixvania.healthy.R
 /**
  * Handles taps on the fourth answer button: question data[2], option index 3.
  */
-internal class AnswerFourClick(private val outer: WalkLevelProblemClick) : (View) -> Unit {
+internal class WalkLevel2Question3Option4Click(private val outer: WalkLevel2NextClick) : (View) -> Unit {
     override fun invoke(it: View) {
         outer.isNext.element = true
         // Disabling all four buttons first means this question takes one answer; further taps

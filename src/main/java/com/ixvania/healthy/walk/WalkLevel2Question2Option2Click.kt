@@ -8,45 +8,45 @@ import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
 
 /**
- * Handles a tap on the first answer of the second question.
+ * Handles a tap on the second answer of the second question.
  */
-internal class WalkLevelActivity2OnProblemClick5Lambda1(
-    private val parent: WalkLevelProblemClick
+internal class WalkLevel2Question2Option2Click(
+    private val parent: WalkLevel2NextClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        // Marks, through state shared with parent, that this question has been answered.
+        // Records, in state shared through parent, that an answer was chosen.
         parent.isNext.element = true
-        // All four buttons stop taking taps, so one pick per question is shown and submitted.
+        // Disabling every button keeps a second tap from changing the shown result or submitting
+        // again.
         parent.btnAnswerOne.isClickable = false
         parent.btnAnswerTwo.isClickable = false
         parent.btnAnswerThree.isClickable = false
         parent.btnAnswerFour.isClickable = false
-        parent.btnAnswerOne.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.color_white))
-        // Fixed indexes need at least two questions and one answer or this throws. Only isCorrect
-        // of exactly 1 counts as right.
-        if (parent.data[1].answer[0].isCorrect == 1) {
-            parent.btnAnswerOne.setBackgroundColor(Color.parseColor("#FEC778"))
+        parent.btnAnswerTwo.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.color_white))
+        // data needs two entries and answer two, else the index throws. Any isCorrect other than
+        // 1, including 0, shows the wrong styling.
+        if (parent.data[1].answer[1].isCorrect == 1) {
+            parent.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
             parent.ivStatus.visibility = View.VISIBLE
             parent.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             parent.ivStatus.visibility = View.VISIBLE
             parent.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            parent.btnAnswerOne.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            parent.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
-        // The three untapped buttons return to the neutral colours, clearing any earlier
-        // highlight.
-        parent.btnAnswerTwo.setBackgroundColor(ContextCompat.getColor(parent.activity.aty, R.color.bg_color))
-        parent.btnAnswerTwo.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
+        // The other three buttons are reset to neutral colours so only the tapped one stands out.
+        parent.btnAnswerOne.setBackgroundColor(ContextCompat.getColor(parent.activity.aty, R.color.bg_color))
+        parent.btnAnswerOne.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         parent.btnAnswerThree.setBackgroundColor(ContextCompat.getColor(parent.activity.aty, R.color.bg_color))
         parent.btnAnswerThree.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         parent.btnAnswerFour.setBackgroundColor(ContextCompat.getColor(parent.activity.aty, R.color.bg_color))
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
-        // Submits the tapped option and its correctness for the second question.
+        // Sends option two of the second question with its correctness.
         parent.activity.getWalkLevelAnswer(
             parent.id,
             parent.data[1].question.id,
-            parent.data[1].answer[0].optionItem,
-            parent.data[1].answer[0].isCorrect,
+            parent.data[1].answer[1].optionItem,
+            parent.data[1].answer[1].isCorrect,
             false
         )
     }

@@ -8,23 +8,23 @@ import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
 
 /**
- * Handles a tap on the first answer of the third question.
+ * Handles a tap on the first answer of the second question.
  */
-internal class WalkLevelActivity2OnProblemClick5Lambda5(
-    private val parent: WalkLevelProblemClick
+internal class WalkLevel2Question2Option1Click(
+    private val parent: WalkLevel2NextClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        // Marks in parent's shared state that the third question is answered.
+        // Marks, through state shared with parent, that this question has been answered.
         parent.isNext.element = true
-        // Every button is locked so a single choice is displayed and submitted.
+        // All four buttons stop taking taps, so one pick per question is shown and submitted.
         parent.btnAnswerOne.isClickable = false
         parent.btnAnswerTwo.isClickable = false
         parent.btnAnswerThree.isClickable = false
         parent.btnAnswerFour.isClickable = false
         parent.btnAnswerOne.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.color_white))
-        // data[2] needs at least three questions and one answer, or this throws. Only isCorrect
-        // equal to 1 counts as correct.
-        if (parent.data[2].answer[0].isCorrect == 1) {
+        // Fixed indexes need at least two questions and one answer or this throws. Only isCorrect
+        // of exactly 1 counts as right.
+        if (parent.data[1].answer[0].isCorrect == 1) {
             parent.btnAnswerOne.setBackgroundColor(Color.parseColor("#FEC778"))
             parent.ivStatus.visibility = View.VISIBLE
             parent.ivStatus.setImageResource(R.mipmap.icon_good01)
@@ -33,19 +33,20 @@ internal class WalkLevelActivity2OnProblemClick5Lambda5(
             parent.ivStatus.setImageResource(R.mipmap.icon_wrong02)
             parent.btnAnswerOne.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
-        // Remaining buttons get neutral colours, undoing any highlight from the previous question.
+        // The three untapped buttons return to the neutral colours, clearing any earlier
+        // highlight.
         parent.btnAnswerTwo.setBackgroundColor(ContextCompat.getColor(parent.activity.aty, R.color.bg_color))
         parent.btnAnswerTwo.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         parent.btnAnswerThree.setBackgroundColor(ContextCompat.getColor(parent.activity.aty, R.color.bg_color))
         parent.btnAnswerThree.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         parent.btnAnswerFour.setBackgroundColor(ContextCompat.getColor(parent.activity.aty, R.color.bg_color))
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
-        // Submits the first option of the third question and its correctness.
+        // Submits the tapped option and its correctness for the second question.
         parent.activity.getWalkLevelAnswer(
             parent.id,
-            parent.data[2].question.id,
-            parent.data[2].answer[0].optionItem,
-            parent.data[2].answer[0].isCorrect,
+            parent.data[1].question.id,
+            parent.data[1].answer[0].optionItem,
+            parent.data[1].answer[0].isCorrect,
             false
         )
     }

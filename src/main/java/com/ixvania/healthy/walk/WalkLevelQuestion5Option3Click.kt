@@ -8,43 +8,43 @@ import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
 
 /**
- * Click handler for the second option (index 1) of the question at data index 4.
+ * Click handler for the third option (index 2) of the question at data index 4.
  */
-class WalkLevelActivityOnProblemClick5_14 (private val outer: NextProblemClick) : Function1<View, Unit> {
+class WalkLevelQuestion5Option3Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
         val isNext: Boolean
         isNext = true
         outer.isNext.element = isNext
-        // All four buttons are disabled first, so a question can be answered only once and a
-        // second tap cannot send another answer.
+        // Every button is disabled before the result is shown, so the answer cannot be changed or
+        // reported twice.
         outer.btnAnswerOne.setClickable(false)
         outer.btnAnswerTwo.setClickable(false)
         outer.btnAnswerThree.setClickable(false)
         outer.btnAnswerFour.setClickable(false)
-        outer.btnAnswerTwo.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.color_white))
-        // Only isCorrect == 1 counts as right; any other value shows the wrong icon. This needs at
-        // least five data entries, with two options here.
-        if (outer.data.get(4).answer.get(1).isCorrect == 1) {
-            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
+        outer.btnAnswerThree.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.color_white))
+        // Any isCorrect value other than 1 takes the wrong branch. This needs at least five data
+        // entries, with three options here.
+        if (outer.data.get(4).answer.get(2).isCorrect == 1) {
+            outer.btnAnswerThree.setBackgroundColor(Color.parseColor("#FEC778"))
             outer.ivStatus.setVisibility(View.VISIBLE)
             outer.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             outer.ivStatus.setVisibility(View.VISIBLE)
             outer.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            outer.btnAnswerThree.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
+        // The unchosen buttons get the neutral colors, so only the picked option stands out.
         outer.btnAnswerOne.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
         outer.btnAnswerOne.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
-        outer.btnAnswerThree.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
-        outer.btnAnswerThree.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
+        outer.btnAnswerTwo.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
+        outer.btnAnswerTwo.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         outer.btnAnswerFour.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
-        // Passes true for data index 4; the handlers for data index 1 pass false.
         outer.activity.getWalkLevelAnswer(
             outer.id,
             outer.data.get(4).question.id,
-            outer.data.get(4).answer.get(1).optionItem,
-            outer.data.get(4).answer.get(1).isCorrect,
+            outer.data.get(4).answer.get(2).optionItem,
+            outer.data.get(4).answer.get(2).isCorrect,
             true
         )
     }

@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 
 import com.ixvania.healthy.R
 
-/** Handles a tap on the fourth answer of the third question. */
-internal class WalkLevelOnProblemClick5Answer8(val outer: NextProblemClick) :
+/** Handles a tap on the fourth answer of the second question. */
+internal class WalkLevelQuestion2Option4Click(val outer: WalkLevelNextClick) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Set first, so it stays set even if a later index lookup throws.
@@ -27,8 +27,8 @@ internal class WalkLevelOnProblemClick5Answer8(val outer: NextProblemClick) :
                 R.color.color_white)
         )
         // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
-        // get(3) throws unless question 2 has at least four answers.
-        if (outer.data[2].answer.get(3).isCorrect == 1) {
+        // get(3) throws unless question 1 has at least four answers.
+        if (outer.data[1].answer.get(3).isCorrect == 1) {
             outer.btnAnswerFour.setBackgroundColor(Color.parseColor("#FEC778"))
             outer.ivStatus.visibility = View.VISIBLE
             outer.ivStatus.setImageResource(R.mipmap.icon_good01)
@@ -62,8 +62,8 @@ internal class WalkLevelOnProblemClick5Answer8(val outer: NextProblemClick) :
             ContextCompat.getColor(outer.activity.aty as Context,
                 R.color.font_ff66)
         )
-        // Reports the same question index 2 and answer index 3 used for the highlight above.
+        // Reports the same question index 1 and answer index 3 used for the highlight above.
         outer.activity.getWalkLevelAnswer(outer.id,
-            outer.data[2].question.id, outer.data[2].answer.get(3).optionItem, outer.data[2].answer.get(3).isCorrect, false)
+            outer.data[1].question.id, outer.data[1].answer.get(3).optionItem, outer.data[1].answer.get(3).isCorrect, false)
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
 
 /** Handles a tap on the first answer of the third question. */
-internal class WalkLevelOnProblemClick5Answer5(val outer: NextProblemClick) :
+internal class WalkLevelQuestion3Option1Click(val outer: WalkLevelNextClick) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Set first, so it stays set even if a later index lookup throws.

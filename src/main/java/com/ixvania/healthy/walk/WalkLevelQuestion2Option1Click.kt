@@ -7,14 +7,14 @@ import com.ixvania.healthy.R
 import kotlin.jvm.internal.Lambda
 
 /**
- * Click handler for the fourth answer button of question data[3]. It reads answer[3], so data[3]
- * needs at least four answers. Arity 1 matches the View argument.
+ * Click handler for the first answer button of question data[1]. It reads answer[0], so data[1]
+ * needs at least one answer. Arity 1 matches the View argument.
  */
-internal class WalkLevelProblemClick12(private val capture: NextProblemClick) : Lambda<Unit>(1),
+internal class WalkLevelQuestion2Option1Click(private val capture: WalkLevelNextClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 
-     override fun invoke(it: View) {
+     override fun invoke(it: View ) {
         capture.isNext.element = true
         // All four buttons stop taking clicks, so a second tap cannot send another answer for this
         // question.
@@ -22,36 +22,24 @@ internal class WalkLevelProblemClick12(private val capture: NextProblemClick) : 
         capture.btnAnswerTwo.isClickable = false
         capture.btnAnswerThree.isClickable = false
         capture.btnAnswerFour.isClickable = false
-        capture.btnAnswerFour.setTextColor(
+        capture.btnAnswerOne.setTextColor(
             ContextCompat.getColor(
                 capture.activity.aty,
                 R.color.color_white
             )
         )
         // Only isCorrect == 1 counts as correct; any other value takes the wrong branch.
-        if (capture.data[3].answer[3].isCorrect == 1) {
-            capture.btnAnswerFour.setBackgroundColor(Color.parseColor("#FEC778"))
+        if (capture.data[1].answer[0].isCorrect == 1) {
+            capture.btnAnswerOne.setBackgroundColor(Color.parseColor("#FEC778"))
             capture.ivStatus.visibility = View.VISIBLE
             capture.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             capture.ivStatus.visibility = View.VISIBLE
             capture.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            capture.btnAnswerFour.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            capture.btnAnswerOne.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
         // The three unchosen buttons go back to the default colours, so only the chosen one stands
         // out.
-        capture.btnAnswerOne.setBackgroundColor(
-            ContextCompat.getColor(
-                capture.activity.aty,
-                R.color.bg_color
-            )
-        )
-        capture.btnAnswerOne.setTextColor(
-            ContextCompat.getColor(
-                capture.activity.aty,
-                R.color.font_ff66
-            )
-        )
         capture.btnAnswerTwo.setBackgroundColor(
             ContextCompat.getColor(
                 capture.activity.aty,
@@ -76,13 +64,25 @@ internal class WalkLevelProblemClick12(private val capture: NextProblemClick) : 
                 R.color.font_ff66
             )
         )
-        // Sends the chosen option and its correctness for question data[3], with false as the last
+        capture.btnAnswerFour.setBackgroundColor(
+            ContextCompat.getColor(
+                capture.activity.aty,
+                R.color.bg_color
+            )
+        )
+        capture.btnAnswerFour.setTextColor(
+            ContextCompat.getColor(
+                capture.activity.aty,
+                R.color.font_ff66
+            )
+        )
+        // Sends the chosen option and its correctness for question data[1], with false as the last
         // argument.
         capture.activity.getWalkLevelAnswer(
             capture.id,
-            capture.data[3].question.id,
-            capture.data[3].answer[3].optionItem,
-            capture.data[3].answer[3].isCorrect,
+            capture.data[1].question.id,
+            capture.data[1].answer[0].optionItem,
+            capture.data[1].answer[0].isCorrect,
             false
         )
     }

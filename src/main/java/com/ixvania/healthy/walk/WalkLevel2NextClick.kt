@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * current question) and isNext are Ref holders shared with other handlers, so changes made here are
  * visible to them and theirs to this one. Each entry of data needs at least two answers.
  */
-class WalkLevelProblemClick(
+class WalkLevel2NextClick(
     val activity: WalkLevelActivity2,
     val isNext: Ref.BooleanRef,
     val btnAnswerOne: QMUIRoundButton,
@@ -158,10 +158,10 @@ class WalkLevelProblemClick(
                 btnAnswerFour.isClickable = true
                 // Fresh answer handlers are attached for each question, each built around this
                 // instance.
-                btnAnswerOne.onClick(block = WalkLevelActivity2OnProblemClick5Lambda1(this))
-                btnAnswerTwo.onClick(block = WalkLevelActivity2OnProblemClick5Lambda2(this))
-                btnAnswerThree.onClick(block = WalkLevelActivity2OnProblemClick5Lambda3(this))
-                btnAnswerFour.onClick(block = WalkLevelActivity2OnProblemClick5Lambda4(this))
+                btnAnswerOne.onClick(block = WalkLevel2Question2Option1Click(this))
+                btnAnswerTwo.onClick(block = WalkLevel2Question2Option2Click(this))
+                btnAnswerThree.onClick(block = WalkLevel2Question2Option3Click(this))
+                btnAnswerFour.onClick(block = WalkLevel2Question2Option4Click(this))
             }
         } else if (number.element == 2) {
             // Same steps for the last question. tvNext is relabelled here because its text decides
@@ -261,12 +261,12 @@ class WalkLevelProblemClick(
                 btnAnswerThree.isClickable = true
                 btnAnswerFour.isClickable = true
 
-                // The last question uses the Retry handlers instead of the ones attached for
+                // The last question uses the Question3 handlers instead of the ones attached for
                 // question two.
-                btnAnswerOne.onClick(block = WalkLevelActivity2OnProblemClick5Lambda5(this))
-                btnAnswerTwo.onClick(block = AnswerTwoClick(this))
-                btnAnswerThree.onClick(block = AnswerThreeClick(this))
-                btnAnswerFour.onClick(block = AnswerFourClick(this))
+                btnAnswerOne.onClick(block = WalkLevel2Question3Option1Click(this))
+                btnAnswerTwo.onClick(block = WalkLevel2Question3Option2Click(this))
+                btnAnswerThree.onClick(block = WalkLevel2Question3Option3Click(this))
+                btnAnswerFour.onClick(block = WalkLevel2Question3Option4Click(this))
             }
         } else {
             // Past the last question, number is left unchanged, so every later tap lands here

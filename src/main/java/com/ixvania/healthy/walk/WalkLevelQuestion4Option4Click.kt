@@ -7,10 +7,10 @@ import com.ixvania.healthy.R
 import kotlin.jvm.internal.Lambda
 
 /**
- * Click handler for the first answer button of question data[4]. It reads answer[0], so data needs
- * at least five entries and data[4] at least one answer.
+ * Click handler for the fourth answer button of question data[3]. It reads answer[3], so data[3]
+ * needs at least four answers. Arity 1 matches the View argument.
  */
-internal class WalkLevelProblemClick13(private val capture: NextProblemClick) : Lambda<Unit>(1),
+internal class WalkLevelQuestion4Option4Click(private val capture: WalkLevelNextClick) : Lambda<Unit>(1),
 
     (View) -> Unit {
 
@@ -22,24 +22,36 @@ internal class WalkLevelProblemClick13(private val capture: NextProblemClick) : 
         capture.btnAnswerTwo.isClickable = false
         capture.btnAnswerThree.isClickable = false
         capture.btnAnswerFour.isClickable = false
-        capture.btnAnswerOne.setTextColor(
+        capture.btnAnswerFour.setTextColor(
             ContextCompat.getColor(
                 capture.activity.aty,
                 R.color.color_white
             )
         )
         // Only isCorrect == 1 counts as correct; any other value takes the wrong branch.
-        if (capture.data[4].answer[0].isCorrect == 1) {
-            capture.btnAnswerOne.setBackgroundColor(Color.parseColor("#FEC778"))
+        if (capture.data[3].answer[3].isCorrect == 1) {
+            capture.btnAnswerFour.setBackgroundColor(Color.parseColor("#FEC778"))
             capture.ivStatus.visibility = View.VISIBLE
             capture.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             capture.ivStatus.visibility = View.VISIBLE
             capture.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            capture.btnAnswerOne.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            capture.btnAnswerFour.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
         // The three unchosen buttons go back to the default colours, so only the chosen one stands
         // out.
+        capture.btnAnswerOne.setBackgroundColor(
+            ContextCompat.getColor(
+                capture.activity.aty,
+                R.color.bg_color
+            )
+        )
+        capture.btnAnswerOne.setTextColor(
+            ContextCompat.getColor(
+                capture.activity.aty,
+                R.color.font_ff66
+            )
+        )
         capture.btnAnswerTwo.setBackgroundColor(
             ContextCompat.getColor(
                 capture.activity.aty,
@@ -64,26 +76,14 @@ internal class WalkLevelProblemClick13(private val capture: NextProblemClick) : 
                 R.color.font_ff66
             )
         )
-        capture.btnAnswerFour.setBackgroundColor(
-            ContextCompat.getColor(
-                capture.activity.aty,
-                R.color.bg_color
-            )
-        )
-        capture.btnAnswerFour.setTextColor(
-            ContextCompat.getColor(
-                capture.activity.aty,
-                R.color.font_ff66
-            )
-        )
-        // Unlike the other handlers here, this one passes true as the last argument when sending
-        // the answer for data[4].
+        // Sends the chosen option and its correctness for question data[3], with false as the last
+        // argument.
         capture.activity.getWalkLevelAnswer(
             capture.id,
-            capture.data[4].question.id,
-            capture.data[4].answer[0].optionItem,
-            capture.data[4].answer[0].isCorrect,
-            true
+            capture.data[3].question.id,
+            capture.data[3].answer[3].optionItem,
+            capture.data[3].answer[3].isCorrect,
+            false
         )
     }
 }
