@@ -12,9 +12,7 @@ import com.ixvania.healthy.R
  */
 class WalkLevelQuestion2Option2Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val isNext: Boolean
-        isNext = true
-        outer.isNext.element = isNext
+        outer.isNext.element = true
         // The buttons are disabled before anything else, so the question takes one answer and a
         // repeat tap sends no second report.
         outer.btnAnswerOne.setClickable(false)

@@ -12,9 +12,7 @@ import com.ixvania.healthy.R
  */
 class WalkLevelQuestion2Option3Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val isNext: Boolean
-        isNext = true
-        outer.isNext.element = isNext
+        outer.isNext.element = true
         // Disabling all four buttons first lets the question take one answer and keeps a later tap
         // from reporting again.
         outer.btnAnswerOne.setClickable(false)

@@ -12,9 +12,7 @@ import com.ixvania.healthy.R
  */
 class WalkLevelQuestion5Option2Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val isNext: Boolean
-        isNext = true
-        outer.isNext.element = isNext
+        outer.isNext.element = true
         // All four buttons are disabled first, so a question can be answered only once and a
         // second tap cannot send another answer.
         outer.btnAnswerOne.setClickable(false)

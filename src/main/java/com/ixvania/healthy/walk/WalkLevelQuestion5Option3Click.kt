@@ -12,9 +12,7 @@ import com.ixvania.healthy.R
  */
 class WalkLevelQuestion5Option3Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val isNext: Boolean
-        isNext = true
-        outer.isNext.element = isNext
+        outer.isNext.element = true
         // Every button is disabled before the result is shown, so the answer cannot be changed or
         // reported twice.
         outer.btnAnswerOne.setClickable(false)

@@ -12,9 +12,7 @@ import com.ixvania.healthy.R
  */
 class WalkLevelQuestion5Option4Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val isNext: Boolean
-        isNext = true
-        outer.isNext.element = isNext
+        outer.isNext.element = true
         // All four buttons stop taking clicks here, so one tap decides the question and later taps
         // do nothing.
         outer.btnAnswerOne.setClickable(false)
