@@ -1,6 +1,5 @@
 package com.ixvania.healthy.walk
 
-import android.content.Context
 import android.graphics.Color
 import android.view.View
 
@@ -23,7 +22,7 @@ internal class WalkLevelQuestion3Option3Click(val outer: WalkLevelNextClick) :
         // Answer index 2 maps to the third button. White text is set whether the answer is right
         // or wrong.
         outer.btnAnswerThree.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.color_white)
         )
         // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
@@ -40,27 +39,27 @@ internal class WalkLevelQuestion3Option3Click(val outer: WalkLevelNextClick) :
         // The first, second and fourth buttons go back to the neutral colors, clearing any earlier
         // highlight.
         outer.btnAnswerOne.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerOne.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerTwo.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerTwo.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerFour.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerFour.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         // Reports the same question index 2 and answer index 2 used for the highlight above.

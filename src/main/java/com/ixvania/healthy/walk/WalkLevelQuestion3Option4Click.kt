@@ -1,6 +1,5 @@
 package com.ixvania.healthy.walk
 
-import android.content.Context
 import android.graphics.Color
 import android.view.View
 
@@ -23,7 +22,7 @@ internal class WalkLevelQuestion3Option4Click(val outer: WalkLevelNextClick) :
         // White text is set whether the answer is right or wrong; only the background and the
         // status icon differ.
         outer.btnAnswerFour.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.color_white)
         )
         // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
@@ -39,27 +38,27 @@ internal class WalkLevelQuestion3Option4Click(val outer: WalkLevelNextClick) :
         }
         // The other three buttons go back to the neutral colors, clearing any earlier highlight.
         outer.btnAnswerOne.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerOne.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerTwo.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerTwo.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerThree.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerThree.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         // Reports the same question index 2 and answer index 3 used for the highlight above.

@@ -71,7 +71,7 @@ class WalkPhotoMeListActivity : BaseActivity() {
                 //如果点击删除
                 if (view.id != R.id.image_content) {
                     //状态为0时才可删除
-                    if ((mAdapter.data[position] as WalkPhotoMeListData).rankStatus == 0) {
+                    if (mAdapter.data[position].rankStatus == 0) {
                         // The confirm dialog opens only for rows whose rankStatus is 0; tapping
                         // delete on any other row does nothing.
                         QMUIDialog.MessageDialogBuilder(aty)
@@ -85,7 +85,7 @@ class WalkPhotoMeListActivity : BaseActivity() {
                                 dialog.dismiss()
                                 // The position is captured at click time and passed on, so that
                                 // adapter row is removed after the server confirms.
-                                del((mAdapter.data[position] as WalkPhotoMeListData).id, position)
+                                del(mAdapter.data[position].id, position)
                             }
                             .create(R.style.DialogTheme2).show()
                     }
@@ -95,7 +95,7 @@ class WalkPhotoMeListActivity : BaseActivity() {
                     // The preview gets a one-item list, so the index passed to it is always 0.
                     localList.add(
                         LocalMedia(
-                            (mAdapter.data[position] as WalkPhotoMeListData).picture,
+                            mAdapter.data[position].picture,
                             0,
                             1,
                             "image/jpeg"

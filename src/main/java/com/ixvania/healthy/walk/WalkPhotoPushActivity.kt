@@ -52,7 +52,7 @@ class WalkPhotoPushActivity : BaseActivity() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             mAdapter.data.removeAt(position)
             // After a removal, put the placeholder back if it is no longer the last entry.
-            if ((mAdapter.data[mAdapter.data.size-1] as String)!="-1") {
+            if (mAdapter.data[mAdapter.data.size-1]!="-1") {
                 mList.add("-1")
             }
             mAdapter.notifyDataSetChanged()
