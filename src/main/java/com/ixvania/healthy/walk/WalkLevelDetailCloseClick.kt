@@ -4,10 +4,8 @@ import android.view.View
 
 import com.example.basekotlin.utils.DialogUtils
 
-import kotlin.jvm.internal.Lambda
 
-internal object WalkLevelDetailCloseClick : Lambda<Unit>(1),
-    (View) -> Unit {
+internal object WalkLevelDetailCloseClick : (View) -> Unit {
     override operator fun invoke(it: View) {
         // Closes whichever dialog DialogUtils currently holds; the clicked view is ignored.
         DialogUtils.dismiss()

@@ -4,15 +4,12 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
-import kotlin.jvm.internal.Lambda
 
 /**
  * Click handler for the first answer button of question data[1]. It reads answer[0], so data[1]
- * needs at least one answer. Arity 1 matches the View argument.
+ * needs at least one answer.
  */
-internal class WalkLevelQuestion2Option1Click(private val capture: WalkLevelNextClick) : Lambda<Unit>(1),
-
-    (View) -> Unit {
+internal class WalkLevelQuestion2Option1Click(private val capture: WalkLevelNextClick) : (View) -> Unit {
 
      override fun invoke(it: View ) {
         capture.isNext.element = true

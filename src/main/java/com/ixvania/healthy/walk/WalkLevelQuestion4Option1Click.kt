@@ -7,13 +7,11 @@ import androidx.core.content.ContextCompat
 
 import com.ixvania.healthy.R
 
-import kotlin.jvm.internal.Lambda
 
 // Click on the first answer of the fourth question: locks all answers, marks the result and submits it.
 internal class WalkLevelQuestion4Option1Click(
     private val outer: WalkLevelNextClick
-) : Lambda<Unit>(1),
-    (View) -> Unit {
+) : (View) -> Unit {
     override operator fun invoke(it: View): Unit {
         // Shared flag in a ref holder, so the outer click handler sees that this question has been
         // answered.

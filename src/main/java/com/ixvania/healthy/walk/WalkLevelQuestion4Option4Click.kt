@@ -4,15 +4,12 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
-import kotlin.jvm.internal.Lambda
 
 /**
  * Click handler for the fourth answer button of question data[3]. It reads answer[3], so data[3]
- * needs at least four answers. Arity 1 matches the View argument.
+ * needs at least four answers.
  */
-internal class WalkLevelQuestion4Option4Click(private val capture: WalkLevelNextClick) : Lambda<Unit>(1),
-
-    (View) -> Unit {
+internal class WalkLevelQuestion4Option4Click(private val capture: WalkLevelNextClick) : (View) -> Unit {
 
      override fun invoke(it: View) {
         capture.isNext.element = true

@@ -4,15 +4,12 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
-import kotlin.jvm.internal.Lambda
 
 /**
  * Click handler for the first answer button of question data[4]. It reads answer[0], so data needs
  * at least five entries and data[4] at least one answer.
  */
-internal class WalkLevelQuestion5Option1Click(private val capture: WalkLevelNextClick) : Lambda<Unit>(1),
-
-    (View) -> Unit {
+internal class WalkLevelQuestion5Option1Click(private val capture: WalkLevelNextClick) : (View) -> Unit {
 
      override fun invoke(it: View) {
         capture.isNext.element = true
