@@ -202,7 +202,7 @@ class WalkLevelNextClick(
                         }
                     }
                 } else {
-                    // Clearing isNext blocks the next button, which only shows the toast at 504
+                    // Clearing isNext blocks the next button, which only shows the toast at the end
                     // until isNext is set true again.
                     isNext.element = false
                     ivStatus.visibility = View.GONE
@@ -463,7 +463,7 @@ class WalkLevelNextClick(
                 if (data[4].question.pass == 1) {
                     isNext.element = true
                     // An already answered last question gets this label. When it is later
-                    // dismissed, the comparison at 499 fails and no refresh happens.
+                    // dismissed, the label check on the closing tap fails and no refresh happens.
                     tvNext.text = "\u5173\u95ed"
                     btnAnswerOne.isClickable = false
                     btnAnswerTwo.isClickable = false
@@ -553,9 +553,9 @@ class WalkLevelNextClick(
             } else {
                 // Past the last question: close the dialog and reload if answers were submitted
                 DialogUtils.dismiss()
-                // Must match the label set at 477 character for character. The list is refreshed
+                // Must match the label set for an unanswered last question character for character. The list is refreshed
                 // only when the fifth question was shown unanswered, and a question already marked
-                // as passed leaves the other label from 412.
+                // as passed leaves the other label.
                 if (tvNext.text.toString() == "\u63d0\u4ea4") {
                     // Starts the pull-to-refresh programmatically so the list reloads. The layout
                     // is looked up by id on each call, so R.id.refresh must exist in the
