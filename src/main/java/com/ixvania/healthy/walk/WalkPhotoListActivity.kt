@@ -26,7 +26,7 @@ class WalkPhotoListActivity : BaseActivity() {
     private lateinit var mAdapter: WalkPhotoListAdapter
     private var page = 1
     private lateinit var mList: ArrayList<WalkPhotoMeListData>
-    private var id = ""
+    private var unitId = ""
     override fun initLayout(): Int = R.layout.activity_walk_photo_list
 
     override fun doBusiness() {
@@ -81,7 +81,7 @@ class WalkPhotoListActivity : BaseActivity() {
         map["scopeCode"] = 1
         // Empty until a unit is picked from the bottom sheet, so the first load is sent with an
         // empty schUnit.
-        map["schUnit"] = id
+        map["schUnit"] = unitId
         HttpFactory.getInstance().getWalkPhotoList(map)
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
@@ -138,7 +138,7 @@ class WalkPhotoListActivity : BaseActivity() {
                 dialog.dismiss()
                 // A null or blank id is normalised to "", the same value as before any unit was
                 // chosen.
-                id = list[position].id?.let {
+                unitId = list[position].id?.let {
                     if (it.isBlank()) {
                         ""
                     } else {
