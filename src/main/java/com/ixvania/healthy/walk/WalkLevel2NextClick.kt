@@ -30,7 +30,7 @@ class WalkLevel2NextClick(
     private val tvContent: TextView,
     var data: List<WalkLevelProblemData>,
     val ivStatus: ImageView,
-    val id: String,
+    val checkpointId: String,
     private val tvNext: TextView
 ) : (View) -> Unit {
     // Steps data has moved on (one per question beyond the third, see invoke), for the titles

@@ -43,7 +43,7 @@ internal class WalkLevel2Question2Option1Click(
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Submits the tapped option and its correctness for the second question.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[1].question.id,
             parent.data[1].answer[0].optionItem,
             parent.data[1].answer[0].isCorrect,

@@ -43,7 +43,7 @@ internal class WalkLevel2Question2Option2Click(
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Sends option two of the second question with its correctness.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[1].question.id,
             parent.data[1].answer[1].optionItem,
             parent.data[1].answer[1].isCorrect,

@@ -42,7 +42,7 @@ internal class WalkLevel2Question2Option3Click(
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Submits the third option of the second question and whether it was correct.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[1].question.id,
             parent.data[1].answer[2].optionItem,
             parent.data[1].answer[2].isCorrect,

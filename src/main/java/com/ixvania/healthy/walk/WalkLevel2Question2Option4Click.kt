@@ -42,7 +42,7 @@ internal class WalkLevel2Question2Option4Click(
         parent.btnAnswerThree.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Sends the fourth option of the second question with its correctness.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[1].question.id,
             parent.data[1].answer[3].optionItem,
             parent.data[1].answer[3].isCorrect,

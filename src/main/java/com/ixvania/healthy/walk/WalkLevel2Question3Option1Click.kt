@@ -42,7 +42,7 @@ internal class WalkLevel2Question3Option1Click(
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Submits the first option of the third question and its correctness.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[2].question.id,
             parent.data[2].answer[0].optionItem,
             parent.data[2].answer[0].isCorrect,

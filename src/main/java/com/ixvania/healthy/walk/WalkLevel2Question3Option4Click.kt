@@ -38,7 +38,7 @@ internal class WalkLevel2Question3Option4Click(private val outer: WalkLevel2Next
         outer.btnAnswerThree.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         // isCorrect goes out unchanged as the score, so a correct pick sends 1.
         outer.activity.getWalkLevelAnswer(
-            checkpointId = outer.id, quesId = outer.data[2].question.id,
+            checkpointId = outer.checkpointId, quesId = outer.data[2].question.id,
             answer = outer.data[2].answer[3].optionItem, result = outer.data[2].answer[3].isCorrect,
             isRefresh = false
         )

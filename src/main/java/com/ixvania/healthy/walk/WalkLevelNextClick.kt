@@ -29,7 +29,7 @@ class WalkLevelNextClick(
     private val tvContent: TextView,
     val data: List<WalkLevelProblemData>,
     val ivStatus: ImageView,
-    val id: String,
+    val checkpointId: String,
     private val tvNext: TextView,
 ) : ((View) -> Unit) {
     /**

@@ -76,7 +76,7 @@ internal class WalkLevelQuestion2Option1Click(private val capture: WalkLevelNext
         // Sends the chosen option and its correctness for question data[1], with false as the last
         // argument.
         capture.activity.getWalkLevelAnswer(
-            capture.id,
+            capture.checkpointId,
             capture.data[1].question.id,
             capture.data[1].answer[0].optionItem,
             capture.data[1].answer[0].isCorrect,

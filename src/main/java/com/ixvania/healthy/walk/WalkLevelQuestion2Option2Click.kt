@@ -39,7 +39,7 @@ class WalkLevelQuestion2Option2Click (private val outer: WalkLevelNextClick) : F
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         // Passes false for data index 1, while the data index 4 handlers pass true.
         outer.activity.getWalkLevelAnswer(
-            outer.id,
+            outer.checkpointId,
             outer.data.get(1).question.id,
             outer.data.get(1).answer.get(1).optionItem,
             outer.data.get(1).answer.get(1).isCorrect,

@@ -39,7 +39,7 @@ class WalkLevelQuestion2Option3Click (private val outer: WalkLevelNextClick) : F
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         // The last argument is false for data index 1; the data index 4 handlers pass true.
         outer.activity.getWalkLevelAnswer(
-            outer.id,
+            outer.checkpointId,
             outer.data.get(1).question.id,
             outer.data.get(1).answer.get(2).optionItem,
             outer.data.get(1).answer.get(2).isCorrect,

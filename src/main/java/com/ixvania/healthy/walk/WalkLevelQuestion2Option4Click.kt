@@ -62,7 +62,7 @@ internal class WalkLevelQuestion2Option4Click(val outer: WalkLevelNextClick) :
                 R.color.font_ff66)
         )
         // Reports the same question index 1 and answer index 3 used for the highlight above.
-        outer.activity.getWalkLevelAnswer(outer.id,
+        outer.activity.getWalkLevelAnswer(outer.checkpointId,
             outer.data[1].question.id, outer.data[1].answer.get(3).optionItem, outer.data[1].answer.get(3).isCorrect, false)
     }
 }

@@ -63,7 +63,7 @@ internal class WalkLevelQuestion3Option2Click(val outer: WalkLevelNextClick) :
                 R.color.font_ff66)
         )
         // Reports the same question index 2 and answer index 1 used for the highlight above.
-        outer.activity.getWalkLevelAnswer(outer.id,
+        outer.activity.getWalkLevelAnswer(outer.checkpointId,
             outer.data[2].question.id, outer.data[2].answer.get(1).optionItem, outer.data[2].answer.get(1).isCorrect, false)
     }
 }

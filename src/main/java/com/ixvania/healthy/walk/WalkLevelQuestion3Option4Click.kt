@@ -62,7 +62,7 @@ internal class WalkLevelQuestion3Option4Click(val outer: WalkLevelNextClick) :
                 R.color.font_ff66)
         )
         // Reports the same question index 2 and answer index 3 used for the highlight above.
-        outer.activity.getWalkLevelAnswer(outer.id,
+        outer.activity.getWalkLevelAnswer(outer.checkpointId,
             outer.data[2].question.id, outer.data[2].answer.get(3).optionItem, outer.data[2].answer.get(3).isCorrect, false)
     }
 }

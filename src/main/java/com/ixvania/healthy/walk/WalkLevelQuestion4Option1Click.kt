@@ -78,7 +78,7 @@ internal class WalkLevelQuestion4Option1Click(
         // Submits the fourth question's first option with its correctness flag, the same entry
         // tested above.
         outer.activity.getWalkLevelAnswer(
-            outer.id, outer.data[3].question.id, outer.data[3].answer[0].optionItem,
+            outer.checkpointId, outer.data[3].question.id, outer.data[3].answer[0].optionItem,
             outer.data[3].answer[0].isCorrect, false
         )
     }

@@ -76,7 +76,7 @@ internal class WalkLevelQuestion4Option3Click(private val capture: WalkLevelNext
         // Sends the chosen option and its correctness for question data[3], with false as the last
         // argument.
         capture.activity.getWalkLevelAnswer(
-            capture.id,
+            capture.checkpointId,
             capture.data[3].question.id,
             capture.data[3].answer[2].optionItem,
             capture.data[3].answer[2].isCorrect,

@@ -76,7 +76,7 @@ internal class WalkLevelQuestion5Option1Click(private val capture: WalkLevelNext
         // Unlike the other handlers here, this one passes true as the last argument when sending
         // the answer for data[4].
         capture.activity.getWalkLevelAnswer(
-            capture.id,
+            capture.checkpointId,
             capture.data[4].question.id,
             capture.data[4].answer[0].optionItem,
             capture.data[4].answer[0].isCorrect,

@@ -39,7 +39,7 @@ class WalkLevelQuestion5Option2Click (private val outer: WalkLevelNextClick) : F
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         // Passes true for data index 4; the handlers for data index 1 pass false.
         outer.activity.getWalkLevelAnswer(
-            outer.id,
+            outer.checkpointId,
             outer.data.get(4).question.id,
             outer.data.get(4).answer.get(1).optionItem,
             outer.data.get(4).answer.get(1).isCorrect,

@@ -39,7 +39,7 @@ class WalkLevelQuestion5Option3Click (private val outer: WalkLevelNextClick) : F
         outer.btnAnswerFour.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         outer.activity.getWalkLevelAnswer(
-            outer.id,
+            outer.checkpointId,
             outer.data.get(4).question.id,
             outer.data.get(4).answer.get(2).optionItem,
             outer.data.get(4).answer.get(2).isCorrect,

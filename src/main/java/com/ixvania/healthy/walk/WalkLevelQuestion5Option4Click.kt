@@ -39,7 +39,7 @@ class WalkLevelQuestion5Option4Click (private val outer: WalkLevelNextClick) : F
         outer.btnAnswerThree.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         // The final argument is true, as in the other data index 4 handlers.
         outer.activity.getWalkLevelAnswer(
-            outer.id,
+            outer.checkpointId,
             outer.data.get(4).question.id,
             outer.data.get(4).answer.get(3).optionItem,
             outer.data.get(4).answer.get(3).isCorrect,
