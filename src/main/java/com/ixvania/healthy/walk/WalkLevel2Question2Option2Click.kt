@@ -10,8 +10,8 @@ import com.ixvania.healthy.R
 /**
  * Handles a tap on the second answer of the second question.
  */
-internal class WalkLevelActivity2OnProblemClick5Lambda2(
-    private val parent: WalkLevelProblemClick
+internal class WalkLevel2Question2Option2Click(
+    private val parent: WalkLevel2NextClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Records, in state shared through parent, that an answer was chosen.
@@ -43,7 +43,7 @@ internal class WalkLevelActivity2OnProblemClick5Lambda2(
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Sends option two of the second question with its correctness.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[1].question.id,
             parent.data[1].answer[1].optionItem,
             parent.data[1].answer[1].isCorrect,

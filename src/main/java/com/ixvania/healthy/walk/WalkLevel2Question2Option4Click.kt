@@ -10,8 +10,8 @@ import com.ixvania.healthy.R
 /**
  * Handles a tap on the fourth answer of the second question.
  */
-internal class WalkLevelActivity2OnProblemClick5Lambda4(
-    private val parent: WalkLevelProblemClick
+internal class WalkLevel2Question2Option4Click(
+    private val parent: WalkLevel2NextClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Flags through parent that this question now has an answer.
@@ -42,7 +42,7 @@ internal class WalkLevelActivity2OnProblemClick5Lambda4(
         parent.btnAnswerThree.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Sends the fourth option of the second question with its correctness.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[1].question.id,
             parent.data[1].answer[3].optionItem,
             parent.data[1].answer[3].isCorrect,

@@ -7,13 +7,11 @@ import androidx.core.content.ContextCompat
 
 import com.ixvania.healthy.R
 
-import kotlin.jvm.internal.Lambda
 
 // Click on the first answer of the fourth question: locks all answers, marks the result and submits it.
-internal class WalkLevelActivityOnProblemClick5Nine(
-    private val outer: NextProblemClick
-) : Lambda<Unit>(1),
-    (View) -> Unit {
+internal class WalkLevelQuestion4Option1Click(
+    private val outer: WalkLevelNextClick
+) : (View) -> Unit {
     override operator fun invoke(it: View): Unit {
         // Shared flag in a ref holder, so the outer click handler sees that this question has been
         // answered.
@@ -80,7 +78,7 @@ internal class WalkLevelActivityOnProblemClick5Nine(
         // Submits the fourth question's first option with its correctness flag, the same entry
         // tested above.
         outer.activity.getWalkLevelAnswer(
-            outer.id, outer.data[3].question.id, outer.data[3].answer[0].optionItem,
+            outer.checkpointId, outer.data[3].question.id, outer.data[3].answer[0].optionItem,
             outer.data[3].answer[0].isCorrect, false
         )
     }

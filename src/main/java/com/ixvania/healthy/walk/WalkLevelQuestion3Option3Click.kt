@@ -1,6 +1,5 @@
 package com.ixvania.healthy.walk
 
-import android.content.Context
 import android.graphics.Color
 import android.view.View
 
@@ -9,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.ixvania.healthy.R
 
 /** Handles a tap on the third answer of the third question. */
-internal class WalkLevelOnProblemClick5Answer7(val outer: NextProblemClick) :
+internal class WalkLevelQuestion3Option3Click(val outer: WalkLevelNextClick) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Set first, so it stays set even if a later index lookup throws.
@@ -23,7 +22,7 @@ internal class WalkLevelOnProblemClick5Answer7(val outer: NextProblemClick) :
         // Answer index 2 maps to the third button. White text is set whether the answer is right
         // or wrong.
         outer.btnAnswerThree.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.color_white)
         )
         // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
@@ -40,31 +39,31 @@ internal class WalkLevelOnProblemClick5Answer7(val outer: NextProblemClick) :
         // The first, second and fourth buttons go back to the neutral colors, clearing any earlier
         // highlight.
         outer.btnAnswerOne.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerOne.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerTwo.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerTwo.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerFour.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerFour.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         // Reports the same question index 2 and answer index 2 used for the highlight above.
-        outer.activity.getWalkLevelAnswer(outer.id,
+        outer.activity.getWalkLevelAnswer(outer.checkpointId,
             outer.data[2].question.id, outer.data[2].answer.get(2).optionItem, outer.data[2].answer.get(2).isCorrect, false)
     }
 }

@@ -10,8 +10,8 @@ import com.ixvania.healthy.R
 /**
  * Handles a tap on the third answer of the second question.
  */
-internal class WalkLevelActivity2OnProblemClick5Lambda3(
-    private val parent: WalkLevelProblemClick
+internal class WalkLevel2Question2Option3Click(
+    private val parent: WalkLevel2NextClick
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Sets the shared answered flag held by parent.
@@ -42,7 +42,7 @@ internal class WalkLevelActivity2OnProblemClick5Lambda3(
         parent.btnAnswerFour.setTextColor(ContextCompat.getColor(parent.activity.aty, R.color.font_ff66))
         // Submits the third option of the second question and whether it was correct.
         parent.activity.getWalkLevelAnswer(
-            parent.id,
+            parent.checkpointId,
             parent.data[1].question.id,
             parent.data[1].answer[2].optionItem,
             parent.data[1].answer[2].isCorrect,

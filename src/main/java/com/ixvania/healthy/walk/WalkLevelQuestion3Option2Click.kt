@@ -1,6 +1,5 @@
 package com.ixvania.healthy.walk
 
-import android.content.Context
 import android.graphics.Color
 import android.view.View
 
@@ -8,8 +7,8 @@ import androidx.core.content.ContextCompat
 
 import com.ixvania.healthy.R
 
-/** Handles a tap on the first answer of the third question. */
-internal class WalkLevelOnProblemClick5Answer5(val outer: NextProblemClick) :
+/** Handles a tap on the second answer of the third question. */
+internal class WalkLevelQuestion3Option2Click(val outer: WalkLevelNextClick) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Set first, so it stays set even if a later index lookup throws.
@@ -20,50 +19,51 @@ internal class WalkLevelOnProblemClick5Answer5(val outer: NextProblemClick) :
         outer.btnAnswerTwo.isClickable = false
         outer.btnAnswerThree.isClickable = false
         outer.btnAnswerFour.isClickable = false
-        // White text is set whether the answer is right or wrong; only the background and the
-        // status icon differ.
-        outer.btnAnswerOne.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+        // Answer index 1 maps to the second button. White text is set whether the answer is right
+        // or wrong.
+        outer.btnAnswerTwo.setTextColor(
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.color_white)
         )
         // Only an isCorrect of exactly 1 counts as right; any other value takes the wrong branch.
         // data[2] throws unless there are at least three questions.
-        if (outer.data[2].answer.get(0).isCorrect == 1) {
-            outer.btnAnswerOne.setBackgroundColor(Color.parseColor("#FEC778"))
+        if (outer.data[2].answer.get(1).isCorrect == 1) {
+            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FEC778"))
             outer.ivStatus.visibility = View.VISIBLE
             outer.ivStatus.setImageResource(R.mipmap.icon_good01)
         } else {
             outer.ivStatus.visibility = View.VISIBLE
             outer.ivStatus.setImageResource(R.mipmap.icon_wrong02)
-            outer.btnAnswerOne.setBackgroundColor(Color.parseColor("#FF6F6F"))
+            outer.btnAnswerTwo.setBackgroundColor(Color.parseColor("#FF6F6F"))
         }
-        // The other three buttons go back to the neutral colors, clearing any earlier highlight.
-        outer.btnAnswerTwo.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+        // The first, third and fourth buttons go back to the neutral colors, clearing any earlier
+        // highlight.
+        outer.btnAnswerOne.setBackgroundColor(
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
-        outer.btnAnswerTwo.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+        outer.btnAnswerOne.setTextColor(
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerThree.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerThree.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
         outer.btnAnswerFour.setBackgroundColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.bg_color)
         )
         outer.btnAnswerFour.setTextColor(
-            ContextCompat.getColor(outer.activity.aty as Context,
+            ContextCompat.getColor(outer.activity.aty,
                 R.color.font_ff66)
         )
-        // Reports the same question index 2 and answer index 0 used for the highlight above.
-        outer.activity.getWalkLevelAnswer(outer.id,
-            outer.data[2].question.id, outer.data[2].answer.get(0).optionItem, outer.data[2].answer.get(0).isCorrect, false)
+        // Reports the same question index 2 and answer index 1 used for the highlight above.
+        outer.activity.getWalkLevelAnswer(outer.checkpointId,
+            outer.data[2].question.id, outer.data[2].answer.get(1).optionItem, outer.data[2].answer.get(1).isCorrect, false)
     }
 }

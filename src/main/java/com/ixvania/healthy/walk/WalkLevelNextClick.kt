@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * Click handler of the "next" button in the level quiz dialog: moves on to the
  * following question, or closes the dialog after the last one (five at most).
  */
-class NextProblemClick(
+class WalkLevelNextClick(
     val activity: WalkLevelActivity,
     val isNext: Ref.BooleanRef,
     val btnAnswerOne: QMUIRoundButton,
@@ -29,7 +29,7 @@ class NextProblemClick(
     private val tvContent: TextView,
     val data: List<WalkLevelProblemData>,
     val ivStatus: ImageView,
-    val id: String,
+    val checkpointId: String,
     private val tvNext: TextView,
 ) : ((View) -> Unit) {
     /**
@@ -202,7 +202,7 @@ class NextProblemClick(
                         }
                     }
                 } else {
-                    // Clearing isNext blocks the next button, which only shows the toast at 504
+                    // Clearing isNext blocks the next button, which only shows the toast at the end
                     // until isNext is set true again.
                     isNext.element = false
                     ivStatus.visibility = View.GONE
@@ -210,21 +210,21 @@ class NextProblemClick(
                     btnAnswerTwo.isClickable = true
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
-                    // Each question gets its own set of handler instances (1–4 here, 5–8, 9–12 and
-                    // 13–16 later). Each receives this handler, so it shares the same refs and
+                    // Each question gets its own set of handler instances (the Question2 set here, the
+                    // Question3, 4 and 5 sets later). Each receives this handler, so it shares the same refs and
                     // views. They replace whatever listeners the buttons held for the previous
                     // question.
                     btnAnswerOne.onClick(
-                        block = WalkLevelProblemClick1(this)
+                        block = WalkLevelQuestion2Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelActivityOnProblemClick5_2(this)
+                        block = WalkLevelQuestion2Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelActivityOnProblemClick5_3(this)
+                        block = WalkLevelQuestion2Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelOnProblemClick5Answer4(this)
+                        block = WalkLevelQuestion2Option4Click(this)
                     )
                 }
             } else if (number.element == 2) {
@@ -321,16 +321,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = WalkLevelOnProblemClick5Answer5(this)
+                        block = WalkLevelQuestion3Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelOnProblemClick5Answer6(this)
+                        block = WalkLevelQuestion3Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelOnProblemClick5Answer7(this)
+                        block = WalkLevelQuestion3Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelOnProblemClick5Answer8(this)
+                        block = WalkLevelQuestion3Option4Click(this)
                     )
                 }
             } else if (number.element == 3) {
@@ -426,16 +426,16 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = WalkLevelActivityOnProblemClick5Nine(this)
+                        block = WalkLevelQuestion4Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelProblemClick10(this)
+                        block = WalkLevelQuestion4Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelProblemClick11(this)
+                        block = WalkLevelQuestion4Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelProblemClick12(this)
+                        block = WalkLevelQuestion4Option4Click(this)
                     )
                 }
             } else if (number.element == 4) {
@@ -463,7 +463,7 @@ class NextProblemClick(
                 if (data[4].question.pass == 1) {
                     isNext.element = true
                     // An already answered last question gets this label. When it is later
-                    // dismissed, the comparison at 499 fails and no refresh happens.
+                    // dismissed, the label check on the closing tap fails and no refresh happens.
                     tvNext.text = "\u5173\u95ed"
                     btnAnswerOne.isClickable = false
                     btnAnswerTwo.isClickable = false
@@ -538,24 +538,24 @@ class NextProblemClick(
                     btnAnswerThree.isClickable = true
                     btnAnswerFour.isClickable = true
                     btnAnswerOne.onClick(
-                        block = WalkLevelProblemClick13(this)
+                        block = WalkLevelQuestion5Option1Click(this)
                     )
                     btnAnswerTwo.onClick(
-                        block = WalkLevelActivityOnProblemClick5_14(this)
+                        block = WalkLevelQuestion5Option2Click(this)
                     )
                     btnAnswerThree.onClick(
-                        block = WalkLevelActivityOnProblemClick5_15(this)
+                        block = WalkLevelQuestion5Option3Click(this)
                     )
                     btnAnswerFour.onClick(
-                        block = WalkLevelActivityOnProblemClick5_16(this)
+                        block = WalkLevelQuestion5Option4Click(this)
                     )
                 }
             } else {
                 // Past the last question: close the dialog and reload if answers were submitted
                 DialogUtils.dismiss()
-                // Must match the label set at 477 character for character. The list is refreshed
+                // Must match the label set for an unanswered last question character for character. The list is refreshed
                 // only when the fifth question was shown unanswered, and a question already marked
-                // as passed leaves the other label from 412.
+                // as passed leaves the other label.
                 if (tvNext.text.toString() == "\u63d0\u4ea4") {
                     // Starts the pull-to-refresh programmatically so the list reloads. The layout
                     // is looked up by id on each call, so R.id.refresh must exist in the

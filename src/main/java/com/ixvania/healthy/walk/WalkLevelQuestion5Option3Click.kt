@@ -10,11 +10,9 @@ import com.ixvania.healthy.R
 /**
  * Click handler for the third option (index 2) of the question at data index 4.
  */
-class WalkLevelActivityOnProblemClick5_15 (private val outer: NextProblemClick) : Function1<View, Unit> {
+class WalkLevelQuestion5Option3Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val isNext: Boolean
-        isNext = true
-        outer.isNext.element = isNext
+        outer.isNext.element = true
         // Every button is disabled before the result is shown, so the answer cannot be changed or
         // reported twice.
         outer.btnAnswerOne.setClickable(false)
@@ -41,7 +39,7 @@ class WalkLevelActivityOnProblemClick5_15 (private val outer: NextProblemClick) 
         outer.btnAnswerFour.setBackgroundColor(ContextCompat.getColor(outer.activity.aty, R.color.bg_color))
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         outer.activity.getWalkLevelAnswer(
-            outer.id,
+            outer.checkpointId,
             outer.data.get(4).question.id,
             outer.data.get(4).answer.get(2).optionItem,
             outer.data.get(4).answer.get(2).isCorrect,

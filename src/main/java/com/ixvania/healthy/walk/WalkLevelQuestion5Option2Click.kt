@@ -10,11 +10,9 @@ import com.ixvania.healthy.R
 /**
  * Click handler for the second option (index 1) of the question at data index 4.
  */
-class WalkLevelActivityOnProblemClick5_14 (private val outer: NextProblemClick) : Function1<View, Unit> {
+class WalkLevelQuestion5Option2Click (private val outer: WalkLevelNextClick) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val isNext: Boolean
-        isNext = true
-        outer.isNext.element = isNext
+        outer.isNext.element = true
         // All four buttons are disabled first, so a question can be answered only once and a
         // second tap cannot send another answer.
         outer.btnAnswerOne.setClickable(false)
@@ -41,7 +39,7 @@ class WalkLevelActivityOnProblemClick5_14 (private val outer: NextProblemClick) 
         outer.btnAnswerFour.setTextColor(ContextCompat.getColor(outer.activity.aty, R.color.font_ff66))
         // Passes true for data index 4; the handlers for data index 1 pass false.
         outer.activity.getWalkLevelAnswer(
-            outer.id,
+            outer.checkpointId,
             outer.data.get(4).question.id,
             outer.data.get(4).answer.get(1).optionItem,
             outer.data.get(4).answer.get(1).isCorrect,
