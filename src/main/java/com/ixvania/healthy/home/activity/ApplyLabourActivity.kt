@@ -18,7 +18,7 @@ class ApplyLabourActivity : BaseActivity() {
     // "0" stands for no current union; doBusiness replaces it with the "name" extra.
     private var name = "0"
     // The union id sent as "unionsId"; empty until a union list has loaded.
-    private var id_2 = ""
+    private var unionId = ""
 
     override fun doBusiness() {
         // The cast throws if the "name" extra is missing, so callers must always pass it, using
@@ -60,7 +60,7 @@ class ApplyLabourActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun applyUpdate() {
-        HttpFactory.getInstance().applyUpdate(mapOf("unionsId" to id_2))
+        HttpFactory.getInstance().applyUpdate(mapOf("unionsId" to unionId))
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({
@@ -90,7 +90,7 @@ class ApplyLabourActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun submit() {
-        HttpFactory.getInstance().applyLabourSubmit(mapOf("unionsId" to id_2))
+        HttpFactory.getInstance().applyLabourSubmit(mapOf("unionsId" to unionId))
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({
@@ -121,7 +121,7 @@ class ApplyLabourActivity : BaseActivity() {
             // Preselects the first id until a union is picked, so a dismissed picker keeps an
             // earlier pick. Submitting still needs a tapped choice, because the submit checks the
             // name field, which stays blank until an item is picked.
-            id_2 = list[0].id
+            unionId = list[0].id
         }
         val elements = ArrayList<CharSequence>()
         list.forEach { elements.add(it.name) }
@@ -131,7 +131,7 @@ class ApplyLabourActivity : BaseActivity() {
             .addItems(items) { dialog, which ->
                 tv_labour_name.text = items[which]
                 // items was built from list in the same order, so "which" indexes both.
-                id_2 = list[which].id
+                unionId = list[which].id
                 dialog.dismiss()
             }
             .create(R.style.DialogTheme2).show()

@@ -38,7 +38,7 @@ class MedicalAssistanceApplyActivity : BaseActivity() {
     private lateinit var mProveAdapter: BasePhotoAdapter2
     private lateinit var mProveList: ArrayList<String>
 
-    private var id_2 = ""
+    private var helpPlanId = ""
 
     private var medicalFile = ""
     private var idCardFile = ""
@@ -55,7 +55,7 @@ class MedicalAssistanceApplyActivity : BaseActivity() {
     override fun doBusiness() {
         // The launching intent must carry a String extra "id". Otherwise the cast throws and the
         // screen cannot start. The value is sent as helpPlanId.
-        id_2 = intent.getStringExtra("id") as String
+        helpPlanId = intent.getStringExtra("id") as String
 
         initPhoto()
         getInfo()
@@ -423,7 +423,7 @@ class MedicalAssistanceApplyActivity : BaseActivity() {
         map["proveFile"] = proveFile
         // isCadre is 1 only when "是" was chosen from the menu, otherwise 0.
         map["isCadre"] = if (tv_select_year.text == "是") 1 else 0
-        map["helpPlanId"] = id_2
+        map["helpPlanId"] = helpPlanId
         HttpFactory.getInstance()
             .addMedicalAssistance(map)
             .compose(RetrofitManager.schedulers(this))

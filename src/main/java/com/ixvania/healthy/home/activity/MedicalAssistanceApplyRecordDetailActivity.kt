@@ -21,7 +21,7 @@ import com.ixvania.healthy.widget.BasePhotoAdapter
  */
 class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
 
-    private var id_2 = ""
+    private var recordId = ""
     private lateinit var mFeeList : ArrayList<String>
     private lateinit var mFeeAdapter : BasePhotoAdapter
     private lateinit var mIdentityList : ArrayList<String>
@@ -38,7 +38,7 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
     override fun doBusiness() {
         // The "id" extra is required; the cast throws if the extra is absent, before any view is
         // set up.
-        id_2 = intent.getStringExtra("id") as String
+        recordId = intent.getStringExtra("id") as String
         // initPhoto must run before getDetail, because setData writes into the lateinit lists and
         // adapters created there.
         initPhoto()
@@ -120,7 +120,7 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
         // The request runs through the shared scheduler transform and is bound to this activity's
         // lifecycle. Errors only show their message as a toast, and the fields keep their previous
         // text.
-        HttpFactory.getInstance().getMedicalAssistanceApplyRecordDetail(id_2).compose(
+        HttpFactory.getInstance().getMedicalAssistanceApplyRecordDetail(recordId).compose(
             RetrofitManager.schedulers(this)).`as`(RetrofitManager.life(this)).subscribe(
             { data ->
                 setData(data)

@@ -22,13 +22,13 @@ class StaffConvalescenceActivity : BaseActivity() {
     private var page=1
     private lateinit var mList: ArrayList<StaffConvalescenceListData>
     private lateinit var mAdapter: StaffConvalescenceAdapter
-    private var id_2=""
+    private var noticeId=""
 
     override fun initLayout(): Int = R.layout.activity_staff_convalescence
 
     override fun doBusiness() {
         // Throws if the "id" extra is missing.
-        id_2= intent.getStringExtra("id") as String
+        noticeId= intent.getStringExtra("id") as String
         tv_record.onClick {
             AnkoInternals.internalStartActivity(this,RecuperationRecordsActivity::class.java, arrayOf())
         }
@@ -83,11 +83,11 @@ class StaffConvalescenceActivity : BaseActivity() {
     }
     private fun getList()
     {
-        // Ten rows per page; id_2 is sent as noticeId.
+        // Ten rows per page.
         val map=ConcurrentHashMap<String,Any>(3)
         map["page"]=page
         map["size"]=10
-        map["noticeId"]=id_2
+        map["noticeId"]=noticeId
         HttpFactory.getInstance().getStaffConvalescenceList(map)
             .compose(RetrofitManager.schedulers(getAty()))
             .`as`(RetrofitManager.life(this))

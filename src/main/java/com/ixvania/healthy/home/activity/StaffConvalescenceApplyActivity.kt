@@ -17,13 +17,13 @@ import kotlinx.android.synthetic.main.activity_staff_convalescence_apply.*
 import java.util.concurrent.ConcurrentHashMap
 
 class StaffConvalescenceApplyActivity : BaseActivity() {
-    private var id_2 = ""
+    private var recuperateId = ""
 
     private var userId = ""
     private var files = ""
     override fun doBusiness() {
         // A missing "id" extra makes this cast throw, so callers must always pass it.
-        id_2 = intent.getStringExtra("id") as String
+        recuperateId = intent.getStringExtra("id") as String
         getInfo()
         tv_submit.onClick {
             submit()
@@ -55,7 +55,7 @@ class StaffConvalescenceApplyActivity : BaseActivity() {
     private fun submit() {
         val hashMap = ConcurrentHashMap<String, Any>(4)
         hashMap["userId"] = userId
-        hashMap["recuperateId"] = id_2
+        hashMap["recuperateId"] = recuperateId
         // Empty until an upload answers with code "200". A later upload replaces the value.
         hashMap["files"] = files
         hashMap["workType"] = "2"

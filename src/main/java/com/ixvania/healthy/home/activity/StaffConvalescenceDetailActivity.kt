@@ -16,14 +16,14 @@ import java.util.concurrent.ConcurrentHashMap
 
 class StaffConvalescenceDetailActivity : BaseActivity() {
     private var page = 1
-    private var id_2 = ""
+    private var convalescenceId = ""
     private lateinit var mList: ArrayList<StaffConvalescenceDetailData.RecordBean>
     private lateinit var mAdapter: StaffConvalescenceEvaluateAdapter
     private var mEnrollId = ""
     private var mMechanismId = ""
     override fun doBusiness() {
         // A missing "id" extra makes this cast throw.
-        id_2 = intent.getStringExtra("id") as String
+        convalescenceId = intent.getStringExtra("id") as String
         mList = arrayListOf()
         mAdapter = StaffConvalescenceEvaluateAdapter(mList)
         recycler.adapter = mAdapter
@@ -79,7 +79,7 @@ class StaffConvalescenceDetailActivity : BaseActivity() {
         val hashMap = ConcurrentHashMap<String, Any>(3)
         hashMap["page"] = page
         hashMap["size"] = 10
-        hashMap["id"] = id_2
+        hashMap["id"] = convalescenceId
         HttpFactory.getInstance()
             .getStaffConvalescenceDetail(hashMap)
             .compose(RetrofitManager.schedulers(aty))
