@@ -84,13 +84,13 @@ class DoctorDetailActivity:BaseActivity() {
             }
             // A blank daypart counts as "0". The label maps "0" to morning, "1" to afternoon, and
             // any other value to evening.
-            val pt = if (mAdapter.data[position].SchemeDaypart.isNullOrBlank()) {
+            val daypart = if (mAdapter.data[position].SchemeDaypart.isNullOrBlank()) {
                 "0"
             } else {
                 mAdapter.data[position].SchemeDaypart
             }
 
-            val schemeDaypart = when (pt) {
+            val schemeDaypart = when (daypart) {
                 "0" -> "上午"
                 "1" -> "下午"
                 else -> "晚上"

@@ -55,12 +55,12 @@ class HealthyEducationActivity : BaseActivity() {
 
     private fun getList() {
         // page is 1-based and each request asks for 10 "mission" items.
-        val hashMapOf = ConcurrentHashMap<String, Any>(3)
-        hashMapOf["page"] = page
-        hashMapOf["size"] = 10
-        hashMapOf["type"] = "mission"
+        val map = ConcurrentHashMap<String, Any>(3)
+        map["page"] = page
+        map["size"] = 10
+        map["type"] = "mission"
         HttpFactory.getInstance()
-                .getJournalismList(hashMapOf)
+                .getJournalismList(map)
                 .compose(RetrofitManager.schedulers(aty))
                 .`as`(RetrofitManager.life(this@HealthyEducationActivity))
                 .subscribe({

@@ -88,12 +88,12 @@ class LuckActivity : BaseActivity() {
             })
     }
 
-    private fun showLuckSuccessDialog(test: String) {
+    private fun showLuckSuccessDialog(message: String) {
         val view = LayoutInflater.from(aty).inflate(R.layout.dialog_luck_success, null)
         val sureBtn = view.findViewById<ImageView>(R.id.iv_sure)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         val tv_content = view.findViewById<TextView>(com.example.basekotlin.R.id.tv_content)
-        tv_content.text = test
+        tv_content.text = message
         ivClose.setOnClickListener {
             AppDialog.dismissDialog()
             finish()
@@ -105,12 +105,12 @@ class LuckActivity : BaseActivity() {
         AppDialog.showDialog(aty, view, false)
     }
 
-    private fun showLuckFailDialog(test: String) {
+    private fun showLuckFailDialog(message: String) {
         val view = LayoutInflater.from(aty).inflate(R.layout.dialog_luck_fail, null)
         val sureBtn = view.findViewById<ImageView>(R.id.iv_sure)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         val tv_content = view.findViewById<TextView>(com.example.basekotlin.R.id.tv_content)
-        tv_content.text = test
+        tv_content.text = message
         ivClose.setOnClickListener {
             AppDialog.dismissDialog()
             finish()

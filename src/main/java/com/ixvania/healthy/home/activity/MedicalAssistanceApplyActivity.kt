@@ -61,11 +61,11 @@ class MedicalAssistanceApplyActivity : BaseActivity() {
         getInfo()
 
         tv_select_year.onClick {
-            val ss = arrayOf("是", "否")
+            val options = arrayOf("是", "否")
             QMUIDialog.MenuDialogBuilder(aty)
                 .setSkinManager(QMUISkinManager.defaultInstance(aty))
-                .addItems(ss) { dialog, which ->
-                    tv_select_year.text = ss[which]
+                .addItems(options) { dialog, which ->
+                    tv_select_year.text = options[which]
                     dialog.dismiss()
                 }
                 .create(R.style.DialogTheme2).show()

@@ -58,8 +58,8 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
                 // The preview list is rebuilt from the adapter's current data on every tap, so the
                 // index passed to previewImg matches the tapped item. Every URL is tagged
                 // "image/jpeg" regardless of its real type.
-                for (first in mFeeAdapter.data){
-                    val localMedia = LocalMedia(first, 0, 1, "image/jpeg")
+                for (url in mFeeAdapter.data){
+                    val localMedia = LocalMedia(url, 0, 1, "image/jpeg")
                     mediaList.add(localMedia)
                 }
                 BCPhotoUtils.getInstance().previewImg(this@MedicalAssistanceApplyRecordDetailActivity, position, mediaList)
@@ -74,8 +74,8 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
         mIdentityAdapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val mediaList: ArrayList<LocalMedia> = ArrayList()
-                for (first in mIdentityAdapter.data){
-                    val localMedia = LocalMedia(first, 0, 1, "image/jpeg")
+                for (url in mIdentityAdapter.data){
+                    val localMedia = LocalMedia(url, 0, 1, "image/jpeg")
                     mediaList.add(localMedia)
                 }
                 BCPhotoUtils.getInstance().previewImg(this@MedicalAssistanceApplyRecordDetailActivity, position, mediaList)

@@ -60,11 +60,11 @@ class MedicalAssistanceDetailActivity : BaseActivity() {
         // Every photo URL is wrapped as a LocalMedia, so the previewer opens at the tapped
         // position and can page through all images.
         mAdapter.setOnItemClickListener { _, _, position ->
-            val temp = arrayListOf<LocalMedia>()
+            val mediaList = arrayListOf<LocalMedia>()
             for (path in mAdapter.data) {
-                temp.add(LocalMedia(path, 0, 1, "image/jpeg"))
+                mediaList.add(LocalMedia(path, 0, 1, "image/jpeg"))
             }
-            BCPhotoUtils.getInstance().previewImg(this, position, temp)
+            BCPhotoUtils.getInstance().previewImg(this, position, mediaList)
         }
 
         mFileAdapter.setOnItemClickListener { _, _, position ->
@@ -126,8 +126,8 @@ class MedicalAssistanceDetailActivity : BaseActivity() {
                 mList.clear()
                 mFileList.clear()
                 if (!it.photoUrlArr.isNullOrEmpty()) {
-                    for (b in it.photoUrlArr) {
-                        mList.add(b.url)
+                    for (photo in it.photoUrlArr) {
+                        mList.add(photo.url)
                     }
                     mAdapter.notifyDataSetChanged()
                 }

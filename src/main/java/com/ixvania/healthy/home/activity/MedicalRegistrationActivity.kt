@@ -78,9 +78,9 @@ class MedicalRegistrationActivity : BaseActivity() {
         paramMap["size"] = 10
         paramMap["areacode"] = AppDiskCache.cityId
         paramMap["recommend"] = 1
-        val httpFactory = HttpFactory.getInstance().getRegistrationRecordHospitalList(paramMap)
+        val request = HttpFactory.getInstance().getRegistrationRecordHospitalList(paramMap)
             .compose(RetrofitManager.schedulers(aty)).`as`(RetrofitManager.life(this))
-        httpFactory.subscribe(Consumer<BaseSizeData<RegistrationRecordHospitalData>> {
+        request.subscribe(Consumer<BaseSizeData<RegistrationRecordHospitalData>> {
             // Replaces rather than appends, so repeated resumes never duplicate rows; an empty
             // result shows the empty view.
             mList.clear()

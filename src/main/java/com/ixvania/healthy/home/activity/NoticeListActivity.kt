@@ -67,9 +67,9 @@ class NoticeListActivity : BaseActivity() {
         val paramMap = ConcurrentHashMap<String, Any>(2)
         paramMap["page"] = page
         paramMap["size"] = 10
-        val httpFactory = HttpFactory.getInstance().getNoticeList(paramMap)
+        val request = HttpFactory.getInstance().getNoticeList(paramMap)
             .compose(RetrofitManager.schedulers(aty)).`as`(RetrofitManager.life(this))
-        httpFactory.subscribe(Consumer<BaseSizeData<NoticeListData>> {
+        request.subscribe(Consumer<BaseSizeData<NoticeListData>> {
             // Page 1 replaces the list and later pages append to it.
             when (page) {
                 1 -> {

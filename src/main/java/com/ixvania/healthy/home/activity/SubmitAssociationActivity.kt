@@ -43,11 +43,11 @@ class SubmitAssociationActivity : BaseActivity() {
             AnkoInternals.internalStartActivity(this, MembershipAgreeActivity::class.java, arrayOf("id" to id))
         }
         tv_agreed_work.onClick {
-            val ss = arrayOf("是", "否")
+            val options = arrayOf("是", "否")
             QMUIDialog.MenuDialogBuilder(aty)
                 .setSkinManager(QMUISkinManager.defaultInstance(aty))
-                .addItems(ss) { dialog, which ->
-                    tv_agreed_work.text = ss[which]
+                .addItems(options) { dialog, which ->
+                    tv_agreed_work.text = options[which]
                     dialog.dismiss()
                 }
                 .create(R.style.DialogTheme2)
@@ -55,11 +55,11 @@ class SubmitAssociationActivity : BaseActivity() {
         }
 
         tv_member_level.onClick {
-            val ss = arrayOf("一级", "二级", "三级", "其他")
+            val options = arrayOf("一级", "二级", "三级", "其他")
             QMUIDialog.MenuDialogBuilder(aty)
                 .setSkinManager(QMUISkinManager.defaultInstance(aty))
-                .addItems(ss) { dialog, which ->
-                    tv_member_level.text = ss[which]
+                .addItems(options) { dialog, which ->
+                    tv_member_level.text = options[which]
                     dialog.dismiss()
                 }
                 .create(R.style.DialogTheme2)
