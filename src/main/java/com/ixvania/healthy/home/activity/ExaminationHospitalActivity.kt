@@ -33,7 +33,7 @@ class ExaminationHospitalActivity : BaseActivity() {
     private var mechanismId = ""
     private var mealId = ""
     var maritalStatus = 0
-    var new_name = ""
+    var mealName = ""
 
     override fun initLayout(): Int = R.layout.activity_examination_hospital
 
@@ -49,10 +49,10 @@ class ExaminationHospitalActivity : BaseActivity() {
             HttpFactory.getInstance().getUserInfo()
                 .compose<MeInfoData>(RetrofitManager.schedulers())
                 .`as`(RetrofitManager.life(this))
-                .subscribe(Consumer { data -> showNewsDialog(data)  },Consumer{ e -> showToast(e.message) })
+                .subscribe(Consumer { data -> showSubmitDialog(data)  },Consumer{ e -> showToast(e.message) })
         }
     }
-    fun showNewsDialog(data : MeInfoData){
+    fun showSubmitDialog(data : MeInfoData){
         DialogUtils.getInstance().with(this)
             .setlayoutPosition(Gravity.CENTER)
             .setlayoutPading(70, 0, 70, 0)
@@ -88,8 +88,8 @@ class ExaminationHospitalActivity : BaseActivity() {
                         btn_first.setTextColor(Color.parseColor("#00C2F6"))
                         btn_first.setBackgroundColor(Color.parseColor("#FFFFFFFF"))
                     }
-                    // new_name is filled by setData. Before the detail loads, this shows "".
-                    tv_news.text = new_name
+                    // mealName is filled by setData. Before the detail loads, this shows "".
+                    tv_news.text = mealName
                     tv_name.text = data.username
                     tv_card_num.text = HideDataUtil.hideCardNo(data.idCard)
                     et_phone.text = HideDataUtil.hidePhoneNo(data.telephone)
@@ -145,7 +145,7 @@ class ExaminationHospitalActivity : BaseActivity() {
             tv_address.text = data.address
             tv_name.text = data.name
             tv_content.text = data.details
-            new_name = data.setMeal.name
+            mealName = data.setMeal.name
             tv_itemarr.text = data.setMeal.itemArr.joinToString("、")
             mealId = data.setMeal.id
             // The submit button is revealed only when both planEnroll and isEnroll are 0.

@@ -39,9 +39,9 @@ class HealthCareHospitalActivity : BaseActivity() {
             })
     }
 
-    private fun setData(it: HealthCareHospitalData?) {
+    private fun setData(data: HealthCareHospitalData?) {
         // A null response changes nothing, leaving view_1 visible and the fields unset.
-        it?.also {
+        data?.also {
             view_1.visibility = View.GONE
             GlideUtils.LoadImageNoHost(this, it.PhotoUrl,image)
             tv_title.text = it.HospitalName

@@ -30,9 +30,9 @@ import java.util.concurrent.ConcurrentHashMap
 class HealthyEducationDetailActivity : BaseActivity() {
     private var educationId = ""
 
-    private var URL = ""
-    private var TITLE = ""
-    private var THUMB = ""
+    private var videoUrl = ""
+    private var videoTitle = ""
+    private var videoThumb = ""
     private var mContent = ""
 
     override fun initLayout(): Int = R.layout.activity_healthy_education_detail
@@ -72,9 +72,9 @@ class HealthyEducationDetailActivity : BaseActivity() {
                     // layout visibility.
                     if (!it.video.isNullOrBlank()) {
                         player.visibility = View.VISIBLE
-                        URL = it.video
-                        TITLE = it.title
-                        THUMB = it.cover
+                        videoUrl = it.video
+                        videoTitle = it.title
+                        videoThumb = it.cover
                         initPlayer()
                     }
 
@@ -111,17 +111,17 @@ class HealthyEducationDetailActivity : BaseActivity() {
     }
 
     /**
-     * URL, TITLE and THUMB must be assigned before this runs, because the player and controller
-     * read them once here.
+     * videoUrl, videoTitle and videoThumb must be assigned before this runs, because the player
+     * and controller read them once here.
      */
     private fun initPlayer() {
-        player.setUrl(URL)
+        player.setUrl(videoUrl)
 
         val controller = StandardVideoController(this)
 
-        controller.addDefaultControlComponent(TITLE, false)
+        controller.addDefaultControlComponent(videoTitle, false)
         val prepareView = PrepareView(this)
-        Glide.with(this).load(THUMB).into(prepareView.findViewById<ImageView>(R.id.thumb))
+        Glide.with(this).load(videoThumb).into(prepareView.findViewById<ImageView>(R.id.thumb))
         controller.addControlComponent(prepareView)
 
 

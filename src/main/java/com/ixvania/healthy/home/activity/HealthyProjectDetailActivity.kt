@@ -34,11 +34,11 @@ class HealthyProjectDetailActivity:BaseActivity() {
         mAdapter.addChildClickViewIds(R.id.tv_item_name)
         //设置view点击监听
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping an item's name flips only that row's isShow flag, and only that row is
                 // rebound.
-                mAdapter.data[i].isShow=!mAdapter.data[i].isShow
-                mAdapter.notifyItemChanged(i)
+                mAdapter.data[position].isShow=!mAdapter.data[position].isShow
+                mAdapter.notifyItemChanged(position)
             }
         })
 

@@ -21,11 +21,11 @@ class ProvincesAndCityActivity : BaseActivity() {
     // otherwise the tapped entry is saved as the city.
     private var parentCode = "27"
     // "0" opens MedicalRegistrationActivity after a pick. Any other value just closes this screen.
-    private var Data = "0"
+    private var pickMode = "0"
 
     override fun doBusiness() {
         // A missing "Data" extra makes this cast throw.
-        Data = intent.getStringExtra("Data") as String
+        pickMode = intent.getStringExtra("Data") as String
 
         mList = arrayListOf()
         mAdapter = ProvincesAndCityAdapter(mList)
@@ -46,7 +46,7 @@ class ProvincesAndCityActivity : BaseActivity() {
                     AppDiskCache.cleanCity()
                     AppDiskCache.cityId = mAdapter.data[position].code
                     AppDiskCache.cityName = mAdapter.data[position].name
-                    if (Data == "0") {
+                    if (pickMode == "0") {
                         AnkoInternals.internalStartActivity(this, MedicalRegistrationActivity::class.java, arrayOf())
                     }
                     finish()

@@ -117,25 +117,25 @@ class StaffConvalescenceDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setData(it: StaffConvalescenceDetailData?) {
-        if (it != null) {
-            mEnrollId = it.enrollId
-            mMechanismId = it.mechanismId
+    private fun setData(data: StaffConvalescenceDetailData?) {
+        if (data != null) {
+            mEnrollId = data.enrollId
+            mMechanismId = data.mechanismId
             GlideUtils.LoadImageNoHost(
                 this@StaffConvalescenceDetailActivity,
-                it.recuperateMechanism.img,
+                data.recuperateMechanism.img,
                 image
             )
-            star_bar.setStar(it.recuperateMechanism.star.toFloat())
-            tv_title.text = it.recuperateMechanism.name
+            star_bar.setStar(data.recuperateMechanism.star.toFloat())
+            tv_title.text = data.recuperateMechanism.name
             // The name and phone are joined by five spaces.
             tv_departmentName.text =
-                it.recuperateNotice.departmentName + "     " + it.recuperateNotice.departmentPhone
-            tv_departmentId.text = it.recuperateNotice.departmentIdName
-            tv_content.text = it.recuperateNotice.content
-            tv_address.text = it.recuperateNotice.address
+                data.recuperateNotice.departmentName + "     " + data.recuperateNotice.departmentPhone
+            tv_departmentId.text = data.recuperateNotice.departmentIdName
+            tv_content.text = data.recuperateNotice.content
+            tv_address.text = data.recuperateNotice.address
             // Shows the server's total across all pages, not the number of rows loaded so far.
-            tv_evaluate_num.text = it.list.total.toString()
+            tv_evaluate_num.text = data.list.total.toString()
         }
     }
 
