@@ -84,8 +84,7 @@ class HealthyEducationActivity : BaseActivity() {
                     refresh.finishLoadMore()
                 }, {
                     if (page > 1) page--
-                    val message = it.message
-                    showToast(message)
+                    showToast(it.message)
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
                 })

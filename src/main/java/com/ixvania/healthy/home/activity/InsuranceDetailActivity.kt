@@ -77,10 +77,8 @@ class InsuranceDetailActivity : BaseActivity() {
             .`as`(RetrofitManager.life<InsuranceDetailData>(this))
             .subscribe(Consumer { data ->
                 //确认栏只在 type 为 2 且未确认时显示
-                val type=data.type
-                if (type==2){
-                    val isConfirm=data.isConfirm
-                    if (isConfirm==0){
+                if (data.type==2){
+                    if (data.isConfirm==0){
                         lin_bottom.visibility=View.VISIBLE
                     }else{
                         lin_bottom.visibility=View.GONE

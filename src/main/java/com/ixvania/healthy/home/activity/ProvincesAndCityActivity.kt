@@ -66,8 +66,7 @@ class ProvincesAndCityActivity : BaseActivity() {
                     mList.addAll(it)
                     mAdapter.notifyDataSetChanged()
                 }, {
-                    val message = it.message
-                    showToast(message)
+                    showToast(it.message)
                 })
     }
 
