@@ -116,7 +116,7 @@ class HealthCourseWareDetailActivity : BaseActivity() {
         web_view.webViewClient = MyWebViewClient()
         // TEXT_AUTOSIZING exists only from API 19, and either branch replaces the NARROW_COLUMNS
         // value set above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             web_view.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
         } else {
             web_view.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
