@@ -95,7 +95,7 @@ class StaffConvalescenceNoticeDetailActivity : BaseActivity() {
 
         web_view.settings.apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // This block runs after the settings at 75, so the final layout algorithm is
+                // This block runs after the settings above, so the final layout algorithm is
                 // TEXT_AUTOSIZING on KitKat and later, or NORMAL below it.
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
             } else {
