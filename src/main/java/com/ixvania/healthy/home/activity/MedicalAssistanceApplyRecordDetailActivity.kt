@@ -21,7 +21,7 @@ import com.ixvania.healthy.widget.BasePhotoAdapter
  */
 class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
 
-    private var id_2 = ""
+    private var recordId = ""
     private lateinit var mFeeList : ArrayList<String>
     private lateinit var mFeeAdapter : BasePhotoAdapter
     private lateinit var mIdentityList : ArrayList<String>
@@ -38,7 +38,7 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
     override fun doBusiness() {
         // The "id" extra is required; the cast throws if the extra is absent, before any view is
         // set up.
-        id_2 = intent.getStringExtra("id") as String
+        recordId = intent.getStringExtra("id") as String
         // initPhoto must run before getDetail, because setData writes into the lateinit lists and
         // adapters created there.
         initPhoto()
@@ -58,8 +58,8 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
                 // The preview list is rebuilt from the adapter's current data on every tap, so the
                 // index passed to previewImg matches the tapped item. Every URL is tagged
                 // "image/jpeg" regardless of its real type.
-                for (first in mFeeAdapter.data){
-                    val localMedia = LocalMedia(first, 0, 1, "image/jpeg")
+                for (url in mFeeAdapter.data){
+                    val localMedia = LocalMedia(url, 0, 1, "image/jpeg")
                     mediaList.add(localMedia)
                 }
                 BCPhotoUtils.getInstance().previewImg(this@MedicalAssistanceApplyRecordDetailActivity, position, mediaList)
@@ -74,8 +74,8 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
         mIdentityAdapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val mediaList: ArrayList<LocalMedia> = ArrayList()
-                for (first in mIdentityAdapter.data){
-                    val localMedia = LocalMedia(first, 0, 1, "image/jpeg")
+                for (url in mIdentityAdapter.data){
+                    val localMedia = LocalMedia(url, 0, 1, "image/jpeg")
                     mediaList.add(localMedia)
                 }
                 BCPhotoUtils.getInstance().previewImg(this@MedicalAssistanceApplyRecordDetailActivity, position, mediaList)
@@ -120,7 +120,7 @@ class MedicalAssistanceApplyRecordDetailActivity : BaseActivity() {
         // The request runs through the shared scheduler transform and is bound to this activity's
         // lifecycle. Errors only show their message as a toast, and the fields keep their previous
         // text.
-        HttpFactory.getInstance().getMedicalAssistanceApplyRecordDetail(id_2).compose(
+        HttpFactory.getInstance().getMedicalAssistanceApplyRecordDetail(recordId).compose(
             RetrofitManager.schedulers(this)).`as`(RetrofitManager.life(this)).subscribe(
             { data ->
                 setData(data)

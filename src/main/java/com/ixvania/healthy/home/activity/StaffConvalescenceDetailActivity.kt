@@ -16,14 +16,14 @@ import java.util.concurrent.ConcurrentHashMap
 
 class StaffConvalescenceDetailActivity : BaseActivity() {
     private var page = 1
-    private var id_2 = ""
+    private var convalescenceId = ""
     private lateinit var mList: ArrayList<StaffConvalescenceDetailData.RecordBean>
     private lateinit var mAdapter: StaffConvalescenceEvaluateAdapter
     private var mEnrollId = ""
     private var mMechanismId = ""
     override fun doBusiness() {
         // A missing "id" extra makes this cast throw.
-        id_2 = intent.getStringExtra("id") as String
+        convalescenceId = intent.getStringExtra("id") as String
         mList = arrayListOf()
         mAdapter = StaffConvalescenceEvaluateAdapter(mList)
         recycler.adapter = mAdapter
@@ -79,7 +79,7 @@ class StaffConvalescenceDetailActivity : BaseActivity() {
         val hashMap = ConcurrentHashMap<String, Any>(3)
         hashMap["page"] = page
         hashMap["size"] = 10
-        hashMap["id"] = id_2
+        hashMap["id"] = convalescenceId
         HttpFactory.getInstance()
             .getStaffConvalescenceDetail(hashMap)
             .compose(RetrofitManager.schedulers(aty))
@@ -117,25 +117,25 @@ class StaffConvalescenceDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setData(it: StaffConvalescenceDetailData?) {
-        if (it != null) {
-            mEnrollId = it.enrollId
-            mMechanismId = it.mechanismId
+    private fun setData(data: StaffConvalescenceDetailData?) {
+        if (data != null) {
+            mEnrollId = data.enrollId
+            mMechanismId = data.mechanismId
             GlideUtils.LoadImageNoHost(
                 this@StaffConvalescenceDetailActivity,
-                it.recuperateMechanism.img,
+                data.recuperateMechanism.img,
                 image
             )
-            star_bar.setStar(it.recuperateMechanism.star.toFloat())
-            tv_title.text = it.recuperateMechanism.name
+            star_bar.setStar(data.recuperateMechanism.star.toFloat())
+            tv_title.text = data.recuperateMechanism.name
             // The name and phone are joined by five spaces.
             tv_departmentName.text =
-                it.recuperateNotice.departmentName + "     " + it.recuperateNotice.departmentPhone
-            tv_departmentId.text = it.recuperateNotice.departmentIdName
-            tv_content.text = it.recuperateNotice.content
-            tv_address.text = it.recuperateNotice.address
+                data.recuperateNotice.departmentName + "     " + data.recuperateNotice.departmentPhone
+            tv_departmentId.text = data.recuperateNotice.departmentIdName
+            tv_content.text = data.recuperateNotice.content
+            tv_address.text = data.recuperateNotice.address
             // Shows the server's total across all pages, not the number of rows loaded so far.
-            tv_evaluate_num.text = it.list.total.toString()
+            tv_evaluate_num.text = data.list.total.toString()
         }
     }
 
