@@ -10,7 +10,7 @@ import com.ixvania.healthy.home.entity.DocschedulingData
 class DoctorDetailAdapter(data: ArrayList<DocschedulingData>) : BaseQuickAdapter<DocschedulingData, BaseViewHolder>(R.layout.item_doctor_detail_layout, data) {
     override fun convert(holder: BaseViewHolder, item: DocschedulingData) {
         // "0" and "1" are named day parts; any other value shows as evening.
-        val riqi = when (item.SchemeDaypart) {
+        val dayPart = when (item.SchemeDaypart) {
             "0" -> {
                 "上午"
 
@@ -24,7 +24,7 @@ class DoctorDetailAdapter(data: ArrayList<DocschedulingData>) : BaseQuickAdapter
         }
         // This builds, for example, "SchemeDate    上午    余号:Flag", with four spaces between the
         // parts.
-        holder.setText(R.id.tv_name, item.SchemeDate+"    "+riqi+"    余号:"+item.Flag)
+        holder.setText(R.id.tv_name, item.SchemeDate+"    "+dayPart+"    余号:"+item.Flag)
         // tv_name must be a QMUIRoundButton in the layout, or this cast fails.
         val button = holder.getView<QMUIRoundButton>(R.id.tv_name)
         // Both branches set both colours, so a recycled row drops the earlier selection look.

@@ -173,11 +173,11 @@ class HealthyProjectDetailAdapter(data: ArrayList<HealthyProjectDetailData>) : B
         }
 
         // itemValue holds JSON-like "key":"value" pairs, split by hand
-        var mMap = ArrayList<String>()
+        var pairs = ArrayList<String>()
         // Tooth data is not split into pairs. Its whole itemValue is added as one row further
         // down.
         if (item.itemValue != null && !item.itemValue.isBlank() && item.itemCode != "Tooth") {
-            mMap =
+            pairs =
                 (item.itemValue.split("\",\"")).mapTo(ArrayList()) { it }
         }
         // Each bind builds a fresh list and child adapter, so the mAdapter and mList fields only
@@ -189,8 +189,8 @@ class HealthyProjectDetailAdapter(data: ArrayList<HealthyProjectDetailData>) : B
         val mRecycleView = holder.getView<RecyclerView>(R.id.rv_healthy)
         mRecycleView.adapter = mAdapter
         mList.clear()
-        mMap.forEach { itMa ->
-            val mItem = itMa.replace("{\"", "").replace("\"}", "")
+        pairs.forEach { pair ->
+            val mItem = pair.replace("{\"", "").replace("\"}", "")
             // Each segment looks like Key":"Value once the outer braces are stripped. For
             // {"Sys":"120","Result":"1"}, the segments become Sys":"120 and Result":"1, giving key
             // Sys and value 120. A segment without ":" makes indexOf return -1, and substring then

@@ -27,7 +27,7 @@ class HealthyProjectDetailChildAdapter(data: ArrayList<HealthyProjectDetailChild
             }else{
                 holder.setGone(R.id.tv_name,false)
                 // Any name not listed below gets the same label as "EcgImg".
-                val str = when(item.name){
+                val label = when(item.name){
                     "PR"-> "PR 间期"
                     "QRS"-> "QRS 时限"
                     "QT"-> "QT 间期"
@@ -80,7 +80,7 @@ class HealthyProjectDetailChildAdapter(data: ArrayList<HealthyProjectDetailChild
                     "BloodsugarType"-> "血糖类型"
                     else -> "心电波形图图片"
                 }
-                holder.setText(R.id.tv_name,str)
+                holder.setText(R.id.tv_name,label)
                 // Only Weight and Height add a unit suffix; all other plain values are shown
                 // exactly as received.
                 when(item.name){
