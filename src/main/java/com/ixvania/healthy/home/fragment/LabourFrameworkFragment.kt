@@ -1,6 +1,5 @@
 package com.ixvania.healthy.home.fragment
 
-import android.content.Context
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -82,7 +81,7 @@ class LabourFrameworkFragment : BaseFragment() {
 
     private fun getLabourList(){
         HttpFactory.getInstance().getLabourList(mapOf("type" to "3"))
-            .compose(RetrofitManager.schedulers(aty as Context))
+            .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe({
                 mCompanyList.clear()
@@ -113,7 +112,7 @@ class LabourFrameworkFragment : BaseFragment() {
      */
     private fun getList() {
         HttpFactory.getInstance().getListByParentId(parentId)
-            .compose(RetrofitManager.schedulers(aty as Context))
+            .compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this))
             .subscribe({
                 // Each section is shown only when its list has entries.
