@@ -26,10 +26,10 @@ class RegistrationRecordHospitalAdapter(data: ArrayList<RegistrationRecordHospit
         // hospitalQuality is matched against the strings "0" to "3", not against numbers. Any
         // other value, including null or padded text such as " 1", falls to "其他".
         val hospitalQuality = when(item.hospitalQuality){
-            0.toString() -> "公立"
-            1.toString() -> "民营"
-            2.toString() -> "合资"
-            3.toString() -> "外资"
+            "0" -> "公立"
+            "1" -> "民营"
+            "2" -> "合资"
+            "3" -> "外资"
             else -> "其他"
         }
         holder.setText(R.id.tv_hospital_quality,"医院性质:"+hospitalQuality)
