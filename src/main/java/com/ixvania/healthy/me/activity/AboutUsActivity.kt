@@ -45,12 +45,12 @@ class AboutUsActivity : BaseActivity() {
                         LayoutInflater.from(getAty())
                             .inflate(R.layout.dialog_version, null)
                     val tvContent = view.findViewById<TextView>(R.id.tv_content)
-                    val tvUpdate = view.findViewById<TextView>(R.id.tv_close)
+                    val tvClose = view.findViewById<TextView>(R.id.tv_close)
                     val tvNext = view.findViewById<TextView>(R.id.tv_next)
                     tvContent.text = it.describe
                     val downloadUrl = it.downloadUrl
 
-                    tvUpdate.setOnClickListener {
+                    tvClose.setOnClickListener {
                         AppDialog.dismissDialog()
                     }
                     tvNext.setOnClickListener {
