@@ -46,7 +46,7 @@ class MeChatDetailActivity : BaseActivity() {
     private lateinit var mPhotoAdapter: BasePhotoAdapter
     private lateinit var mPhotoList: ArrayList<String>
     lateinit var mAdapter: MeChatDetailAdapter
-    var id_2: String = ""
+    var id: String = ""
     private lateinit var mList: ArrayList<HealthChatEvaluateData>
     private var page = 1
     var mAnonymityComment: Int = 1
@@ -55,7 +55,7 @@ class MeChatDetailActivity : BaseActivity() {
 
     override fun doBusiness() {
         // The cast throws if the "id" extra is absent, so callers must always pass it.
-        id_2 = intent.getStringExtra("id") as String
+        id = intent.getStringExtra("id") as String
 
         mPhotoList = ArrayList()
         mPhotoAdapter = BasePhotoAdapter(mPhotoList)
@@ -137,13 +137,13 @@ class MeChatDetailActivity : BaseActivity() {
                     }
                     .addAction("确定") { dialog, _ ->
                         dialog?.dismiss()
-                        delChatDetail(id_2)
+                        delChatDetail(id)
                     }
                     .create(R.style.DialogTheme2).show()
         }
 
         tv_look_num.onClick {
-            giveGood(id_2)
+            giveGood(id)
         }
 
         bt_send.onClick {
@@ -154,7 +154,7 @@ class MeChatDetailActivity : BaseActivity() {
             // byReplyId and topComment are "0" unless a comment was tapped; sendType "1" marks the
             // comment anonymous.
             val map = ConcurrentHashMap<String, Any>(5)
-            map["articleId"] = id_2
+            map["articleId"] = id
             map["content"] = et_input.text.toString()
             map["sendType"] = sendType
             map["byReplyId"] = byReplyId
@@ -219,7 +219,7 @@ class MeChatDetailActivity : BaseActivity() {
         val map = ConcurrentHashMap<String, Any>(2)
         map["page"] = page
         map["size"] = 10
-        map["articleId"] = id_2
+        map["articleId"] = id
         HttpFactory.getInstance().getHealthChatEvaluateList(map)
                 .compose(RetrofitManager.schedulers(getAty()))
                 .`as`(RetrofitManager.life(this))
@@ -272,7 +272,7 @@ class MeChatDetailActivity : BaseActivity() {
     private fun getDetail() {
         // Comments are fetched with the current page alongside the post detail.
         getEvaluate()
-        HttpFactory.getInstance().getChatDetail(id_2)
+        HttpFactory.getInstance().getChatDetail(id)
                 .compose(RetrofitManager.schedulers(this))
                 .`as`(RetrofitManager.life(this))
                 .subscribe(Consumer<ChatDetailData>
@@ -327,8 +327,8 @@ class MeChatDetailActivity : BaseActivity() {
         }
     }
 
-    private fun giveGood(id_2: String) {
-        HttpFactory.getInstance().giveGood(mapOf(Pair("sourceId", id_2)))
+    private fun giveGood(id: String) {
+        HttpFactory.getInstance().giveGood(mapOf(Pair("sourceId", id)))
                 .compose(RetrofitManager.schedulers(getAty()))
                 .`as`(RetrofitManager.life(this))
                 .subscribe(Consumer<Int>
@@ -428,7 +428,7 @@ class MeChatDetailActivity : BaseActivity() {
                         return@onClick
                     }
                     val map = ConcurrentHashMap<String, Any>(5)
-                    map["articleId"] = id_2
+                    map["articleId"] = id
                     map["content"] = et_pop_input.text.toString()
                     map["sendType"] = sendType
                     map["byReplyId"] = byReplyId

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.activity_me_examination_detail.*
 
 class MeExaminationDetailActivity : BaseActivity() {
 
-    // id_2 keys the detail request. planId keys the cancellation request.
-    private var id_2 = ""
+    // id keys the detail request. planId keys the cancellation request.
+    private var id = ""
     private var planId = ""
     private lateinit var mAdapter: BasePhotoAdapter
     private lateinit var mList: ArrayList<String>
@@ -37,7 +37,7 @@ class MeExaminationDetailActivity : BaseActivity() {
     override fun doBusiness() {
         // The cast throws if the extra is missing, so the caller must supply both "id" and
         // "planId".
-        id_2 = intent.getStringExtra("id") as String
+        id = intent.getStringExtra("id") as String
         planId = intent.getStringExtra("planId") as String
 
         mList = ArrayList<String>()
@@ -100,7 +100,7 @@ class MeExaminationDetailActivity : BaseActivity() {
 
     private fun getDetail() {
 
-        HttpFactory.getInstance().getMeExaminationDetail(id_2)
+        HttpFactory.getInstance().getMeExaminationDetail(id)
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer<MeExaminationDetailData> {
