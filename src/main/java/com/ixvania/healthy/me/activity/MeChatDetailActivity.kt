@@ -67,8 +67,8 @@ class MeChatDetailActivity : BaseActivity() {
             val list = ArrayList<LocalMedia>()
             // Preview needs LocalMedia items, so every photo URL is wrapped as a JPEG entry; the
             // tapped position indexes the same order.
-            for (s in mPhotoAdapter.data) {
-                list.add(LocalMedia(s, 0, 1, "image/jpeg"))
+            for (url in mPhotoAdapter.data) {
+                list.add(LocalMedia(url, 0, 1, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(this, position, list)
         }

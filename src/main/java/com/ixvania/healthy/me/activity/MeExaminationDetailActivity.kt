@@ -51,10 +51,10 @@ class MeExaminationDetailActivity : BaseActivity() {
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
             var mPhotoList =  ArrayList<LocalMedia>()
-            for (d in mAdapter.data) {
+            for (url in mAdapter.data) {
                 // Each image URL is wrapped as a JPEG LocalMedia so the preview can page through
                 // all images, starting at the tapped one.
-                var localMedia = LocalMedia(d, 0, 1, "image/jpeg")
+                var localMedia = LocalMedia(url, 0, 1, "image/jpeg")
                 mPhotoList.add(localMedia)
             }
             BCPhotoUtils.getInstance().previewImg(this@MeExaminationDetailActivity, position, mPhotoList)
@@ -132,10 +132,10 @@ class MeExaminationDetailActivity : BaseActivity() {
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer<List<ExaminationFileData>>{
-                for (i in it) {
+                for (file in it) {
                     // Converting each file to ArrBean lets FileAdapter2 be reused. A tap opens its
                     // url in the browser.
-                    mFileList.add(MedicalAssistanceDetailData.ArrBean(i.name,i.url))
+                    mFileList.add(MedicalAssistanceDetailData.ArrBean(file.name,file.url))
                 }
                 mFileAdapter.notifyDataSetChanged()
             },Consumer{

@@ -91,8 +91,8 @@ class MeIntegralRankingActivity : BaseActivity() {
                 }
             })
             .setCheckedIndex(40)
-        for (dateParticulars in data) {
-            builder.addItem(dateParticulars.name)
+        for (group in data) {
+            builder.addItem(group.name)
         }
         val dialog = builder.build()
         dialog.show()

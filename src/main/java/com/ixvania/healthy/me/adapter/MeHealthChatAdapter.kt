@@ -51,8 +51,8 @@ open class MeHealthChatAdapter(list: ArrayList<HealthChatListData>) : BaseQuickA
         // tapped position indexes the same imagesUrlArr order.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val localMediaList = arrayListOf<LocalMedia>()
-            for (s in item.imagesUrlArr) {
-                localMediaList.add(LocalMedia(s, 0, 1, "image/jpeg"))
+            for (url in item.imagesUrlArr) {
+                localMediaList.add(LocalMedia(url, 0, 1, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(findActivity(context), position, localMediaList)
         }
