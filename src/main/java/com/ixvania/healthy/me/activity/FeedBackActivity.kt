@@ -36,28 +36,28 @@ class FeedBackActivity : BaseActivity() {
         mList.add("-1")
         mAdapter.notifyDataSetChanged()
         et_context.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The counter shows the length out of 300. No limit is enforced in this listener.
-                tv_num.text = p0.length.toString() + "/300"
+                tv_num.text = s.length.toString() + "/300"
             }
 
         })
         //添加图片点击事件
-        mAdapter.setOnItemClickListener { _, _, i ->
-            if (fastClick() && mAdapter.data[i] == "-1")
+        mAdapter.setOnItemClickListener { _, _, position ->
+            if (fastClick() && mAdapter.data[position] == "-1")
                 BCPhotoUtils.getInstance().initRectangle(this, 1)
         }
         //删除图片
         mAdapter.addChildClickViewIds(R.id.iv_del)
-        mAdapter.setOnItemChildClickListener { _, _, i ->
-            mAdapter.data.removeAt(i)
+        mAdapter.setOnItemChildClickListener { _, _, position ->
+            mAdapter.data.removeAt(position)
             // After a removal, "-1" is appended again if the last entry is not already "-1", so
             // the add tile stays at the end.
             if (mAdapter.data[mAdapter.data.size - 1] != "-1") {

@@ -15,22 +15,22 @@ class MeAssociationRecordsActivity : BaseActivity() {
         return R.layout.activity_me_association_records
     }
 
-    // Tabs and fragments are matched by index, so titles and f must keep the same length.
+    // Tabs and fragments are matched by index, so titles and fragments must keep the same length.
     override fun doBusiness() {
         val titles = arrayOf<String>("入会申请记录", "协会评比记录", "场地申请记录")
-        val f = ArrayList<Fragment>()
-        f.add(AssociationRecordsFragment().newInstance("1"))
-        f.add(AssociationRecordsFragment().newInstance("2"))
-        f.add(AssociationRecordsFragment().newInstance("3"))
+        val fragments = ArrayList<Fragment>()
+        fragments.add(AssociationRecordsFragment().newInstance("1"))
+        fragments.add(AssociationRecordsFragment().newInstance("2"))
+        fragments.add(AssociationRecordsFragment().newInstance("3"))
 
         viewPager.adapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
             override fun getItemCount(): Int {
-                return f.size
+                return fragments.size
             }
 
             override fun createFragment(position: Int): Fragment {
-                // Positions run from 0 to f.size - 1, so the modulo leaves the index unchanged.
-                return f[position % f.size]
+                // Positions run from 0 to fragments.size - 1, so the modulo leaves the index unchanged.
+                return fragments[position % fragments.size]
             }
         }
         viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL

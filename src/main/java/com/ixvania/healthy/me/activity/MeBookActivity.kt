@@ -104,9 +104,9 @@ class MeBookActivity:BaseActivity() {
 
     }
 
-    fun del(username:String) {
+    fun del(id:String) {
         HttpFactory.getInstance().delContact(
-            username
+            id
         ).compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe({

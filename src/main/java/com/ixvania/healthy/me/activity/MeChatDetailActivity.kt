@@ -284,43 +284,43 @@ class MeChatDetailActivity : BaseActivity() {
 
     }
 
-    private fun setData(it: ChatDetailData?) {
-        if (it != null) {
-            tv_evaluate_num.text = "全部评论(" + it.commentCount + ")"
+    private fun setData(detail: ChatDetailData?) {
+        if (detail != null) {
+            tv_evaluate_num.text = "全部评论(" + detail.commentCount + ")"
             // Seeds the like counter that giveGood increments and decrements.
-            mGoodCount = it.goodCount
-            mAnonymityComment = it.anonymityComment
+            mGoodCount = detail.goodCount
+            mAnonymityComment = detail.anonymityComment
             // An openComment of 0 hides the comment input bar.
-            if (it.openComment == 0) {
+            if (detail.openComment == 0) {
                 rl_input.visibility = View.GONE
             }
             //允许用户复制内容(0:允许,1:不允许)
-            if (it.allowCopy == 0) {
+            if (detail.allowCopy == 0) {
                 tv_content.setTextIsSelectable(true)
 
             }
 
             // Seeds the count that delChatEvaluate lowers after a delete.
-            mCommentCount = it.commentCount
-            val headPhoto = it.headPhoto
+            mCommentCount = detail.commentCount
+            val headPhoto = detail.headPhoto
             GlideUtils.LoadImageNoHost(this, headPhoto, image)
-            tv_user_name.text = it.createName
-            tv_time.text = it.createTimeStr
-            tv_content.text = it.content
+            tv_user_name.text = detail.createName
+            tv_time.text = detail.createTimeStr
+            tv_content.text = detail.content
             // Any non-zero isGood shows the post as already liked.
-            tv_look_num.isSelected = it.isGood != 0
-            tv_look_num.text = it.goodCount.toString()
-            tv_follow.text = it.commentCount.toString()
-            tv_label.text = "#" + it.theme
+            tv_look_num.isSelected = detail.isGood != 0
+            tv_look_num.text = detail.goodCount.toString()
+            tv_follow.text = detail.commentCount.toString()
+            tv_label.text = "#" + detail.theme
             // A personal value of 0 shows the delete button for the post.
-            if (it.personal == 0) {
+            if (detail.personal == 0) {
                 btn_del.visibility = View.VISIBLE
             }
             // Cleared first so a reload does not duplicate photos; a null or empty array leaves
             // the grid empty.
             mPhotoList.clear()
-            if (it.imagesUrlArr != null && it.imagesUrlArr.size > 0) {
-                mPhotoList.addAll(it.imagesUrlArr)
+            if (detail.imagesUrlArr != null && detail.imagesUrlArr.size > 0) {
+                mPhotoList.addAll(detail.imagesUrlArr)
             }
 
             mPhotoAdapter.notifyDataSetChanged()

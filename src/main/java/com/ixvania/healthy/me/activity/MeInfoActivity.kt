@@ -133,20 +133,20 @@ class MeInfoActivity : BaseActivity() {
             UploadConvert.getMultipartBody(path)
         ).compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life<String>(this))
-            .subscribe({ s ->
+            .subscribe({ body ->
                 try {
                     // Success is matched on the code as a string, so any other code drops the
                     // result without a message; the returned data becomes the stored photo path.
-                    val `object` = JSON.parseObject(s)
-                    if (`object`.getString("code") == "200") {
-                        photo = `object`.getString("data")
+                    val json = JSON.parseObject(body)
+                    if (json.getString("code") == "200") {
+                        photo = json.getString("data")
                         updateSysUser(photo)
                     }
                 } catch (e: Exception) {
                     // Reached only when the success branch throws; the same body is parsed again
                     // as a code/message pair so its message can be shown.
                     val httpData = JSON.parseObject(
-                        s,
+                        body,
                         HttpCodeMsgData::class.java
                     )
                     showToast(httpData.msg)
@@ -157,9 +157,9 @@ class MeInfoActivity : BaseActivity() {
                 })
     }
 
-    private fun updateSysUser(s: String) {
+    private fun updateSysUser(headPhoto: String) {
         // The phone comes from the last getInfo and is empty when none was loaded or it was blank.
-        val map = mapOf("telephone" to phone, "headPhoto" to s)
+        val map = mapOf("telephone" to phone, "headPhoto" to headPhoto)
         HttpFactory.getInstance().updateSysUser(map).compose(
             RetrofitManager.schedulers(this@MeInfoActivity)).`as`(RetrofitManager.life(
             this@MeInfoActivity))

@@ -60,11 +60,11 @@ class MeRegistrationRecordActivity : BaseActivity() {
             addChildClickViewIds(R.id.overlay)
 
             setOnItemChildClickListener(object : OnItemChildClickListener{
-                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     when(view.id){
                         R.id.overlay -> {
                             // A null or blank reserve is passed on as an empty string.
-                            showRemark(mAdapter.data[i].orderId,if (mAdapter.data[i].reserve.isNullOrBlank()) "" else mAdapter.data[i].reserve!!)
+                            showRemark(mAdapter.data[position].orderId,if (mAdapter.data[position].reserve.isNullOrBlank()) "" else mAdapter.data[position].reserve!!)
                         }
                     }
                 }
@@ -74,9 +74,9 @@ class MeRegistrationRecordActivity : BaseActivity() {
     }
 
     /**
-     * s is the order id. Cancel closes the dialog without a request.
+     * Cancel closes the dialog without a request.
      */
-    private fun showRemark(s:String,reserve:String){
+    private fun showRemark(orderId:String,reserve:String){
         val builder = QMUIDialog.EditTextDialogBuilder(this)
         builder.setTitle("提示")
             .setSkinManager(QMUISkinManager.defaultInstance(this))
@@ -97,7 +97,7 @@ class MeRegistrationRecordActivity : BaseActivity() {
                             // ConcurrentHashMap throws on null values, so every value put here
                             // must be non-null. This is why reserve falls back to an empty string.
                             val map = ConcurrentHashMap<String, Any>(2)
-                            map["OrderId"] = s
+                            map["OrderId"] = orderId
                             map["Remark"] = text.toString()//备注
                             map["Reserve"] = reserve
                             HttpFactory.getInstance()
