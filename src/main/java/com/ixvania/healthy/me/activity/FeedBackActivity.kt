@@ -11,6 +11,7 @@ import com.example.basekotlin.http.RetrofitManager
 import com.example.basekotlin.http.UploadConvert
 import com.example.basekotlin.utils.BCPhotoUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.kotlin.onClick
 import com.ixvania.healthy.R
@@ -107,8 +108,8 @@ class FeedBackActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                // Only request code 188 is handled here, and only the first selected item is used.
-                188 -> {
+                // Only PictureConfig.CHOOSE_REQUEST is handled here, and only the first selected item is used.
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectData: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     // The compressed path is preferred. The cropped path is used when no
                     // compressed path exists.

@@ -11,6 +11,7 @@ import com.example.basekotlin.BaseActivity
 import com.example.basekotlin.http.RetrofitManager
 import com.example.basekotlin.utils.BCPhotoUtils
 import com.example.basekotlin.utils.DialogUtils
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.skin.QMUISkinManager
@@ -68,7 +69,7 @@ class MeChatDetailActivity : BaseActivity() {
             // Preview needs LocalMedia items, so every photo URL is wrapped as a JPEG entry; the
             // tapped position indexes the same order.
             for (url in mPhotoAdapter.data) {
-                list.add(LocalMedia(url, 0, 1, "image/jpeg"))
+                list.add(LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(this, position, list)
         }

@@ -4,6 +4,7 @@ import android.view.View
 import com.example.basekotlin.BaseActivity
 import com.example.basekotlin.http.RetrofitManager
 import com.example.basekotlin.utils.BCPhotoUtils
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.skin.QMUISkinManager
@@ -54,7 +55,7 @@ class MeExaminationDetailActivity : BaseActivity() {
             for (url in mAdapter.data) {
                 // Each image URL is wrapped as a JPEG LocalMedia so the preview can page through
                 // all images, starting at the tapped one.
-                var localMedia = LocalMedia(url, 0, 1, "image/jpeg")
+                var localMedia = LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg")
                 mPhotoList.add(localMedia)
             }
             BCPhotoUtils.getInstance().previewImg(this@MeExaminationDetailActivity, position, mPhotoList)

@@ -11,6 +11,7 @@ import com.example.basekotlin.utils.AnkoInternals
 import com.example.basekotlin.utils.BCPhotoUtils
 import com.example.basekotlin.utils.HideDataUtil
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -111,10 +112,10 @@ class MeInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != -1) return
+        if (resultCode != RESULT_OK) return
         when (requestCode) {
             // picture selector result
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 // Only the first selected item is used; an empty list throws here.
                 val localMedia = selectList[0]

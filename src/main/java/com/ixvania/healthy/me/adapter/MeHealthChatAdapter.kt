@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.basekotlin.utils.BCPhotoUtils
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.ixvania.healthy.R
 import com.ixvania.healthy.chat.entity.HealthChatListData
@@ -52,7 +53,7 @@ open class MeHealthChatAdapter(list: ArrayList<HealthChatListData>) : BaseQuickA
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val localMediaList = arrayListOf<LocalMedia>()
             for (url in item.imagesUrlArr) {
-                localMediaList.add(LocalMedia(url, 0, 1, "image/jpeg"))
+                localMediaList.add(LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(findActivity(context), position, localMediaList)
         }
