@@ -55,8 +55,7 @@ class AboutUsActivity : BaseActivity() {
                     }
                     tvNext.setOnClickListener {
                         AppDialog.dismissDialog()
-                        val appUpdater = AppUpdater(getAty(), downloadUrl)
-                        appUpdater.start()
+                        AppUpdater(getAty(), downloadUrl).start()
                     }
                     AppDialog.showDialog(getAty(), view)
                 } else {

@@ -303,8 +303,7 @@ class MeChatDetailActivity : BaseActivity() {
 
             // Seeds the count that delChatEvaluate lowers after a delete.
             mCommentCount = detail.commentCount
-            val headPhoto = detail.headPhoto
-            GlideUtils.LoadImageNoHost(this, headPhoto, image)
+            GlideUtils.LoadImageNoHost(this, detail.headPhoto, image)
             tv_user_name.text = detail.createName
             tv_time.text = detail.createTimeStr
             tv_content.text = detail.content
@@ -374,9 +373,8 @@ class MeChatDetailActivity : BaseActivity() {
         var byReplyId = ""
         // The main input bar is hidden while the popup is open and shown again on close or delete.
         rl_input.visibility = View.GONE
-        val list = ArrayList<ReplyListBean>()
         // A fresh list per popup, so replies from a previously opened comment do not carry over.
-        mMoreList = list
+        mMoreList = ArrayList()
         val adapter = MeChatEvaluateMoreAdapter(mMoreList)
         DialogUtils.getInstance().with(this).setlayoutPosition(Gravity.BOTTOM).setlayoutPading(0, 200, 0, 0).setlayoutAnimaType(0).setlayoutId(R.layout.pop_evaluate).setOnChildViewclickListener(object : DialogUtils.ViewInterface {
             override fun getChildView(view: View, layoutId: Int) {

@@ -55,8 +55,7 @@ class MeExaminationDetailActivity : BaseActivity() {
             for (url in mAdapter.data) {
                 // Each image URL is wrapped as a JPEG LocalMedia so the preview can page through
                 // all images, starting at the tapped one.
-                var localMedia = LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg")
-                mPhotoList.add(localMedia)
+                mPhotoList.add(LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(this@MeExaminationDetailActivity, position, mPhotoList)
 

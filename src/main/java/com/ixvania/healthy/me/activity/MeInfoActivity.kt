@@ -116,9 +116,8 @@ class MeInfoActivity : BaseActivity() {
         when (requestCode) {
             // picture selector result
             PictureConfig.CHOOSE_REQUEST -> {
-                val selectList = PictureSelector.obtainMultipleResult(data)
                 // Only the first selected item is used; an empty list throws here.
-                val localMedia = selectList[0]
+                val localMedia = PictureSelector.obtainMultipleResult(data)[0]
                 val path =
                     if (localMedia.compressPath != null) localMedia.getCompressPath() else localMedia.getCutPath()
                 // Shows the local image at once, before the upload is done.

@@ -28,7 +28,7 @@ class MeIntegralActivity : BaseActivity() {
         list.add(IntegralDetailedFragment())
 
         val viewPager = findViewById<ViewPager2>(R.id.viewPager)
-        val mAdapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
+        viewPager.adapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
             /**
              * @return 滑动的数量
              */
@@ -40,7 +40,6 @@ class MeIntegralActivity : BaseActivity() {
                 return list[position % list.size]
             }
         }
-        viewPager.adapter = mAdapter
         viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL//水平
         TabLayoutMediator(findViewById(R.id.tabLayout), findViewById<ViewPager2>(R.id.viewPager), TabLayoutMediator.TabConfigurationStrategy { tab, position ->
             tab.text = title[position]

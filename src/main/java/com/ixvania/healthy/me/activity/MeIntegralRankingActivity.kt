@@ -94,8 +94,7 @@ class MeIntegralRankingActivity : BaseActivity() {
         for (group in data) {
             builder.addItem(group.name)
         }
-        val dialog = builder.build()
-        dialog.show()
+        builder.build().show()
     }
 
     override fun onResume() {

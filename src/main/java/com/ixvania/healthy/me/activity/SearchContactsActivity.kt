@@ -57,8 +57,7 @@ class SearchContactsActivity : BaseActivity() {
             if(fastClick()){
                 // The id comes from the adapter's data at the tapped position, which is the same
                 // list as mList.
-                val id = mAdapter.data[position].id
-                addContact(id)
+                addContact(mAdapter.data[position].id)
             }
         }
 

@@ -87,14 +87,12 @@ class IntegralTaskFragment : BaseFragment() {
                     "comment" -> {
                         // The event is posted before the host activity finishes, so whatever
                         // handles JUMP_CHAT is notified before this screen closes.
-                        val eventData = BaseEventData(Flag.Event.JUMP_CHAT)
-                        EventBus.getDefault().post(eventData)
+                        EventBus.getDefault().post(BaseEventData(Flag.Event.JUMP_CHAT))
                         aty.finish()
                     }
 
                     "publishArticle" -> {
-                        val eventData = BaseEventData(Flag.Event.JUMP_CHAT)
-                        EventBus.getDefault().post(eventData)
+                        EventBus.getDefault().post(BaseEventData(Flag.Event.JUMP_CHAT))
                         aty.finish()
                     }
 
