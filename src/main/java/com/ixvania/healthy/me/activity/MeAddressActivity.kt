@@ -54,11 +54,11 @@ class MeAddressActivity : BaseActivity() {
         HttpFactory.getInstance().updateSysUser(mapOf<String, String>("region" to "$pcAddress ${et_address.text.toString()}"))
             .compose(RetrofitManager.schedulers(this)).`as`(RetrofitManager.life<Int>(this))
             .subscribe(object : Consumer<Int?> {
-                override fun accept(integer: Int?) {
-                    if (integer != null) {
+                override fun accept(result: Int?) {
+                    if (result != null) {
                         // Only a result of 1 counts as success and closes the screen; other values
                         // and null leave it open without a message.
-                        if (integer == 1) {
+                        if (result == 1) {
                             showToast("上传成功")
                             finish()
                         }

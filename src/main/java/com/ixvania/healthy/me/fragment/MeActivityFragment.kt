@@ -118,18 +118,18 @@ class MeActivityFragment : BaseFragment() {
         }
         HttpFactory.getInstance().getHealthyExercise(map).compose(RetrofitManager.schedulers(aty))
             .`as`(RetrofitManager.life(this)).subscribe(object : Consumer<BaseSizeData<HealthyExerciseListData>>{
-                override fun accept(mData: BaseSizeData<HealthyExerciseListData>) {
+                override fun accept(data: BaseSizeData<HealthyExerciseListData>) {
                     // Page 1 replaces the list and later pages append to it. The adapter holds
                     // this same mList, so mList must not be reassigned.
                     if (page == 1) {
                         mList.clear()
-                        mList.addAll(mData.records)
+                        mList.addAll(data.records)
                     } else {
-                        mList.addAll(mData.records)
+                        mList.addAll(data.records)
                     }
                     // Load-more turns off once the last reported page arrives, e.g. page 3 with
                     // pages = 3.
-                    if (page == mData.pages) {
+                    if (page == data.pages) {
                         refresh!!.setEnableLoadMore(false)
                     } else {
                         refresh!!.setEnableLoadMore(true)
