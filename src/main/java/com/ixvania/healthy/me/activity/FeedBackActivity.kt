@@ -11,6 +11,7 @@ import com.example.basekotlin.http.RetrofitManager
 import com.example.basekotlin.http.UploadConvert
 import com.example.basekotlin.utils.BCPhotoUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.kotlin.onClick
 import com.ixvania.healthy.R
@@ -36,28 +37,28 @@ class FeedBackActivity : BaseActivity() {
         mList.add("-1")
         mAdapter.notifyDataSetChanged()
         et_context.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The counter shows the length out of 300. No limit is enforced in this listener.
-                tv_num.text = p0.length.toString() + "/300"
+                tv_num.text = s.length.toString() + "/300"
             }
 
         })
         //添加图片点击事件
-        mAdapter.setOnItemClickListener { _, _, i ->
-            if (fastClick() && mAdapter.data[i] == "-1")
+        mAdapter.setOnItemClickListener { _, _, position ->
+            if (fastClick() && mAdapter.data[position] == "-1")
                 BCPhotoUtils.getInstance().initRectangle(this, 1)
         }
         //删除图片
         mAdapter.addChildClickViewIds(R.id.iv_del)
-        mAdapter.setOnItemChildClickListener { _, _, i ->
-            mAdapter.data.removeAt(i)
+        mAdapter.setOnItemChildClickListener { _, _, position ->
+            mAdapter.data.removeAt(position)
             // After a removal, "-1" is appended again if the last entry is not already "-1", so
             // the add tile stays at the end.
             if (mAdapter.data[mAdapter.data.size - 1] != "-1") {
@@ -107,8 +108,8 @@ class FeedBackActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                // Only request code 188 is handled here, and only the first selected item is used.
-                188 -> {
+                // Only PictureConfig.CHOOSE_REQUEST is handled here, and only the first selected item is used.
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectData: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     // The compressed path is preferred. The cropped path is used when no
                     // compressed path exists.

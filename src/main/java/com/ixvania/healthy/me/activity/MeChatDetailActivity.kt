@@ -11,6 +11,7 @@ import com.example.basekotlin.BaseActivity
 import com.example.basekotlin.http.RetrofitManager
 import com.example.basekotlin.utils.BCPhotoUtils
 import com.example.basekotlin.utils.DialogUtils
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.skin.QMUISkinManager
@@ -46,7 +47,7 @@ class MeChatDetailActivity : BaseActivity() {
     private lateinit var mPhotoAdapter: BasePhotoAdapter
     private lateinit var mPhotoList: ArrayList<String>
     lateinit var mAdapter: MeChatDetailAdapter
-    var id_2: String = ""
+    var id: String = ""
     private lateinit var mList: ArrayList<HealthChatEvaluateData>
     private var page = 1
     var mAnonymityComment: Int = 1
@@ -55,7 +56,7 @@ class MeChatDetailActivity : BaseActivity() {
 
     override fun doBusiness() {
         // The cast throws if the "id" extra is absent, so callers must always pass it.
-        id_2 = intent.getStringExtra("id") as String
+        id = intent.getStringExtra("id") as String
 
         mPhotoList = ArrayList()
         mPhotoAdapter = BasePhotoAdapter(mPhotoList)
@@ -67,8 +68,8 @@ class MeChatDetailActivity : BaseActivity() {
             val list = ArrayList<LocalMedia>()
             // Preview needs LocalMedia items, so every photo URL is wrapped as a JPEG entry; the
             // tapped position indexes the same order.
-            for (s in mPhotoAdapter.data) {
-                list.add(LocalMedia(s, 0, 1, "image/jpeg"))
+            for (url in mPhotoAdapter.data) {
+                list.add(LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(this, position, list)
         }
@@ -137,13 +138,13 @@ class MeChatDetailActivity : BaseActivity() {
                     }
                     .addAction("确定") { dialog, _ ->
                         dialog?.dismiss()
-                        delChatDetail(id_2)
+                        delChatDetail(id)
                     }
                     .create(R.style.DialogTheme2).show()
         }
 
         tv_look_num.onClick {
-            giveGood(id_2)
+            giveGood(id)
         }
 
         bt_send.onClick {
@@ -154,7 +155,7 @@ class MeChatDetailActivity : BaseActivity() {
             // byReplyId and topComment are "0" unless a comment was tapped; sendType "1" marks the
             // comment anonymous.
             val map = ConcurrentHashMap<String, Any>(5)
-            map["articleId"] = id_2
+            map["articleId"] = id
             map["content"] = et_input.text.toString()
             map["sendType"] = sendType
             map["byReplyId"] = byReplyId
@@ -219,7 +220,7 @@ class MeChatDetailActivity : BaseActivity() {
         val map = ConcurrentHashMap<String, Any>(2)
         map["page"] = page
         map["size"] = 10
-        map["articleId"] = id_2
+        map["articleId"] = id
         HttpFactory.getInstance().getHealthChatEvaluateList(map)
                 .compose(RetrofitManager.schedulers(getAty()))
                 .`as`(RetrofitManager.life(this))
@@ -272,7 +273,7 @@ class MeChatDetailActivity : BaseActivity() {
     private fun getDetail() {
         // Comments are fetched with the current page alongside the post detail.
         getEvaluate()
-        HttpFactory.getInstance().getChatDetail(id_2)
+        HttpFactory.getInstance().getChatDetail(id)
                 .compose(RetrofitManager.schedulers(this))
                 .`as`(RetrofitManager.life(this))
                 .subscribe(Consumer<ChatDetailData>
@@ -284,51 +285,50 @@ class MeChatDetailActivity : BaseActivity() {
 
     }
 
-    private fun setData(it: ChatDetailData?) {
-        if (it != null) {
-            tv_evaluate_num.text = "全部评论(" + it.commentCount + ")"
+    private fun setData(detail: ChatDetailData?) {
+        if (detail != null) {
+            tv_evaluate_num.text = "全部评论(" + detail.commentCount + ")"
             // Seeds the like counter that giveGood increments and decrements.
-            mGoodCount = it.goodCount
-            mAnonymityComment = it.anonymityComment
+            mGoodCount = detail.goodCount
+            mAnonymityComment = detail.anonymityComment
             // An openComment of 0 hides the comment input bar.
-            if (it.openComment == 0) {
+            if (detail.openComment == 0) {
                 rl_input.visibility = View.GONE
             }
             //允许用户复制内容(0:允许,1:不允许)
-            if (it.allowCopy == 0) {
+            if (detail.allowCopy == 0) {
                 tv_content.setTextIsSelectable(true)
 
             }
 
             // Seeds the count that delChatEvaluate lowers after a delete.
-            mCommentCount = it.commentCount
-            val headPhoto = it.headPhoto
-            GlideUtils.LoadImageNoHost(this, headPhoto, image)
-            tv_user_name.text = it.createName
-            tv_time.text = it.createTimeStr
-            tv_content.text = it.content
+            mCommentCount = detail.commentCount
+            GlideUtils.LoadImageNoHost(this, detail.headPhoto, image)
+            tv_user_name.text = detail.createName
+            tv_time.text = detail.createTimeStr
+            tv_content.text = detail.content
             // Any non-zero isGood shows the post as already liked.
-            tv_look_num.isSelected = it.isGood != 0
-            tv_look_num.text = it.goodCount.toString()
-            tv_follow.text = it.commentCount.toString()
-            tv_label.text = "#" + it.theme
+            tv_look_num.isSelected = detail.isGood != 0
+            tv_look_num.text = detail.goodCount.toString()
+            tv_follow.text = detail.commentCount.toString()
+            tv_label.text = "#" + detail.theme
             // A personal value of 0 shows the delete button for the post.
-            if (it.personal == 0) {
+            if (detail.personal == 0) {
                 btn_del.visibility = View.VISIBLE
             }
             // Cleared first so a reload does not duplicate photos; a null or empty array leaves
             // the grid empty.
             mPhotoList.clear()
-            if (it.imagesUrlArr != null && it.imagesUrlArr.size > 0) {
-                mPhotoList.addAll(it.imagesUrlArr)
+            if (detail.imagesUrlArr != null && detail.imagesUrlArr.size > 0) {
+                mPhotoList.addAll(detail.imagesUrlArr)
             }
 
             mPhotoAdapter.notifyDataSetChanged()
         }
     }
 
-    private fun giveGood(id_2: String) {
-        HttpFactory.getInstance().giveGood(mapOf(Pair("sourceId", id_2)))
+    private fun giveGood(id: String) {
+        HttpFactory.getInstance().giveGood(mapOf(Pair("sourceId", id)))
                 .compose(RetrofitManager.schedulers(getAty()))
                 .`as`(RetrofitManager.life(this))
                 .subscribe(Consumer<Int>
@@ -373,9 +373,8 @@ class MeChatDetailActivity : BaseActivity() {
         var byReplyId = ""
         // The main input bar is hidden while the popup is open and shown again on close or delete.
         rl_input.visibility = View.GONE
-        val list = ArrayList<ReplyListBean>()
         // A fresh list per popup, so replies from a previously opened comment do not carry over.
-        mMoreList = list
+        mMoreList = ArrayList()
         val adapter = MeChatEvaluateMoreAdapter(mMoreList)
         DialogUtils.getInstance().with(this).setlayoutPosition(Gravity.BOTTOM).setlayoutPading(0, 200, 0, 0).setlayoutAnimaType(0).setlayoutId(R.layout.pop_evaluate).setOnChildViewclickListener(object : DialogUtils.ViewInterface {
             override fun getChildView(view: View, layoutId: Int) {
@@ -428,7 +427,7 @@ class MeChatDetailActivity : BaseActivity() {
                         return@onClick
                     }
                     val map = ConcurrentHashMap<String, Any>(5)
-                    map["articleId"] = id_2
+                    map["articleId"] = id
                     map["content"] = et_pop_input.text.toString()
                     map["sendType"] = sendType
                     map["byReplyId"] = byReplyId

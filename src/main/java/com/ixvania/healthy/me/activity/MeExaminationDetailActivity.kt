@@ -4,6 +4,7 @@ import android.view.View
 import com.example.basekotlin.BaseActivity
 import com.example.basekotlin.http.RetrofitManager
 import com.example.basekotlin.utils.BCPhotoUtils
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.skin.QMUISkinManager
@@ -21,8 +22,8 @@ import kotlinx.android.synthetic.main.activity_me_examination_detail.*
 
 class MeExaminationDetailActivity : BaseActivity() {
 
-    // id_2 keys the detail request. planId keys the cancellation request.
-    private var id_2 = ""
+    // id keys the detail request. planId keys the cancellation request.
+    private var id = ""
     private var planId = ""
     private lateinit var mAdapter: BasePhotoAdapter
     private lateinit var mList: ArrayList<String>
@@ -37,7 +38,7 @@ class MeExaminationDetailActivity : BaseActivity() {
     override fun doBusiness() {
         // The cast throws if the extra is missing, so the caller must supply both "id" and
         // "planId".
-        id_2 = intent.getStringExtra("id") as String
+        id = intent.getStringExtra("id") as String
         planId = intent.getStringExtra("planId") as String
 
         mList = ArrayList<String>()
@@ -51,11 +52,10 @@ class MeExaminationDetailActivity : BaseActivity() {
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
             var mPhotoList =  ArrayList<LocalMedia>()
-            for (d in mAdapter.data) {
+            for (url in mAdapter.data) {
                 // Each image URL is wrapped as a JPEG LocalMedia so the preview can page through
                 // all images, starting at the tapped one.
-                var localMedia = LocalMedia(d, 0, 1, "image/jpeg")
-                mPhotoList.add(localMedia)
+                mPhotoList.add(LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(this@MeExaminationDetailActivity, position, mPhotoList)
 
@@ -100,7 +100,7 @@ class MeExaminationDetailActivity : BaseActivity() {
 
     private fun getDetail() {
 
-        HttpFactory.getInstance().getMeExaminationDetail(id_2)
+        HttpFactory.getInstance().getMeExaminationDetail(id)
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer<MeExaminationDetailData> {
@@ -132,10 +132,10 @@ class MeExaminationDetailActivity : BaseActivity() {
             .compose(RetrofitManager.schedulers(this))
             .`as`(RetrofitManager.life(this))
             .subscribe(Consumer<List<ExaminationFileData>>{
-                for (i in it) {
+                for (file in it) {
                     // Converting each file to ArrBean lets FileAdapter2 be reused. A tap opens its
                     // url in the browser.
-                    mFileList.add(MedicalAssistanceDetailData.ArrBean(i.name,i.url))
+                    mFileList.add(MedicalAssistanceDetailData.ArrBean(file.name,file.url))
                 }
                 mFileAdapter.notifyDataSetChanged()
             },Consumer{

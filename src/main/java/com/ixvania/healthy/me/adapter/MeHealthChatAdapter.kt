@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.basekotlin.utils.BCPhotoUtils
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.ixvania.healthy.R
 import com.ixvania.healthy.chat.entity.HealthChatListData
@@ -51,8 +52,8 @@ open class MeHealthChatAdapter(list: ArrayList<HealthChatListData>) : BaseQuickA
         // tapped position indexes the same imagesUrlArr order.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val localMediaList = arrayListOf<LocalMedia>()
-            for (s in item.imagesUrlArr) {
-                localMediaList.add(LocalMedia(s, 0, 1, "image/jpeg"))
+            for (url in item.imagesUrlArr) {
+                localMediaList.add(LocalMedia(url, 0, PictureConfig.TYPE_IMAGE, "image/jpeg"))
             }
             BCPhotoUtils.getInstance().previewImg(findActivity(context), position, localMediaList)
         }
