@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import com.example.basekotlin.BaseFragment
 import com.example.basekotlin.http.RetrofitManager
 import com.qmuiteam.qmui.kotlin.onClick
-import com.sunfusheng.marqueeview.MarqueeView
 import com.ixvania.healthy.R
 import com.ixvania.healthy.common.AppDiskCache
 import com.ixvania.healthy.common.HttpFactory
@@ -73,7 +72,7 @@ class HomeFragment  : BaseFragment() {
                 for (data in it){
                     mNoticeList!!.add(data.title)
                 }
-                (marqueeView as MarqueeView<String>).startWithList(mNoticeList)
+                marqueeView.startWithList(mNoticeList)
                 marqueeView.setOnItemClickListener{
                     position, textView ->
                 }

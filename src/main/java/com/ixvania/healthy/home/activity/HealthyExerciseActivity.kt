@@ -8,7 +8,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.example.basekotlin.BaseActivity
 import com.example.basekotlin.http.RetrofitManager
 import com.example.basekotlin.utils.AnkoInternals
-import com.sunfusheng.marqueeview.MarqueeView
 import com.ixvania.healthy.R
 import com.ixvania.healthy.common.HttpFactory
 import com.ixvania.healthy.home.entity.HealthyExerciseData
@@ -62,7 +61,7 @@ class HealthyExerciseActivity : BaseActivity() {
                     it.forEach { bean: HealthyExerciseData ->
                         mNoticeList.add(bean.name)
                     }
-                    (marqueeView as MarqueeView<String>).startWithList(mNoticeList)
+                    marqueeView.startWithList(mNoticeList)
                     marqueeView.setOnItemClickListener { position, _ ->
                         // 点击公告
                         AnkoInternals.internalStartActivity(this@HealthyExerciseActivity,
